@@ -1,0 +1,3070 @@
+package Nami;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Full-screen canvas that runs the menus, level loading, monster path search, drawing and key
+ * input on a fixed 176 by 208 screen. The playfield is a 15x15 grid of 15 px cells. Hero and
+ * monster y values sit 5 px above the cell top, so their row is (y + 5) / 15.
+ */
+public class GameCanvas extends FullCanvas {
+
+    boolean paused;
+    /**
+     * visited and minCost are indexed [x][y], unlike tiles and blockMap, which are [row][col].
+     */
+    short[][] visited = new short[15][15];
+    short[][] minCost = new short[15][15];
+    short[][] specialState = new short[15][15];
+    short[] keysFound = new short[4];
+    /**
+     * Cells of the best path found so far, encoded as x + y * 15, with the start cell at index 0.
+     */
+    short[] bestPath = new short[225];
+    int bestLength = 10;
+    short[] pathBuffer = new short[225];
+    int pathLength = 0;
+    int failedSteps = 0;
+    int startLives = 2;
+    int tick = 0;
+    int startX = 0;
+    int startY = 0;
+    int score = 0;
+    int introPage = 0;
+    int keyFlag = 0;
+    int volumeIndex = 0;
+    int levelIndex = 0;
+    int shakeTimer = 0;
+    int cameraX = 0;
+    int cameraY = 0;
+    int dashTimer = 0;
+    int godMode = 0;
+    int bombFlag = 0;
+    int bombX = 0;
+    int bombY = 0;
+    int spareValue = 0;
+    int unusedCounter = 0;
+    int unusedFlag = 0;
+    int unusedIndex = 0;
+    int unusedCell = 0;
+    int unusedState = 0;
+    int unusedTimer = 0;
+    int unusedMark = 0;
+    int unusedCount = 0;
+    int unusedLimit = 0;
+    int unusedSpeed = 0;
+    int unusedPhase = 0;
+    int hitCount = 0;
+    int pathDone = 0;
+    int doorState = 0;
+    int maxLevel = 1;
+    int viewWidth = 174;
+    int viewHeight = 196;
+    int countdownDigit = 1;
+    int frameCount = 0;
+    int timeLeft = 0;
+    int energy = 4;
+    int unusedByte = 0;
+    int shotCount = 0;
+    int lockTimer = 0;
+    int menuMode = 0;
+    int heroCellIndex = 0;
+    int heroCell = 0;
+    Mover[] heroes = new Mover[1];
+    int targetX = 0;
+    int targetY = 0;
+    int gridWidth = 0;
+    int gridHeight = 0;
+    int pauseLimit = 0;
+    int alarmTimer = 0;
+    private static GameCanvas instance = null;
+    private int m_width;
+    private int m_height;
+    /**
+     * Starts at -3, the first splash screen.
+     */
+    protected int gameState = -3;
+    Display display;
+    Nami_2 midlet = null;
+    int keyCount = 0;
+    int exitCellA = -1;
+    int exitCellB = -1;
+    int exitCellC = -1;
+    /**
+     * Eleven slots, but the constructor creates only 0 to 8, so monsterCount must stay at 9 or
+     * below.
+     */
+    Bot[] monsters = new Bot[11];
+    Walker[] enemies = new Walker[11];
+    int loadProgress = 0;
+    private Image pauseImage;
+    private Image cLogoImage;
+    private Image monternetLogo;
+    private Image mboxLogo;
+    private Image bannerImage;
+    private Image numberImage;
+    private Image arrowImage;
+    private Image menuImage2;
+    private Image arrowImage4;
+    private Image menuImage;
+    private Image fontImage;
+    private Image selectImage;
+    private Image volImage;
+    private Image picImage;
+    private Image manImage;
+    private Image badManImage;
+    private Image logo1;
+    private Image logo2;
+    private Image logo3;
+    private Image logo4;
+    private Image logo5;
+    private Image logo6;
+    private Image logo6a;
+    private Image petImage;
+    private Image bombImage;
+    private Image logo41;
+    private Image abcImage;
+    private Image bossImage;
+    private Image specImage;
+    private Image toolImage;
+    private Image starImage;
+    private Image signImage;
+    private Image bornImage;
+    private Image manImage2;
+    private Image banImage;
+    private Image arrImage;
+    private Image dieStarImage;
+    private Image backImage;
+    private Image keyImage;
+    private Image doorImage;
+    private Image flowerImage;
+    private Image finalFontImage;
+    private Image xdzImage;
+    String[] menuNames = {"new", "intro", "setup", "top10", "exit"};
+    protected boolean running = true;
+    protected short textPage = 0;
+    short[] textOffsets = new short[10];
+    int messageTimer = 0;
+    int messageOffset = 0;
+    int introPhase = 0;
+    int menuStep = 0;
+    int alertTimer = 0;
+    int hintTimer = 0;
+    int flashTimer = 0;
+    int pauseCounter = 0;
+    int spawnTimer = 0;
+    int doubleDoor = 0;
+    protected int attackState = 0;
+    int keyUpHeld = 0;
+    int keyDownHeld = 0;
+    int threeRequest = 0;
+    int keyAltHeld = 0;
+    int keyFireHeld = 0;
+    int keyLeftHeld = 0;
+    int keyRightHeld = 0;
+    int keyHeldAlt = 0;
+    int keyRequest = 0;
+    int zeroRequest = 0;
+    int keyBackHeld = 0;
+    int fireKeyHeld = 0;
+    int fireRequest = 0;
+    int moveStep = 0;
+    int moveKeyLeft = 0;
+    int upRequest = 0;
+    int altRequest = 0;
+    int fireKeyPressed = 0;
+    int fireFlag = 0;
+    int leftRequest = 0;
+    int bombCount = 0;
+    int moveKeyRight = 0;
+    int actionRequest = 0;
+    int keyUpFlag = 0;
+    int starRequest = 0;
+    int spareKeyState = 0;
+    int spareKeyCode = 0;
+    int heroX = 15;
+    int heroY = 10;
+    int resetFlag = 0;
+    int exitRow = -1;
+    int exitCol = -1;
+    int doorRow = -1;
+    int doorCol = -1;
+    static int animTick = 0;
+    int viewX = 0;
+    int viewY = 0;
+    int exitDialog = 0;
+    int spareMenu = 0;
+    int spareOption = 0;
+    int spareTarget = 0;
+    int spareDepth = 0;
+    int spareBound = 0;
+    int spareUnit = 0;
+    int spareCode = 0;
+    int spareLine = 0;
+    int scoreDisplay = 0;
+    int spareWeight = 0;
+    int spareStart = 1;
+    int spareAngle = 0;
+    int spareZone = 0;
+    int spareBranch = 0;
+    int subSelection = 0;
+    int spareQueue = 0;
+    int spareQuota = 0;
+    int levelSelect = 1;
+    int volumeLevel = 5;
+    int maxLevelPlayed = 1;
+    int spareItem = 0;
+    int spareSum = 0;
+    Font font = Font.getFont(32, 0, 8);
+    static int[] unusedTable = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    static String[] placeholders = {"------", "------", "------", "------", "------", "------", "------", "------",
+            "------", "------"};
+    static int sparePoints = 0;
+    static int spareChecks = 0;
+    static int spareWaves = 0;
+    int spareRecord = 0;
+    int spareOrder = 0;
+    int spareDuration = 0;
+    int pauseTimer2 = 0;
+    int winFlag = 0;
+    int setupRow = 0;
+    int screenHeight = 200;
+    int spareDelay = 0;
+    boolean soundOn = false;
+    boolean soundEnabled = false;
+    ScoreStore scoreStore = new ScoreStore();
+    int spareMargin = 0;
+    int spareLane = 0;
+    int currentLevel = 1;
+    int spareWidth = 0;
+    static int spareTries = 0;
+    int invincible = 0;
+    int menuLock = 0;
+    static int spareIndex = 0;
+    String hintText = "";
+    int dialogState = 1;
+    int heroFacing = 0;
+    int tauntIndex = 0;
+    /**
+     * Receives the 8-byte header at the start of each map file.
+     */
+    byte[] mapBuffer = new byte[8];
+    int mapCols = 0;
+    int mapHeight = 0;
+    byte[][] tiles;
+    /**
+     * Previews of all nine levels as a 3x3 grid of 15x15 blocks.
+     */
+    byte[][] fullMap = new byte[45][45];
+    /**
+     * Copy of tiles for one search, with other monsters' cells set to 88.
+     */
+    byte[][] blockMap = new byte[15][15];
+    int[][] tileFlags;
+    int monsterCount = 0;
+    int enemyCount = 0;
+    int spareDistance = 0;
+    int spareAxis = 0;
+    int spareMinimum = 5;
+    int spareEdge = 15;
+    private int buttonWidth = 20;
+    private int buttonHeight = 40;
+    int cellWidth = 15;
+    int cellHeight = 15;
+    int heroMode = 3;
+    int spareLevel = 1;
+    int animStep = 0;
+    int spareMultiplier = 1;
+    Random random = new Random();
+
+    /**
+     * Only the four splash images load here; the rest load in loadImages when a paint state finds
+     * them missing. Monster slots 0 to 8 are created, and slots 9 and 10 stay null.
+     */
+    public GameCanvas(Display display, Nami_2 midlet) {
+        this.m_width = getWidth();
+        this.m_height = getHeight();
+        this.scoreStore.loadScores();
+        for (int i = 0; i < 11; i++) {
+            // Placeholder walkers let the mode reset in loadLevel touch all 11 slots.
+            this.enemies[i] = new Walker(this, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        }
+        loadMaxLevel();
+        this.tiles = new byte[15][15];
+        this.midlet = midlet;
+        for (int i = 0; i < 9; i++) {
+            this.monsters[i] = new Bot(this);
+        }
+        // getInstance returns this object from here on.
+        instance = this;
+        this.display = display;
+        try {
+            this.pauseImage = Image.createImage("/pause.png");
+            this.cLogoImage = Image.createImage("/icons/c_logo.png");
+            this.monternetLogo = Image.createImage("/icons/monternet_logo.png");
+            this.mboxLogo = Image.createImage("/icons/mbox_logo.png");
+        } catch (IOException ioexception) {
+            System.out.print("Open image file error3777!");
+        }
+    }
+
+    /**
+     * Drops every image except pauseImage, so the pause screen still draws after a release.
+     */
+    public void releaseImages() {
+        this.monternetLogo = null;
+        this.mboxLogo = null;
+        this.cLogoImage = null;
+        this.bannerImage = null;
+        this.numberImage = null;
+        this.arrowImage = null;
+        this.menuImage2 = null;
+        this.arrowImage4 = null;
+        this.menuImage = null;
+        this.fontImage = null;
+        this.selectImage = null;
+        this.volImage = null;
+        this.picImage = null;
+        this.manImage = null;
+        this.badManImage = null;
+        this.logo1 = null;
+        this.logo2 = null;
+        this.logo3 = null;
+        this.logo4 = null;
+        this.logo5 = null;
+        this.logo6 = null;
+        this.logo6a = null;
+        this.petImage = null;
+        this.bombImage = null;
+        this.logo41 = null;
+        this.abcImage = null;
+        this.bossImage = null;
+        this.specImage = null;
+        this.toolImage = null;
+        this.starImage = null;
+        this.signImage = null;
+        this.bornImage = null;
+        this.manImage2 = null;
+        this.banImage = null;
+        this.arrImage = null;
+        this.dieStarImage = null;
+        this.backImage = null;
+        this.keyImage = null;
+        this.finalFontImage = null;
+        this.doorImage = null;
+        this.flowerImage = null;
+        this.xdzImage = null;
+    }
+
+    public void loadImages() {
+        // Releasing first and collecting garbage frees the old images before nearly forty new ones
+        // are decoded. If one load throws, the images after it stay null.
+        releaseImages();
+        System.gc();
+        try {
+            this.numberImage = Image.createImage("/icons/num.png");
+            this.arrowImage = Image.createImage("/icons/arrow.png");
+            this.menuImage2 = Image.createImage("/icons/m5.png");
+            this.arrowImage4 = Image.createImage("/icons/arrow4.png");
+            this.menuImage = Image.createImage("/icons/m4.png");
+            this.fontImage = Image.createImage("/icons/font2.png");
+            this.selectImage = Image.createImage("/icons/select.png");
+            this.volImage = Image.createImage("/icons/vol.png");
+            this.logo1 = Image.createImage("/icons/logo1.png");
+            this.logo2 = Image.createImage("/icons/logo2.png");
+            this.logo3 = Image.createImage("/icons/logo3.png");
+            this.logo4 = Image.createImage("/icons/logo4.png");
+            this.logo5 = Image.createImage("/icons/logo5.png");
+            this.logo6 = Image.createImage("/icons/logo6.png");
+            this.logo6a = Image.createImage("/icons/logo6a.png");
+            this.logo41 = Image.createImage("/icons/logo41.png");
+            this.abcImage = Image.createImage("/icons/abc.png");
+            this.xdzImage = Image.createImage("/icons/xdz.png");
+            this.flowerImage = Image.createImage("/icons/flower.png");
+            this.arrowImage = Image.createImage("/icons/arrow.png");
+            this.finalFontImage = Image.createImage("/icons/finalfont.png");
+            this.keyImage = Image.createImage("/icons/key.png");
+            this.doorImage = Image.createImage("/icons/door.png");
+            this.backImage = Image.createImage("/icons/back-1.png");
+            this.dieStarImage = Image.createImage("/icons/diestar.png");
+            this.arrImage = Image.createImage("/icons/arr.png");
+            this.banImage = Image.createImage("/icons/ban.png");
+            this.manImage2 = Image.createImage("/icons/man2.png");
+            this.bornImage = Image.createImage("/icons/born.png");
+            this.bossImage = Image.createImage("/icons/boss.png");
+            this.signImage = Image.createImage("/icons/sign.png");
+            this.starImage = Image.createImage("/icons/star.png");
+            this.specImage = Image.createImage("/icons/spec.png");
+            this.toolImage = Image.createImage("/icons/tool.png");
+            this.bombImage = Image.createImage("/icons/bomb.png");
+            this.petImage = Image.createImage("/icons/pet.png");
+            this.bannerImage = Image.createImage("/icons/banner.png");
+            this.manImage = Image.createImage("/icons/man.png");
+            this.badManImage = Image.createImage("/icons/badman.png");
+            this.picImage = Image.createImage("/icons/pic.png");
+        } catch (Exception exception) {
+            System.out.print(new StringBuffer().append("file error333!")
+                    .append(exception.toString()).toString());
+        }
+    }
+
+    /**
+     * Returns false for cells outside the mapCols by mapHeight grid.
+     */
+    public boolean isOpen(int x, int y) {
+        if ((x <= mapCols - 1) && (y <= mapHeight - 1) && (x >= 0)
+                && (y >= 0)) {
+            if (tiles[y][x] <= 0 && (tiles[y][x] >= 38))
+                return false;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True for tile codes -24 to -17, -27 and -55, the negated forms made by loadLevel; false
+     * outside the map.
+     */
+    public boolean isSpecial(int x, int y) {
+        if ((x <= mapCols - 1) && (y <= mapHeight - 1) && (x >= 0)
+                && (y >= 0)) {
+            if (tiles[y][x] < -16 && tiles[y][x] > -25 || tiles[y][x] == -27
+                    || tiles[y][x] == -55)
+                return true;
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Takes cell coordinates 0 to 14. Returns false for tiles whose magnitude is 1 to 37 or 55,
+     * and false outside the grid. Returns true for 0 and every other code, such as 83, 90, or 99
+     * and above.
+     */
+    public boolean isBlocked(int x, int y) {
+        if ((x <= 14) && (y <= 14) && (x >= 0) && (y >= 0)) {
+            if ((Math.abs(tiles[y][x]) > 0 && Math.abs(tiles[y][x]) < 38)
+                    || Math.abs(tiles[y][x]) == 55)
+                return false;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * No bounds check; x and y must be 0 to 14.
+     */
+    public void clearTile(int x, int y) {
+        tiles[y][x] = 0;
+    }
+
+    /**
+     * Exchanges only position, tries, index and direction; mode, state, start position and every
+     * other field stay with their slot.
+     */
+    public void swapMonsters(int a, int b) {
+        int spare1 = 0;
+        int spare2 = 0;
+        int spare3 = 0;
+        int spare4 = 0;
+        int spare5 = 0;
+        int posX = this.monsters[a].posX;
+        int posY = this.monsters[a].posY;
+        int tries = this.monsters[a].tries;
+        int index = this.monsters[a].index;
+        int direction = this.monsters[a].direction;
+        this.monsters[a].posX = this.monsters[b].posX;
+        this.monsters[a].posY = this.monsters[b].posY;
+        this.monsters[a].tries = this.monsters[b].tries;
+        this.monsters[a].index = this.monsters[b].index;
+        this.monsters[a].direction = this.monsters[b].direction;
+        this.monsters[b].posX = posX;
+        this.monsters[b].posY = posY;
+        this.monsters[b].tries = tries;
+        this.monsters[b].index = index;
+        this.monsters[b].direction = direction;
+    }
+
+    /**
+     * Maps heroMode 0 to 3 onto direction 1 to 4 and moves heroes[0] onto the hero's cell. It acts
+     * only while introPhase is 0 and then sets introPhase to 1, so it runs once until introPhase
+     * is reset. heroMode outside 0 to 3 does nothing.
+     */
+    public void setHeroTarget() {
+        int spareA = 0;
+        int spareB = 0;
+        // The hero's cell uses the same +5 row rule as the monsters.
+        int cellX = this.heroX / 15;
+        int cellY = (this.heroY + 5) / 15;
+        int targetCellX = 0;
+        int targetCellY = 0;
+        int direction = 0;
+        int chosen = 0;
+        if (this.heroMode == 0) {
+            targetCellX = cellX;
+            targetCellY = cellY;
+            direction = 1;
+            chosen = 1;
+        } else if (this.heroMode == 1) {
+            targetCellX = cellX;
+            targetCellY = cellY;
+            direction = 2;
+            chosen = 1;
+        } else if (this.heroMode == 2) {
+            targetCellX = cellX;
+            targetCellY = cellY;
+            direction = 3;
+            chosen = 1;
+        } else if (this.heroMode == 3) {
+            targetCellX = cellX;
+            targetCellY = cellY;
+            direction = 4;
+            chosen = 1;
+        }
+        if (chosen == 1 && this.introPhase == 0) {
+            this.introPhase = 1;
+            this.heroes[0].direction = direction;
+            this.heroes[0].index = 1;
+            this.heroes[0].forTicks = 0;
+            this.heroes[0].xPos = targetCellX * 15;
+            this.heroes[0].yPos = targetCellY * 15;
+        }
+    }
+
+    /**
+     * Takes pixel coordinates 0 to 224. Nonzero tiles up to 16, including every negative code,
+     * count as taken; 0 and codes above 16 count as free. Outside the 225 px square it returns
+     * false.
+     */
+    public boolean isFree(int x, int y) {
+        if ((x < 225) && (y < 225) && (x >= 0) && (y >= 0)) {
+            int spareA = 0;
+            int spareB = 0;
+            if (this.tiles[y / 15][x / 15] != 0
+                    && this.tiles[y / 15][x / 15] <= 16)
+                return false;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Pixel test for a plus-shaped area: a vertical bar at x 75 to 120, y 45 to 150, and a
+     * horizontal bar at y 75 to 120, x 45 to 150.
+     */
+    public boolean inDoorZone(int x, int y) {
+        if (x >= 75 && x <= 120 && (y >= 45) && (y <= 150))
+            return true;
+        if (y >= 75 && y <= 120 && (x >= 45) && (x <= 150))
+            return true;
+        return false;
+    }
+
+    /**
+     * False for nonzero tiles up to 38, which includes all negative codes; true for 0 and codes
+     * above 38.
+     */
+    public boolean isEmpty(int x, int y) {
+        if ((x <= mapCols - 1) && (y <= mapHeight - 1) && (x >= 0)
+                && (y >= 0)) {
+            if (this.tiles[y][x] != 0 && this.tiles[y][x] <= 38)
+                return false;
+            return true;
+        }
+        return false;
+    }
+
+    public static GameCanvas getInstance() {
+        return instance;
+    }
+
+    public void showThis() {
+        this.display.setCurrent(this);
+    }
+
+    public void resetInput() {
+        this.keyUpHeld = 0;
+        this.keyDownHeld = 0;
+        this.keyRightHeld = 0;
+        this.threeRequest = 0;
+        this.keyRequest = 0;
+        this.keyAltHeld = 0;
+        this.keyLeftHeld = 0;
+        this.keyHeldAlt = 0;
+        this.keyFireHeld = 0;
+        this.keyBackHeld = 0;
+        this.fireKeyHeld = 0;
+        this.fireRequest = 0;
+        this.fireFlag = 0;
+        this.moveStep = 0;
+        this.moveKeyLeft = 0;
+        this.bombCount = 0;
+        this.upRequest = 0;
+        this.actionRequest = 0;
+        this.altRequest = 0;
+        this.leftRequest = 0;
+        this.moveKeyRight = 0;
+        this.fireKeyPressed = 0;
+    }
+
+    /**
+     * Rounds the monster to the nearest cell and keeps the 5 px posY offset. posX 22 gives 15,
+     * since 22 % 15 is 7; posX 23 gives 30.
+     */
+    public void snapMonster(int a) {
+        int snappedX = this.monsters[a].posX / 15 * 15;
+        int snappedY = (this.monsters[a].posY + 5) / 15 * 15;
+        if (this.monsters[a].posX % 15 > 7)
+            snappedX += 15;
+        if ((this.monsters[a].posY + 5) % 15 > 7)
+            snappedY += 15;
+        this.monsters[a].posX = snappedX;
+        this.monsters[a].posY = snappedY - 5;
+    }
+
+    public void clearMap() {
+        for (int row = 0; row < 45; row++) {
+            for (int col = 0; col < 45; col++)
+                this.fullMap[row][col] = 0;
+        }
+    }
+
+    /**
+     * Builds fullMap for the level-select previews. A level whose file fails to load is printed
+     * and skipped, and its block keeps its old contents.
+     */
+    public void loadMaps() {
+        for (int level = 1; level < 10; level++) {
+            byte[][] tempMap = new byte[45][45];
+            try {
+                InputStream in = getClass().getResourceAsStream(
+                        new StringBuffer().append("/map/map").append(level).append(".map").toString());
+                int spareA = 0;
+                int total = 0;
+                int read;
+                do {
+                    // The 8-byte header is read and discarded, as in loadLevel.
+                    read = in.read(this.mapBuffer, total, this.mapBuffer.length - total);
+                    total += read;
+                } while (read != -1 && total < this.mapBuffer.length);
+                for (int row = 0; row < 45; row++) {
+                    int spareB = 0;
+                    int rowTotal = 0;
+                    int rowRead;
+                    do {
+                        rowRead = in.read(tempMap[row], rowTotal, tempMap[row].length - rowTotal);
+                        rowTotal += rowRead;
+                    } while (rowRead != -1 && rowTotal < tempMap[row].length);
+                }
+                // Level n goes to block column (n - 1) / 3 and block row (n - 1) % 3. Level 5
+                // fills columns 15 to 29 and rows 15 to 29; level 7 fills columns 30 to 44 and
+                // rows 0 to 14.
+                for (int col = (level - 1) / 3 * 15; col < (level - 1) / 3 * 15 + 15; col++) {
+                    // row % 15 * 3 and col % 15 * 3 sample the same every-third bytes as
+                    // loadLevel.
+                    for (int row = (level - 1) % 3 * 15; row < (level - 1) % 3 * 15 + 15; row++)
+                        this.fullMap[row][col] = tempMap[row % 15 * 3][col % 15 * 3];
+                }
+                in.close();
+            } catch (Exception e) {
+                System.out.println(new StringBuffer().append("errrr").append(
+                        e.toString()).toString());
+            }
+        }
+    }
+
+    /**
+     * Forgets collected keys, so the next loadLevel places key tiles again.
+     */
+    public void resetKeys() {
+        this.keysFound[0] = 0;
+        this.keysFound[1] = 0;
+        this.keysFound[2] = 0;
+        this.keysFound[3] = 0;
+        this.spawnTimer = 0;
+        this.doubleDoor = 0;
+    }
+
+    public void resetLevelState() {
+        this.pauseCounter = 0;
+        this.spawnTimer = 0;
+        this.introPhase = 0;
+        this.alertTimer = 0;
+        this.hintTimer = 0;
+        this.flashTimer = 0;
+    }
+
+    /**
+     * Resets per-level state, reads /map/map<currentLevel>.map and turns marker tiles into
+     * monsters, exit, door and pickups. It then places the walkers for the level and records the
+     * level as played. currentLevel must be 1 to 9, since it indexes DelayTable.delays and names
+     * the map resource.
+     */
+    public void loadLevel() {
+        this.exitRow = -1;
+        this.exitCol = -1;
+        this.doorRow = -1;
+        this.doorCol = -1;
+        resetInput();
+        this.dialogState = 1;
+        this.lockTimer = 0;
+        if (this.maxLevel < this.currentLevel)
+            this.maxLevel = this.currentLevel;
+        this.pauseLimit = 20;
+        this.alarmTimer = 0;
+        this.hitCount = 0;
+        this.pauseCounter = 0;
+        this.alertTimer = 0;
+        this.hintTimer = 0;
+        this.flashTimer = 0;
+        this.heroes[0] = new Mover(this);
+        this.invincible = 0;
+        this.dashTimer = 0;
+        this.bombFlag = 0;
+        this.introPhase = 0;
+        this.hitCount = 0;
+        this.gridWidth = this.mapCols / 3;
+        this.gridHeight = this.mapHeight / 3;
+        this.keyCount = 0;
+        this.exitCellA = -1;
+        this.exitCellB = -1;
+        this.exitCellC = -1;
+        // The time limit comes from DelayTable, by level and levelIndex.
+        this.timeLeft = DelayTable.delays[this.currentLevel - 1][this.levelIndex];
+        this.frameCount = 0;
+        this.energy = 4;
+        byte[][] tempMap = new byte[45][45];
+        // specialState is replaced rather than cleared, so no tile animation carries over from the
+        // previous level.
+        this.specialState = new short[15][15];
+        int emptyCount = 0;
+        try {
+            this.monsterCount = 0;
+            InputStream in = getClass().getResourceAsStream(
+                    new StringBuffer().append("/map/map").append(this.currentLevel).append(".map").toString());
+            int spareA = 0;
+            int total = 0;
+            int read;
+            do {
+                // The first 8 bytes are a header, read into mapBuffer and not used for the grid.
+                read = in.read(this.mapBuffer, total, this.mapBuffer.length - total);
+                total += read;
+            } while (read != -1 && total < this.mapBuffer.length);
+            this.mapHeight = 15;
+            this.mapCols = 15;
+            this.tileFlags = new int[15][15];
+            System.out.println("aaa32");
+            // Then come 45 rows of 45 bytes; each row read repeats until the row is full or the
+            // stream ends.
+            for (int row = 0; row < 45; row++) {
+                int spareB = 0;
+                int rowTotal = 0;
+                int rowRead;
+                do {
+                    rowRead = in.read(tempMap[row], rowTotal, tempMap[row].length - rowTotal);
+                    rowTotal += rowRead;
+                } while (rowRead != -1 && rowTotal < tempMap[row].length);
+            }
+            // Only every third byte of every third row is kept, giving a 15x15 grid: tiles[2][4]
+            // comes from tempMap[6][12].
+            for (int row = 0; row < 15; row++) {
+                for (int col = 0; col < 15; col++)
+                    this.tiles[row][col] = tempMap[row * 3][col * 3];
+            }
+            for (int row = 0; row < this.mapHeight; row++) {
+                for (int col = 0; col < this.mapCols; col++) {
+                    // File tile codes: 1 becomes -55, 41 a monster, 43 the boss, 17 to 24 are
+                    // negated, 27 is a key, 25 the exit and 26 the door. Marker tiles are cleared
+                    // to 0 once used.
+                    if (this.tiles[row][col] == 1) {
+                        this.tiles[row][col] = -55;
+                    } else if (this.tiles[row][col] == 41) {
+                        // Each 41 tile fills the next monster slot. Only slots 0 to 8 exist, so a
+                        // map may hold at most 9 monster tiles.
+                        this.monsters[this.monsterCount].posX = col * 15;
+                        // posY is stored 5 px above the cell top; every cell lookup adds the 5
+                        // back.
+                        this.monsters[this.monsterCount].posY = row * 15 - 5;
+                        this.monsters[this.monsterCount].posXStart = this.monsters[this.monsterCount].posX;
+                        this.monsters[this.monsterCount].posYStart = this.monsters[this.monsterCount].posY;
+                        this.monsters[this.monsterCount].mode = 2;
+                        this.monsters[this.monsterCount].state = 0;
+                        this.monsters[this.monsterCount].tries = 0;
+                        this.monsters[this.monsterCount].index = this.monsterCount;
+                        this.monsterCount++;
+                        this.tiles[row][col] = 0;
+                    } else if (this.tiles[row][col] == 43) {
+                        this.monsters[this.monsterCount].posX = col * 15;
+                        this.monsters[this.monsterCount].posY = row * 15 - 5;
+                        this.monsters[this.monsterCount].posXStart = this.monsters[this.monsterCount].posX;
+                        this.monsters[this.monsterCount].posYStart = this.monsters[this.monsterCount].posY;
+                        this.monsters[this.monsterCount].mode = 2;
+                        this.monsters[this.monsterCount].state = 2;
+                        this.monsters[this.monsterCount].tries = 0;
+                        this.monsters[this.monsterCount].index = this.monsterCount;
+                        this.tiles[row][col] = 0;
+                        // The boss case replaces slots 1 to 8 with fresh Bots holding tries 20 and
+                        // sets monsterCount to 9, whatever had been counted before.
+                        for (int n = 1; n < 9; n++) {
+                            this.monsters[n] = new Bot(this);
+                            this.monsters[n].posX = 0;
+                            this.monsters[n].posY = 0;
+                            this.monsters[n].state = 0;
+                            this.monsters[n].tries = 20;
+                            this.monsters[n].index = n;
+                        }
+                        this.monsterCount = 9;
+                    } else if (this.tiles[row][col] > 16
+                            && this.tiles[row][col] < 25) {
+                        // Subtracting twice the value negates it: 20 becomes -20, which drawMap
+                        // draws with specImage and isSpecial reports.
+                        this.tiles[row][col] -= 2 * this.tiles[row][col];
+                    } else if (this.tiles[row][col] == 27) {
+                        // Keys are shared by level pairs: index (currentLevel - 1) / 2 is 0 for
+                        // levels 1 and 2, 1 for 3 and 4, and so on up to 3 for levels 7 and 8. A
+                        // key already found is not placed again.
+                        if (this.keysFound[(this.currentLevel - 1) / 2] == 1)
+                            this.tiles[row][col] = 0;
+                        else
+                            this.tiles[row][col] = -27;
+                    } else if (this.tiles[row][col] == 25) {
+                        this.exitRow = row;
+                        this.exitCol = col;
+                        this.tiles[row][col] = 0;
+                    } else if (this.tiles[row][col] == 26) {
+                        this.doorRow = row;
+                        this.doorCol = col;
+                        this.tiles[row][col] = 0;
+                    } else if (this.tiles[row][col] == 0) {
+                        emptyCount++;
+                        // emptyCount % 20 == 19 turns the 19th, 39th, 59th and later empty cells,
+                        // in row-major order, into flower tile 83.
+                        if (emptyCount % 20 == 19)
+                            this.tiles[row][col] = 83;
+                    }
+                    // Level 9 always gets tile 90 at row 13, column 3; paint draws it as the door.
+                    if (this.currentLevel == 9)
+                        this.tiles[13][3] = 90;
+                }
+            }
+            in.close();
+        } catch (Exception exception) {
+            System.out.println(exception.toString());
+        }
+        // The hero's position at load time becomes the target of findPathDirection.
+        this.startX = this.heroX;
+        this.startY = this.heroY;
+        // All 11 walkers are switched off first; only the first enemyCount are rebuilt below.
+        for (int n = 0; n < 11; n++)
+            this.enemies[n].mode = 0;
+
+        // In every Walker call below, the last eight arguments form four (x, y) pairs that are the
+        // corners of an axis-aligned rectangle on the 15x15 grid.
+        if (this.currentLevel == 1) {
+            this.enemyCount = 2;
+            this.enemies[0] = new Walker(this, 1, 12, 2, 9, 2, 9, 5, 12, 5);
+            this.enemies[1] = new Walker(this, 1, 2, 12, 5, 12, 5, 9, 2, 9);
+        } else if (this.currentLevel == 2) {
+            this.enemyCount = 4;
+            this.enemies[0] = new Walker(this, 1, 2, 5, 2, 2, 5, 2, 5, 5);
+            this.enemies[1] = new Walker(this, 1, 5, 9, 2, 9, 2, 12, 5, 12);
+            this.enemies[2] = new Walker(this, 1, 9, 9, 9, 12, 12, 12, 12, 9);
+            this.enemies[3] = new Walker(this, 1, 9, 2, 9, 5, 12, 5, 12, 2);
+        } else if (this.currentLevel == 3) {
+            this.enemyCount = 4;
+            this.enemies[0] = new Walker(this, 1, 4, 4, 4, 0, 0, 0, 0, 4);
+            this.enemies[1] = new Walker(this, 1, 10, 4, 14, 4, 14, 0, 10, 0);
+            this.enemies[2] = new Walker(this, 1, 10, 10, 10, 14, 14, 14, 14,
+                    10);
+            this.enemies[3] = new Walker(this, 1, 0, 14, 4, 14, 4, 10, 0, 10);
+        } else if (this.currentLevel == 4) {
+            this.enemyCount = 3;
+            this.enemies[0] = new Walker(this, 1, 1, 3, 4, 3, 4, 0, 1, 0);
+            this.enemies[1] = new Walker(this, 1, 6, 0, 8, 0, 8, 4, 6, 4);
+            this.enemies[2] = new Walker(this, 1, 13, 3, 10, 3, 10, 0, 13, 0);
+        } else if (this.currentLevel == 5) {
+            this.enemyCount = 4;
+            this.enemies[0] = new Walker(this, 1, 0, 6, 3, 6, 3, 2, 0, 2);
+            this.enemies[1] = new Walker(this, 1, 14, 2, 11, 2, 11, 6, 14, 6);
+            this.enemies[2] = new Walker(this, 1, 3, 8, 0, 8, 0, 12, 3, 12);
+            this.enemies[3] = new Walker(this, 1, 11, 8, 14, 8, 14, 12, 11, 12);
+        } else if (this.currentLevel == 6) {
+            this.enemyCount = 11;
+            this.enemies[0] = new Walker(this, 1, 12, 14, 12, 11, 14, 11, 14,
+                    14);
+            this.enemies[1] = new Walker(this, 1, 14, 8, 12, 8, 12, 11, 14, 11);
+            this.enemies[2] = new Walker(this, 1, 8, 8, 10, 8, 10, 11, 8, 11);
+            this.enemies[3] = new Walker(this, 1, 10, 14, 10, 11, 8, 11, 8, 14);
+            this.enemies[4] = new Walker(this, 1, 4, 14, 4, 11, 6, 11, 6, 14);
+            this.enemies[5] = new Walker(this, 1, 6, 8, 4, 8, 4, 11, 6, 11);
+            this.enemies[6] = new Walker(this, 1, 4, 4, 6, 4, 6, 6, 4, 6);
+            this.enemies[7] = new Walker(this, 1, 12, 4, 12, 6, 10, 6, 10, 4);
+            this.enemies[8] = new Walker(this, 1, 10, 2, 12, 2, 12, 0, 10, 0);
+            this.enemies[9] = new Walker(this, 1, 8, 2, 8, 0, 6, 0, 6, 2);
+            this.enemies[10] = new Walker(this, 1, 2, 14, 0, 14, 0, 10, 2, 10);
+        } else if (this.currentLevel == 7) {
+            this.enemyCount = 8;
+            this.enemies[0] = new Walker(this, 1, 12, 10, 10, 10, 10, 12, 12,
+                    12);
+            this.enemies[1] = new Walker(this, 1, 14, 6, 10, 6, 10, 8, 14, 8);
+            this.enemies[2] = new Walker(this, 1, 12, 2, 10, 2, 10, 4, 12, 4);
+            this.enemies[3] = new Walker(this, 1, 6, 6, 8, 6, 8, 2, 6, 2);
+            this.enemies[4] = new Walker(this, 1, 6, 12, 6, 8, 8, 8, 8, 12);
+            this.enemies[5] = new Walker(this, 1, 2, 10, 4, 10, 4, 12, 2, 12);
+            this.enemies[6] = new Walker(this, 1, 0, 6, 4, 6, 4, 8, 0, 8);
+            this.enemies[7] = new Walker(this, 1, 2, 2, 4, 2, 4, 4, 2, 4);
+        } else if (this.currentLevel == 8) {
+            this.enemyCount = 4;
+            this.enemies[0] = new Walker(this, 1, 1, 10, 1, 14, 5, 14, 5, 10);
+            this.enemies[1] = new Walker(this, 1, 5, 0, 5, 4, 1, 4, 1, 0);
+            this.enemies[2] = new Walker(this, 1, 9, 4, 9, 0, 13, 0, 13, 4);
+            this.enemies[3] = new Walker(this, 1, 13, 10, 9, 10, 9, 14, 13, 14);
+        } else if (this.currentLevel == 9) {
+            this.enemyCount = 4;
+            this.enemies[0] = new Walker(this, 1, 5, 2, 5, 5, 2, 5, 2, 2);
+            this.enemies[1] = new Walker(this, 1, 9, 2, 9, 5, 12, 5, 12, 2);
+            this.enemies[2] = new Walker(this, 1, 5, 12, 2, 12, 2, 9, 5, 9);
+            this.enemies[3] = new Walker(this, 1, 9, 12, 12, 12, 12, 9, 9, 9);
+        }
+        // Initial facing is the first free direction 3 px from the monster, tried in the order
+        // left (0), up (1), right (2), down (3). These codes differ from the 1-to-4 codes returned
+        // by the path functions. If none is free, direction keeps its old value.
+        for (int n = 0; n < this.monsterCount; n++)
+            if (isFree(this.monsters[n].posX - 3, this.monsters[n].posY + 5))
+                this.monsters[n].direction = 0;
+            else if (isFree(this.monsters[n].posX, (this.monsters[n].posY - 3) + 5))
+                this.monsters[n].direction = 1;
+            else if (isFree(this.monsters[n].posX + 3, this.monsters[n].posY + 5))
+                this.monsters[n].direction = 2;
+            else if (isFree(this.monsters[n].posX, (this.monsters[n].posY + 3) + 5))
+                this.monsters[n].direction = 3;
+
+        // Loading a level counts as reaching it, so it becomes selectable in the level menu.
+        saveMaxLevel();
+    }
+
+    /**
+     * Puts the hero one cell from the exit and heroes[0] two cells from it, on a side chosen per
+     * level, and sets heroFacing to match. heroes[0].yPos is the cell top, while heroY sits 5 px
+     * above it. exitRow and exitCol stay -1 unless the map had an exit tile.
+     */
+    void setExitFacing() {
+        this.heroX = this.exitCol * 15;
+        this.heroY = this.exitRow * 15 - 5;
+        this.heroes[0].xPos = this.heroX;
+        this.heroes[0].yPos = this.heroY + 5;
+        this.heroCellIndex = this.exitRow * 15 + this.exitCol;
+        this.heroCell = this.heroCellIndex;
+        // heroFacing 3 goes with a step left, 1 with a step right, 4 up and 2 down; paint uses
+        // heroFacing - 1 as the sprite row.
+        if (this.currentLevel == 1 || this.currentLevel == 2
+                || this.currentLevel == 3 || this.currentLevel == 9) {
+            this.heroFacing = 3;
+            this.heroX -= 15;
+            this.heroes[0].xPos = this.heroX - 15;
+        } else if (this.currentLevel == 6 || this.currentLevel == 7) {
+            this.heroFacing = 1;
+            this.heroX += 15;
+            this.heroes[0].xPos = this.heroX + 15;
+        } else if (this.currentLevel == 4 || this.currentLevel == 5) {
+            this.heroFacing = 4;
+            this.heroY -= 15;
+            this.heroes[0].yPos = this.heroY - 15;
+        } else if (this.currentLevel == 8) {
+            this.heroFacing = 2;
+            this.heroY += 15;
+            this.heroes[0].yPos = this.heroY + 15;
+        }
+    }
+
+    /**
+     * Same as setExitFacing, for the door. Level 9 matches no branch, so the hero stays on the
+     * door cell and heroFacing keeps its value.
+     */
+    void setDoorFacing() {
+        this.heroX = this.doorCol * 15;
+        this.heroY = this.doorRow * 15 - 5;
+        this.heroes[0].xPos = this.heroX;
+        this.heroes[0].yPos = this.heroY + 5;
+        this.heroCellIndex = this.doorRow * 15 + this.doorCol;
+        this.heroCell = this.heroCellIndex;
+        if (this.currentLevel == 5 || this.currentLevel == 6) {
+            this.heroFacing = 3;
+            this.heroX -= 15;
+            this.heroes[0].xPos = this.heroX - 15;
+        } else if (this.currentLevel == 1 || this.currentLevel == 2
+                || this.currentLevel == 8 || this.currentLevel == 7) {
+            this.heroFacing = 1;
+            this.heroX += 15;
+            this.heroes[0].xPos = this.heroX + 15;
+        } else if (this.currentLevel == 3 || this.currentLevel == 4) {
+            this.heroFacing = 2;
+            this.heroY += 15;
+            this.heroes[0].yPos = this.heroY + 15;
+        }
+    }
+
+    /**
+     * Stores the highest level played as one byte in the single record of the "NamiLevelPlayed"
+     * store. It writes only when currentLevel exceeds that value; failures are printed and the
+     * in-memory value is kept.
+     */
+    void saveMaxLevel() {
+        if (this.currentLevel > this.maxLevelPlayed) {
+            this.maxLevelPlayed = this.currentLevel;
+            try {
+                RecordStore rs = RecordStore.openRecordStore("NamiLevelPlayed", true);
+                RecordEnumeration re = rs.enumerateRecords(null, null, true);
+                re.reset();
+                byte wdata[] = new byte[1];
+                wdata[0] = (byte) this.maxLevelPlayed;
+                // The first record is overwritten when present, so the store never holds more than
+                // one.
+                if (re.hasNextElement())
+                    rs.setRecord(re.nextRecordId(), wdata, 0, 1);
+                else
+                    rs.addRecord(wdata, 0, 1);
+                rs.closeRecordStore();
+            } catch (Exception exception) {
+                System.out.println(new StringBuffer().append("error in storing--").append(exception.toString()).toString());
+            }
+        }
+        System.gc();
+    }
+
+    /**
+     * Reads the stored highest level. A missing record or a read error leaves 0, which is raised
+     * to 1 so level 1 is always open.
+     */
+    void loadMaxLevel() {
+        this.maxLevelPlayed = 0;
+        try {
+            RecordStore rs = RecordStore.openRecordStore("NamiLevelPlayed", true);
+            RecordEnumeration re = rs.enumerateRecords(null, null, true);
+            re.reset();
+            if (re.hasNextElement()) {
+                this.maxLevelPlayed = rs.getRecord(re.nextRecordId())[0];
+                rs.closeRecordStore();
+            }
+        } catch (Exception exception) {
+            System.out.println(new StringBuffer().append("error in reading--").append(exception.toString()).toString());
+        }
+        if (this.maxLevelPlayed < 1)
+            this.maxLevelPlayed = 1;
+        System.gc();
+    }
+
+    /**
+     * Draws the tiles within one cell of the 176 by 208 view. It also advances animation state,
+     * stepping specialState and counting star tiles upward, so each call moves those animations on
+     * by one frame.
+     */
+    public void drawMap(Graphics g, byte[][] map, int offsetX, int offsetY) {
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 15; col++) {
+                // Cells more than one cell outside the view are skipped.
+                if (row >= this.viewY / 15 - 1 && col >= this.viewX / 15 - 1
+                        && row <= (this.viewY + 208) / 15 + 1 && col <= (this.viewX + 176) / 15 + 1) {
+                    if (map[row][col] != 0 && map[row][col] != -1) {
+                        if (map[row][col] > 0 && map[row][col] <= 16) {
+                            // Sprites come from sheets: the clip is set to one 15 px cell and the
+                            // drawing offset picks the frame. Anchor 20 is TOP | LEFT.
+                            g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                            int frameX = (map[row][col] - 1) % 4;
+                            int frameY = (map[row][col] - 1) / 4;
+                            int shift = 0;
+                            // Level 9 takes the next 15 px column of picImage.
+                            if (this.currentLevel == 9)
+                                shift = 15;
+                            g.drawImage(this.picImage, col * 15 - offsetX - shift, row * 15 - offsetY, 20);
+                            int variant = 0;
+                            if (this.currentLevel == 9) {
+                                int lastVariant = 1;
+                            }
+                        } else if (map[row][col] == -27) {
+                            g.setClip(col * 15 - offsetX, row * 15 - offsetY - 5, 15, 20);
+                            g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - 5 - offsetY, 20);
+                        } else if (map[row][col] == 83) {
+                            g.setClip(col * 15 - offsetX + 4, row * 15 - offsetY + 7, 7, 8);
+                            // frameCount % 8 / 2 steps through four 7 px flower frames, each held
+                            // for two frames.
+                            g.drawImage(this.flowerImage, col * 15 - offsetX - this.frameCount % 8 / 2 * 7 + 4,
+                                    row * 15 - offsetY + 7, 20);
+                        } else if (map[row][col] == 27) {
+                            // Key tile 27: specialState 1 jumps to 3. States 3 to 7 draw bob
+                            // offsets of 0, 2, 0, 1 and 0 px, then state 0 draws at rest. State 2
+                            // draws nothing.
+                            if (this.specialState[row][col] == 1) {
+                                this.specialState[row][col] = 3;
+                            } else if (this.specialState[row][col] > 2
+                                    || this.specialState[row][col] == 0) {
+                                System.out.println(new StringBuffer().append(this.frameCount).append("spec")
+                                        .append(this.specialState[row][col]).toString());
+                                int bounce = 0;
+                                if (this.specialState[row][col] == 3) {
+                                    this.specialState[row][col]++;
+                                } else if (this.specialState[row][col] == 4) {
+                                    this.specialState[row][col]++;
+                                    bounce = 2;
+                                } else if (this.specialState[row][col] == 5) {
+                                    this.specialState[row][col]++;
+                                } else if (this.specialState[row][col] == 6) {
+                                    this.specialState[row][col]++;
+                                    bounce = 1;
+                                } else if (this.specialState[row][col] == 7) {
+                                    this.specialState[row][col] = 0;
+                                }
+                                g.setClip(col * 15 - offsetX, row * 15 - offsetY - bounce, 15, 15);
+                                g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - offsetY - 20 - bounce, 20);
+                            }
+                        } else if (map[row][col] < -16 && map[row][col] > -25) {
+                            g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                            g.drawImage(this.specImage, col * 15 - offsetX, row * 15 - offsetY, 20);
+                        } else if (map[row][col] == -55) {
+                            g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                            g.drawImage(this.specImage, col * 15 - offsetX, row * 15 - offsetY, 20);
+                        } else if (map[row][col] > 16 && map[row][col] < 25 || map[row][col] == 55) {
+                            // Tool tiles 17 to 24 and 55: specialState 1 and 2 show two specImage
+                            // frames, then 3 to 7 bob like the key. When a 55 tile finishes state
+                            // 7 it turns into star tile 99.
+                            if (this.specialState[row][col] == 1) {
+                                g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                                g.drawImage(this.specImage, col * 15 - offsetX - 15, row * 15 - offsetY, 20);
+                                this.specialState[row][col]++;
+                            } else if (this.specialState[row][col] == 2) {
+                                g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                                g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, 20);
+                                this.specialState[row][col]++;
+                            } else {
+                                System.out.println(new StringBuffer().append(this.frameCount).append("spec")
+                                        .append(this.specialState[row][col]).toString());
+                                int bounce = 0;
+                                if (this.specialState[row][col] == 3) {
+                                    this.specialState[row][col]++;
+                                } else if (this.specialState[row][col] == 4) {
+                                    this.specialState[row][col]++;
+                                    bounce = 2;
+                                } else if (this.specialState[row][col] == 5) {
+                                    this.specialState[row][col]++;
+                                } else if (this.specialState[row][col] == 6) {
+                                    this.specialState[row][col]++;
+                                    bounce = 1;
+                                } else if (this.specialState[row][col] == 7) {
+                                    this.specialState[row][col] = 0;
+                                    if (map[row][col] == 55)
+                                        map[row][col] = 99;
+                                }
+                                g.setClip(col * 15 - offsetX, row * 15 - offsetY - bounce, 15, 15);
+                                // toolImage holds two 15 px columns; tile 20 gives column 1, row
+                                // 1.
+                                int toolX = (map[row][col] - 17) % 2;
+                                int toolY = (map[row][col] - 17) / 2;
+                                if (map[row][col] != 55 && map[row][col] != 99)
+                                    g.drawImage(this.toolImage, col * 15 - toolX * 15 - offsetX,
+                                            row * 15 - toolY * 15 - offsetY - bounce, 20);
+                                else
+                                    g.drawImage(this.starImage, col * 15 + 4 - offsetX,
+                                            row * 15 + 8 - offsetY - bounce, 20);
+                            }
+                        } else if (map[row][col] >= 99) {
+                            // Star tiles 99 to 106 advance one step every 10 frames and vanish at
+                            // 107, so a star lasts about 80 frames. At 106 it shows only on odd
+                            // frames.
+                            if (map[row][col] != 106 || this.frameCount % 2 != 0) {
+                                g.setClip(col * 15 - offsetX + 4, row * 15 - offsetY + 4 + 4, 7, 7);
+                                g.drawImage(this.starImage, col * 15 - offsetX + 4, row * 15 - offsetY + 4 + 4, 20);
+                            }
+                            if (this.frameCount % 10 == 0)
+                                map[row][col]++;
+                            if (map[row][col] == 107)
+                                map[row][col] = 0;
+                        }
+                    } else if (map[row][col] == 0) {
+                        // An empty cell with specialState 1 or 2 plays the two specImage frames
+                        // once and returns to 0.
+                        if (this.specialState[row][col] == 1) {
+                            g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                            g.drawImage(this.specImage, col * 15 - offsetX - 15, row * 15 - offsetY, 20);
+                            this.specialState[row][col]++;
+                        } else if (this.specialState[row][col] == 2) {
+                            g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
+                            g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, 20);
+                            this.specialState[row][col] = 0;
+                        }
+                    }
+                }
+            }
+        }
+        drawArrow(g, this.exitCol * 15 - offsetX, this.exitRow * 15 - offsetY);
+        drawArrow(g, this.doorCol * 15 - offsetX, this.doorRow * 15 - offsetY);
+    }
+
+    /**
+     * A 15x15 overview at 2 px per cell inside a 32 px frame, with a banner strip above it. Wall
+     * tiles 1 to 37 are filled; the exit is marked from level 2 on and the door below level 9.
+     * Live monsters (tries 0) show in red with a black outline, then the hero in white.
+     */
+    public void drawMiniMap(Graphics g, int i, int j) {
+        g.setClip(i, j - 8, 32, 8);
+        g.drawImage(this.bannerImage, i - 126, j - 8, 20);
+        g.setClip(i, j, 32, 32);
+        g.setColor(0);
+        g.drawRect(i, j, 31, 31);
+        g.setColor(4566996);
+        g.fillRect(i + 1, j + 1, 30, 30);
+        g.setColor(10673911);
+        for (int k = 0; k < 15; k++) {
+            for (int l = 0; l < 15; l++)
+                if (this.tiles[k][l] > 0 && this.tiles[k][l] < 38)
+                    g.fillRect(i + 1 + l * 2, j + 1 + k * 2, 2, 2);
+        }
+
+        g.setColor(16771584);
+        if (this.currentLevel > 1)
+            g.fillRect(i + 1 + this.exitCol * 2, j + 1 + this.exitRow * 2, 2, 2);
+        if (this.currentLevel < 9)
+            g.fillRect(i + 1 + this.doorCol * 2, j + 1 + this.doorRow * 2, 2, 2);
+        for (int n = 0; n < this.monsterCount; n++)
+            if (this.monsters[n].tries == 0) {
+                g.setColor(16711680);
+                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 2, 2);
+                g.setColor(0);
+                g.fillRect((i + 1 + this.monsters[n].posX / 15 * 2) - 1, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 1, 2);
+                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2 + 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 1, 2);
+                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, (j + 1 + (this.monsters[n].posY + 5) / 15 * 2) - 1, 2, 1);
+                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2 + 2, 2, 1);
+            }
+
+        g.setColor(16777215);
+        g.fillRect(i + 1 + this.heroX / 15 * 2, j + 1 + (this.heroY + 5) / 15 * 2, 2, 2);
+        g.setColor(0);
+        g.fillRect((i + 1 + this.heroX / 15 * 2) - 1, j + 1 + (this.heroY + 5) / 15 * 2, 1, 2);
+        g.fillRect(i + 1 + this.heroX / 15 * 2 + 2, j + 1 + (this.heroY + 5) / 15 * 2, 1, 2);
+        g.fillRect(i + 1 + this.heroX / 15 * 2, (j + 1 + (this.heroY + 5) / 15 * 2) - 1, 2, 1);
+        g.fillRect(i + 1 + this.heroX / 15 * 2, j + 1 + (this.heroY + 5) / 15 * 2 + 2, 2, 1);
+    }
+
+    /**
+     * Draws the preview of one level from fullMap in a box 15 * scale + 2 px wide. slot 0, 1 and 2
+     * pick levelSelect - 1, levelSelect and levelSelect + 1. The chosen level must be 1 to 9, so
+     * callers draw slot 0 only when levelSelect > 1 and slot 2 only when levelSelect < 9.
+     */
+    public void drawMenuBox(Graphics g, int x, int y, int index, int scale, int active,
+                            int slot) {
+        g.setClip(x, y, 15 * scale + 2, 15 * scale + 2);
+        g.setColor(0);
+        g.drawRect(x, y, 15 * scale + 1, 15 * scale + 1);
+        // active 1 selects the colours of a playable level.
+        if (active == 1)
+            g.setColor(4566996);
+        else
+            g.setColor(7105644);
+        g.fillRect(x + 1, y + 1, 15 * scale, 15 * scale);
+        if (active == 1)
+            g.setColor(10673911);
+        else
+            g.setColor(11447982);
+        int level = 0;
+        if (slot == 0)
+            level = this.levelSelect - 1;
+        else if (slot == 1)
+            level = this.levelSelect;
+        else if (slot == 2)
+            level = this.levelSelect + 1;
+        // Same block arithmetic as loadMaps; col % 15 and row % 15 bring each cell back to 0 to 14
+        // inside the box.
+        for (int col = (level - 1) / 3 * 15; col < (level - 1) / 3 * 15 + 15; col++) {
+            for (int row = (level - 1) % 3 * 15; row < (level - 1) % 3 * 15 + 15; row++)
+                if (this.fullMap[row][col] > 0 & this.fullMap[row][col] < 38)
+                    g.fillRect(x + 1 + col % 15 * scale, y + 1 + row % 15 * scale, scale, scale);
+        }
+    }
+
+    public void drawFrame(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 208);
+        g.setClip(0, 0, 176, 208);
+        g.setColor(16777215);
+        g.fillRect(13, 5, 102, 1);
+        g.fillRect(13, 123, 102, 1);
+        g.fillRect(3, 14, 1, 100);
+        g.fillRect(125, 14, 1, 100);
+    }
+
+    public void drawArrow(Graphics g, int i, int j) {
+        g.setClip(i + 4, j + 6, 7, 9);
+        g.drawImage(this.arrImage, i + 4 - this.frameCount % 3 * 7, j + 6, 20);
+    }
+
+    public void drawBottomArrow(Graphics g) {
+        int spare = 0;
+        int frame;
+        // ping-pong animation frame 0..4..0
+        if (animTick % 10 < 5)
+            frame = animTick % 10;
+        else
+            frame = 9 - animTick % 10;
+        g.setClip(3, 187, 11, 12);
+        g.drawImage(this.arrowImage, 3 - frame * 11, 187, 20);
+    }
+
+    /**
+     * Same ping-pong frames as drawBottomArrow over ten ticks: 0, 1, 2, 3, 4, 4, 3, 2, 1, 0.
+     */
+    public void drawArrowAt(Graphics g, int i, int j) {
+        int spare = 0;
+        int frame;
+        if (animTick % 10 < 5)
+            frame = animTick % 10;
+        else
+            frame = 9 - animTick % 10;
+        g.setClip(i, j, 11, 12);
+        g.drawImage(this.arrowImage, i - frame * 11, j, 20);
+    }
+
+    public void drawRightArrow(Graphics g) {
+        int spare = 0;
+        int frame;
+        if (animTick % 10 < 5)
+            frame = animTick % 10;
+        else
+            frame = 9 - animTick % 10;
+        g.setClip(162, 187, 11, 12);
+        // Drawn 12 px above its clip, so the second row of arrowImage shows; 114 + 48 lines the
+        // frames up at x 162.
+        g.drawImage(this.arrowImage, 114 - frame * 11 + 48, 175, 20);
+    }
+
+    /**
+     * Tiles logo5 in 16 px squares, scrolled by cameraX and cameraY. The 12x14 grid covers 192 by
+     * 224 px, which allows a scroll of up to 16 px each way.
+     */
+    public void drawBackground(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        for (int i = 0; i < 12; i++)
+            for (int j = 0; j < 14; j++)
+                g.drawImage(this.logo5, i * 16 - this.cameraX, j * 16 - this.cameraY, 20);
+
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 1);
+        g.fillRect(0, 0, 1, 208);
+        g.fillRect(175, 0, 1, 208);
+        g.fillRect(0, 202, 176, 6);
+    }
+
+    /**
+     * Draws the screen for gameState: -3, -2 and -1 are splash screens, 0 loading, 3 main menu, 8
+     * text pages, 10 setup, 11 scores and 12 level select. State 1 with dialogState above 4 is the
+     * level transition; state 1 otherwise is the game. Overlays for godMode, keyFlag and pause
+     * come last.
+     */
+    public void paint(Graphics g) {
+        // Font.getFont(32, 0, 8) is monospace, plain, small.
+        g.setFont(Font.getFont(32, 0, 8));
+        int originX = 0;
+        int originY = 0;
+        int padding = 6;
+        int middle = 104;
+        g.setClip(0, 0, 176, 208);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 208);
+        if (this.gameState == -3) {
+            g.setColor(16777215);
+            g.fillRect(0, 0, 176, 208);
+            // The logo is drawn whole only once loadProgress passes 10; before that, the second
+            // draw reveals its lower part 10 px wider per progress step.
+            g.setClip(24, (128 - this.monternetLogo.getHeight()) / 2 + 40, 128, 55);
+            if (this.loadProgress > 10)
+                g.drawImage(this.monternetLogo, 24 + (128 - this.monternetLogo.getWidth()) / 2,
+                        (128 - this.monternetLogo.getHeight()) / 2 + 40, 20);
+            g.setClip((128 - this.monternetLogo.getWidth()) / 2 + 24,
+                    (128 - this.monternetLogo.getHeight()) / 2 + 55 + 40, this.loadProgress * 10, 40);
+            g.drawImage(this.monternetLogo, 24 + (128 - this.monternetLogo.getWidth()) / 2,
+                    40 + (128 - this.monternetLogo.getHeight()) / 2, 20);
+        } else if (this.gameState == -2) {
+            g.setColor(16777215);
+            g.fillRect(0, 0, 176, 208);
+            g.drawImage(this.mboxLogo, 24 + (128 - this.mboxLogo.getWidth()) / 2, 40 + (128 - this.mboxLogo.getHeight()) / 2, 20);
+        } else if (this.gameState == -1) {
+            g.setClip(0, 0, 176, 208);
+            g.drawImage(this.cLogoImage, 0, 0, 20);
+        } else if (this.gameState == 0) {
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 208);
+            g.setColor(16777215);
+            g.drawString("数据读取...", 60, 90, 20);
+        } else if (this.gameState == 3) {
+            // Menu images load lazily; a null logo5 means they were released or never loaded.
+            if (this.logo5 == null)
+                loadImages();
+            drawBackground(g);
+            int offset = 50;
+            g.setClip(37, 52, 101, 47);
+            g.drawImage(this.logo1, 37, 52, 20);
+            g.setClip(50, 117 + offset, 93, 11);
+            g.drawImage(this.logo2, 50, 117 + offset, 20);
+            g.setClip(44, 90 + offset, 87, 20);
+            g.drawImage(this.logo3, 44, 90 + offset, 20);
+            g.setClip(64, 93 + offset, 47, 13);
+            // subSelection 0 and 7 use logo6a; 1 to 6 slide logo6 up 13 px per step.
+            if (this.subSelection == 0)
+                g.drawImage(this.logo6a, 64, 93 + offset, 20);
+            else if (this.subSelection == 7)
+                g.drawImage(this.logo6a, 64, 80 + offset, 20);
+            else
+                g.drawImage(this.logo6, 64, 93 - (this.subSelection - 1) * 13 + offset, 20);
+            // pauseTimer2 and winFlag are cleared as soon as they are drawn, so each shows for one
+            // paint only.
+            if (this.pauseTimer2 == 1) {
+                this.pauseTimer2 = 0;
+                g.setClip(44, 94 + offset, 15, 12);
+                g.drawImage(this.logo4, 44, 94 + offset, 20);
+            }
+            if (this.winFlag == 1) {
+                this.winFlag = 0;
+                g.setClip(114, 94 + offset, 15, 12);
+                g.drawImage(this.logo4, 99, 94 + offset, 20);
+            }
+        } else if (this.gameState == 8) {
+            drawBackground(g);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0);
+            String text;
+            if (this.introPage == 0)
+                text = "     在茫茫宇宙中,存在着一个神奇纳米小星球,上面生活着快乐而勇敢的纳米小人.突然有一天,来自邪恶星球的黑暗王国袭击了他们,并带走了纳米星球上最重要的东西--快乐。为了拯救星球上的居民，纳米家中最年轻的勇士--纳米小子决定带上他的宠物米可潜入黑暗王国的国王淘太郎的皇宫！但当他来到这里是才发现原来皇宫是一巨大的迷宫……";
+            else if (this.introPage == 1)
+                text = "     玩家将扮演主角--纳米小子，潜入淘太郎所设计的九个迷宫里，在限定的时间里打败到处巡逻的守卫怪物，绕过不停旋转的齿轮怪，并收集四把门的钥匙，才能与最终BOSS--淘太郎一决高下～方向键控制主角4向行走，按“5”攻击敌人，并取得钥匙。当得到红色药丸时，按“1”可以放出必杀喔……\n服务电话：\n0000-1234567\n010000000000\n\n服务邮箱：\nservice@studio.example";
+            else
+                text = "乐游最Hot推介\n坏企鹅系列：\n《坏企鹅》\n《坏企鹅II》\n《冰岛惊魂》\n《太空骇客》\n王牌小兵系列：\n《王牌小兵》\n《敌后武工队》\n\n游戏、商务、书籍、信息……您要找的，都在这里！\nWap地址：\nmbox.monternet.com\nWeb地址：\nwww.monternet.com";
+            int lineX = 0;
+            int spareY = 0;
+            int maxWidth = 133;
+            int maxLines = 11;
+            int line = 0;
+            int lineHeight = 15;
+            Font ft = Font.getFont(32, 0, 8);
+            g.setColor(0);
+            g.setClip(0, 0, this.m_width, this.m_height);
+            g.setFont(Font.getFont(32, 0, 8));
+            // Text is laid out one character at a time from the saved start of textPage. A line
+            // wraps at 133 px or at a newline. After 11 lines the current position is saved as the
+            // start of the next page; textOffsets has 10 entries, so textPage must stay below 9.
+            for (int pos = this.textOffsets[this.textPage]; pos < text.length(); pos++) {
+                if (lineX < maxWidth && text.charAt(pos) != '\n') {
+                    // The x advance is the width of the previous character plus 1 px, added before
+                    // this one is drawn.
+                    if (pos > this.textOffsets[this.textPage] && text.charAt(pos - 1) != '\n')
+                        lineX += ft.charWidth(text.charAt(pos - 1)) + 1;
+                } else {
+                    lineX = 0;
+                    if (++line >= maxLines) {
+                        this.textOffsets[this.textPage + 1] = (short) pos;
+                        break;
+                    }
+                }
+                int lineY = line * lineHeight;
+                if (text.charAt(pos) != '\n')
+                    g.drawString(new StringBuffer().append("").append(text.charAt(pos)).toString(),
+                            12 + lineX, 15 + lineY, 20);
+            }
+
+            drawBottomArrow(g);
+            drawRightArrow(g);
+        } else if (this.gameState == 10) {
+            drawBackground(g);
+            int selectY = 17;
+            // setupRow 0 puts the selector at y 57, row 1 at y 109.
+            if (this.setupRow == 1)
+                selectY = 69;
+            g.setClip(54, selectY + 40, 70, 15);
+            g.drawImage(this.selectImage, 54, selectY + 40, 20);
+            g.setClip(63, 58, 49, 13);
+            g.drawImage(this.fontImage, 63, 58, 20);
+            g.setClip(63, 110, 49, 13);
+            g.drawImage(this.fontImage, 63, 97, 20);
+            // With menuMode 1 the selected row blinks, hidden on even animTick.
+            if (this.menuMode != 1 || this.setupRow != 0
+                    || animTick % 2 != 0) {
+                g.setClip(53, 72, 72, 18);
+                g.drawImage(this.menuImage, 53, 72, 20);
+                // Each volumeLevel step shows 5 more px of the volume bar.
+                g.setClip(65, 76, 5 * this.volumeLevel, 13);
+                g.drawImage(this.volImage, 65, 76, 20);
+            }
+            if (this.menuMode != 1 || this.setupRow != 1
+                    || animTick % 2 != 0) {
+                g.setClip(38, 124, 101, 27);
+                g.drawImage(this.menuImage2, 38, 124, 20);
+                // volumeIndex moves the arrow 28 px per step.
+                g.setClip(32 + this.volumeIndex * 28 + 24, 141, 9, 5);
+                g.drawImage(this.arrowImage4, 32 + this.volumeIndex * 28 + 24, 141, 20);
+            }
+            drawBottomArrow(g);
+            drawRightArrow(g);
+        } else if (this.gameState == 11) {
+            if (this.logo5 == null)
+                loadImages();
+            drawBackground(g);
+            g.setColor(0);
+            for (int n = 0; n < this.scoreStore.count; n++) {
+                g.drawString(this.scoreStore.names[n], 32, 7 + n * 15 + 40, 20);
+                String scoreText = new StringBuffer().append("").append(this.scoreStore.scores[n]).toString();
+                // Scores are centred in a 40 px column starting at x 104.
+                g.drawString(scoreText, 80 + (40 - this.font.stringWidth(scoreText)) / 2 + 24,
+                        7 + n * 15 + 40, 20);
+            }
+            drawBottomArrow(g);
+            drawRightArrow(g);
+        } else if (this.gameState == 12) {
+            drawBackground(g);
+            g.setClip(44, 30, 87, 20);
+            g.drawImage(this.logo3, 44, 30, 20);
+            g.setClip(64, 33, 47, 13);
+            g.drawImage(this.logo6, 64, 33, 20);
+            if (this.pauseTimer2 == 1) {
+                this.pauseTimer2 = 0;
+                g.setClip(44, 34, 15, 12);
+                g.drawImage(this.logo4, 44, 34, 20);
+            }
+            if (this.winFlag == 1) {
+                this.winFlag = 0;
+                g.setClip(114, 34, 15, 12);
+                g.drawImage(this.logo4, 99, 34, 20);
+            }
+            int dx = 24;
+            int dy = 40;
+            // The level-select slide advances itself: each paint adds 2 to menuStep, running 1, 3,
+            // 5, 7, 9 or 2, 4, 6, 8, 10 and then back to 0. Steps 5 and 6 shift the boxes sideways
+            // and leave out one neighbour.
+            if (this.menuStep == 0) {
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                int active = 0;
+                // The centre box shows as playable only when levelSelect is at most
+                // maxLevelPlayed.
+                if (this.levelSelect < this.maxLevelPlayed + 1)
+                    active = 1;
+                drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, active, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 2 || this.menuStep == 1) {
+                this.menuStep += 2;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, 0, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 3 || this.menuStep == 4) {
+                this.menuStep += 2;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                drawMenuBox(g, 49 + dx, 47 + dy, 2, 2, 0, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 5) {
+                this.menuStep += 2;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 26 + dx, 47 + dy, 1, 2, 0, 0);
+                drawMenuBox(g, 71 + dx, 47 + dy, 2, 2, 0, 1);
+            } else if (this.menuStep == 7) {
+                this.menuStep += 2;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                drawMenuBox(g, 49 + dx, 47 + dy, 2, 2, 0, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 9) {
+                this.menuStep = 0;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                int active = 0;
+                if (this.levelSelect < this.maxLevelPlayed + 1)
+                    active = 1;
+                drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, active, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 6) {
+                this.menuStep += 2;
+                drawMenuBox(g, 27 + dx, 47 + dy, 2, 2, 0, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 72 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 8) {
+                this.menuStep += 2;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                drawMenuBox(g, 49 + dx, 47 + dy, 2, 2, 0, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            } else if (this.menuStep == 10) {
+                this.menuStep = 0;
+                if (this.levelSelect > 1)
+                    drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
+                int active = 0;
+                if (this.levelSelect < this.maxLevelPlayed + 1)
+                    active = 1;
+                drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, active, 1);
+                if (this.levelSelect < 9)
+                    drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
+            }
+            g.setClip(0, 0, 176, 208);
+            g.setColor(3224625);
+            g.fillRect(74, 136, 27, 9);
+            g.setClip(80, 137, 6, 7);
+            // Level label: (levelSelect - 1) / 3 picks a 6 px frame of abcImage and (levelSelect -
+            // 1) % 3 a 5 px frame of numberImage; level 5 gives frames 1 and 1.
+            g.drawImage(this.abcImage, 56 - (this.levelSelect - 1) / 3
+                    * 6 + 24, 137, 20);
+            g.setClip(86, 137, 5, 7);
+            g.drawImage(this.abcImage, 68, 137, 20);
+            g.setClip(91, 137, 5, 7);
+            g.drawImage(this.numberImage, 62 - (this.levelSelect - 1) % 3
+                    * 5 + 24, 137, 20);
+            drawBottomArrow(g);
+            drawRightArrow(g);
+        } else if (this.gameState == 1 && this.dialogState > 4) {
+            g.setColor(0);
+            g.fillRect(0, 0, 128, 128);
+            if (this.logo5 == null)
+                loadImages();
+            // Transition: states 5 and 7 walk the hero in from x -15 or 85, and 8 and 10 walk him
+            // out from 180 or 85. He moves 5 px per tauntIndex with frame tauntIndex % 4. States 6
+            // and 9 show a banner.
+            if (this.dialogState == 5 || this.dialogState == 7) {
+                int startPos = -15;
+                if (this.dialogState == 7)
+                    startPos = 85;
+                g.setClip(startPos + this.tauntIndex * 5, 110, 15, 20);
+                g.drawImage(this.manImage, startPos + this.tauntIndex * 5
+                        - this.tauntIndex % 4 * 15, 70, 20);
+            } else if (this.dialogState == 8 || this.dialogState == 10) {
+                int startPos = 180;
+                if (this.dialogState == 10)
+                    startPos = 85;
+                g.setClip(startPos - this.tauntIndex * 5, 110, 15, 20);
+                g.drawImage(this.manImage, startPos - this.tauntIndex * 5
+                        - this.tauntIndex % 4 * 15, 110, 20);
+            } else if (this.dialogState == 6) {
+                g.setClip(49, 82, 88, 23);
+                g.drawImage(this.banImage, 49, 82, 20);
+                String message = "呼~顺利过关";
+                // Replaying a level below maxLevel picks the second banner text.
+                if (this.currentLevel < this.maxLevel)
+                    message = "啊~我又来了";
+                g.setColor(0);
+                g.drawString(message, 56, 87, 20);
+                g.setClip(128, 92, 7, 9);
+                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, 20);
+                g.setClip(85, 110, 15, 20);
+                g.drawImage(this.manImage2, 70, 110, 20);
+            } else if (this.dialogState == 9) {
+                g.setClip(49, 82, 88, 23);
+                g.drawImage(this.banImage, 49, 82, 20);
+                String message = "啊~我又来了";
+                g.setColor(0);
+                g.drawString(message, 56, 87, 20);
+                g.setClip(128, 92, 7, 9);
+                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, 20);
+                g.setClip(85, 110, 15, 20);
+                g.drawImage(this.manImage2, 70, 110, 20);
+            }
+        } else if (this.gameState == 1) {
+            if (this.manImage == null)
+                loadImages();
+            int shiftX = 1;
+            int shiftY = 1;
+            // The camera centres on the hero sprite at (heroX + 7, heroY + 10) and is clamped to
+            // the map. With heroX 100 and viewWidth 174, viewX = 107 - 87 = 20; the right limit is
+            // 15 * 15 - 174 = 51.
+            if (this.heroX + 7 < this.viewWidth / 2)
+                this.viewX = 0;
+            else if (this.heroX + 7 > this.mapCols * this.cellWidth
+                    - this.viewWidth / 2)
+                this.viewX = this.mapCols * this.cellWidth - this.viewWidth;
+            else
+                this.viewX = this.heroX + 7 - this.viewWidth / 2;
+            if (this.heroY + 10 < this.viewHeight / 2)
+                this.viewY = 0;
+            else if (this.heroY + 10 > this.mapHeight * this.cellHeight
+                    - this.viewHeight / 2)
+                this.viewY = this.mapHeight * this.cellHeight - this.viewHeight;
+            else
+                this.viewY = this.heroY + 10 - this.viewHeight / 2;
+            // The one-pixel shift after clamping puts viewX in the range -1 to 50.
+            this.viewX -= shiftX;
+            this.viewY -= shiftY;
+            // 3 by 4 tiles of 64 px cover the 176 by 208 screen.
+            for (int col = 0; col < 3; col++)
+                for (int row = 0; row < 4; row++) {
+                    g.setClip(col * 64, row * 64, 64, 64);
+                    g.drawImage(this.backImage, col * 64, row * 64, 20);
+                }
+
+            g.setColor(0);
+            g.drawRect(0, 0, 175, 207);
+            // drawMap also advances tile animations, so it must run once per game frame.
+            drawMap(g, this.tiles, this.viewX, this.viewY);
+            int viewLeft = this.viewX;
+            int viewTop = this.viewY;
+            if (this.currentLevel == 9) {
+                for (int row = 0; row < 15; row++) {
+                    for (int col = 0; col < 15; col++) {
+                        if (this.tiles[row][col] == 90) {
+                            // Level 9 door (tile 90): doorState 2 shakes it 1 px per tick,
+                            // doorState 1 slides its halves apart by animTick, and doubleDoor 1
+                            // draws it split; otherwise it is drawn closed.
+                            if (this.doorState != 0 && this.doorState != 3) {
+                                if (this.doorState == 2) {
+                                    g.setClip(col * 15 - viewLeft - 7, row * 15 - viewTop, 30, 15);
+                                    g.drawImage(this.doorImage, col * 15 - viewLeft - 7 - 1 + 2 * (animTick % 2),
+                                            row * 15 - viewTop, 20);
+                                } else if (this.doorState == 1) {
+                                    g.setClip(col * 15 - viewLeft - 7 - animTick, row * 15 - viewTop, 15, 15);
+                                    g.drawImage(this.doorImage, col * 15 - viewLeft - 7 - animTick - 30,
+                                            row * 15 - viewTop, 20);
+                                    g.setClip(col * 15 - viewLeft + 8 + animTick, row * 15 - viewTop, 15, 15);
+                                    g.drawImage(this.doorImage, col * 15 - viewLeft + 8 + animTick - 45,
+                                            row * 15 - viewTop, 20);
+                                }
+                            } else if (this.doubleDoor == 1) {
+                                g.setClip(col * 15 - viewLeft - 15, row * 15 - viewTop, 15, 15);
+                                g.drawImage(this.doorImage, col * 15 - viewLeft - 15, row * 15 - viewTop, 20);
+                                g.setClip(col * 15 - viewLeft + 15, row * 15 - viewTop, 15, 15);
+                                g.drawImage(this.doorImage, col * 15 - viewLeft + 15 - 15, row * 15 - viewTop, 20);
+                            } else {
+                                g.setClip(col * 15 - viewLeft - 7, row * 15 - viewTop, 30, 15);
+                                g.drawImage(this.doorImage, col * 15 - viewLeft - 7, row * 15 - viewTop, 20);
+                            }
+                        }
+                    }
+                }
+            }
+            for (int mi = 0; mi < this.monsterCount; mi++) {
+                // State 2 is the boss, a 30 px sprite drawn only while tries is 0 and invincible
+                // is 0.
+                if (this.monsters[mi].state == 2) {
+                    if (this.monsters[mi].tries == 0 && this.invincible == 0) {
+                        if (this.alarmTimer != 0) {
+                            // Below alarmTimer 6 the boss cycles four 30 px frames. From 6 on it
+                            // holds a fixed frame with three dieStarImage stars, whose positions
+                            // rotate with alarmTimer % 3.
+                            if (this.alarmTimer < 6) {
+                                g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - this.viewX - this.alarmTimer % 4 * 30,
+                                        this.monsters[mi].posY - this.viewY + 5, 20);
+                            } else {
+                                g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - this.viewX - 120,
+                                        this.monsters[mi].posY - this.viewY + 5 - 30, 20);
+                                int starX1 = 0;
+                                int starY1 = 0;
+                                int starX2 = 0;
+                                int starY2 = 0;
+                                int starX3 = 0;
+                                int starY3 = 0;
+                                if (this.alarmTimer % 3 == 0) {
+                                    starX1 = -15;
+                                    starY1 = 3;
+                                    starX2 = 28;
+                                    starY2 = 5;
+                                    starX3 = 21;
+                                    starY3 = -11;
+                                } else if (this.alarmTimer % 3 == 1) {
+                                    starX1 = 5;
+                                    starY1 = 9;
+                                    starX2 = 26;
+                                    starY2 = -4;
+                                    starX3 = 9;
+                                    starY3 = -10;
+                                } else if (this.alarmTimer % 3 == 2) {
+                                    starX1 = 19;
+                                    starY1 = 5;
+                                    starX2 = 16;
+                                    starY2 = -9;
+                                    starX3 = -9;
+                                    starY3 = -6;
+                                }
+                                g.setClip(this.monsters[mi].posX - this.viewX + starX1, this.monsters[mi].posY - this.viewY + 5 + starY1, 15, 11);
+                                g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX1,
+                                        this.monsters[mi].posY - this.viewY + 5 + starY1, 20);
+                                g.setClip(this.monsters[mi].posX - this.viewX + starX2, this.monsters[mi].posY - this.viewY + 5 + starY2, 13, 11);
+                                g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX2 - 15,
+                                        this.monsters[mi].posY - this.viewY + 5 + starY2, 20);
+                                g.setClip(this.monsters[mi].posX - this.viewX + starX3, this.monsters[mi].posY - this.viewY + 5 + starY3, 13, 11);
+                                g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX3 - 15,
+                                        this.monsters[mi].posY - this.viewY + 5 + starY3, 20);
+                            }
+                        } else if (this.monsters[mi].attackState == 0) {
+                            int shake = 0;
+                            // While shakeTimer runs, the boss jitters 1 px, alternating with
+                            // timeLeft.
+                            if (this.shakeTimer > 0) {
+                                if (this.timeLeft % 2 == 0)
+                                    shake = -1;
+                                else
+                                    shake = 1;
+                            }
+                            g.setClip(this.monsters[mi].posX - this.viewX + shake,
+                                    this.monsters[mi].posY - this.viewY + 5, 30, 30);
+                            g.drawImage(this.bossImage, this.monsters[mi].posX - this.monsters[mi].direction * 30
+                                            - this.viewX + shake,
+                                    this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                        } else if (this.monsters[mi].attackState == 1) {
+                            g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
+                            if (this.monsters[mi].turns < 7)
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - 90 - this.viewX,
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                            else
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - 120 - this.viewX,
+                                        this.monsters[mi].posY - this.viewY + 5, 20);
+                        } else if (this.monsters[mi].attackState == 2) {
+                            if (this.monsters[mi].turns < 5) {
+                                g.setClip(this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2) - this.viewX,
+                                        this.monsters[mi].posY - this.viewY + 5, 30, 30);
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2)
+                                                - 90 - this.viewX,
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                            } else {
+                                g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - (this.monsters[mi].moveCount - 1) * 30
+                                                - this.viewX,
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                            }
+                        }
+                    }
+                } else if (this.alarmTimer == 0) {
+                    // For other monsters, tries selects the phase: 0 to 2 walking, with direction
+                    // as the sprite row; 3 and 4 rising rows; 5 and 6 born frames; 7 to 11 a
+                    // bobbing star; 80 and 81 born frames; 82 and 83 badMan rows. Nothing is drawn
+                    // while alarmTimer runs.
+                    if (this.monsters[mi].tries >= 0
+                            && this.monsters[mi].tries <= 2 && this.invincible == 0) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.badManImage, this.monsters[mi].posX - this.monsters[mi].failures % 2 * 15
+                                        - this.viewX,
+                                this.monsters[mi].posY - this.monsters[mi].direction * 15 - this.viewY + 5, 20);
+                        int signFrame = -1;
+                        // hintTimer shows sign frame 2 over walking monsters.
+                        if (this.hintTimer > 0)
+                            signFrame = 2;
+                        if (signFrame != -1) {
+                            g.setClip(this.monsters[mi].posX - this.viewX + 1, this.monsters[mi].posY - this.viewY + 1 - 10, 13, 13);
+                            g.drawImage(this.signImage, this.monsters[mi].posX - this.viewX + 1 - signFrame * 13,
+                                    this.monsters[mi].posY - this.viewY + 1 - 10, 20);
+                        }
+                    } else if (this.monsters[mi].tries > 2
+                            && this.monsters[mi].tries < 5) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.badManImage, this.monsters[mi].posX - this.viewX,
+                                this.monsters[mi].posY - (this.monsters[mi].tries - 3) * 15 - this.viewY + 5, 20);
+                    } else if (this.monsters[mi].tries == 5) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.bornImage, this.monsters[mi].posX - 15 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 5, 20);
+                    } else if (this.monsters[mi].tries == 6) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.bornImage, this.monsters[mi].posX - 30 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 5, 20);
+                    } else if (this.monsters[mi].tries == 7) {
+                        g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
+                        g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, 20);
+                    } else if (this.monsters[mi].tries == 8) {
+                        g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 1 + 4 - this.viewY + 5, 7, 7);
+                        g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 1 + 4 + 5, 20);
+                    } else if (this.monsters[mi].tries == 9) {
+                        g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
+                        g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, 20);
+                    } else if (this.monsters[mi].tries == 10) {
+                        g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 2 + 4 - this.viewY + 5, 7, 7);
+                        g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 1 + 4 + 5, 20);
+                    } else if (this.monsters[mi].tries == 11) {
+                        g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
+                        g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, 20);
+                        // Painting tries 11 leaves star tile 99 in the monster's cell.
+                        this.tiles[(this.monsters[mi].posY + 5) / 15][this.monsters[mi].posX / 15] = 99;
+                    } else if (this.monsters[mi].tries == 81) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.bornImage, this.monsters[mi].posX - 15 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 5, 20);
+                    } else if (this.monsters[mi].tries == 80) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.bornImage, this.monsters[mi].posX - 30 - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 5, 20);
+                    } else if (this.monsters[mi].tries > 81
+                            && this.monsters[mi].tries < 84) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.badManImage, this.monsters[mi].posX - this.viewX,
+                                this.monsters[mi].posY - (this.monsters[mi].tries - 80) * 15 - this.viewY + 5, 20);
+                    }
+                    // tries 2 also overlays bombImage.
+                    if (this.monsters[mi].tries == 2) {
+                        g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
+                        g.drawImage(this.bombImage, this.monsters[mi].posX - this.viewX,
+                                this.monsters[mi].posY - this.viewY + 5, 20);
+                    }
+                }
+            }
+
+            // An index of -1 hides heroes[0].
+            if (this.alarmTimer == 0 && this.heroes[0].index != -1
+                    && this.shotCount == 0) {
+                g.setClip(this.heroes[0].xPos - this.viewX, this.heroes[0].yPos - this.viewY, 15, 15);
+                g.drawImage(this.petImage, this.heroes[0].xPos - (this.heroes[0].direction - 1) * 15 - this.viewX,
+                        this.heroes[0].yPos - 45 - this.viewY, 20);
+            }
+            if (this.alarmTimer == 0 && this.introPhase == 0
+                    && this.invincible == 0) {
+                int petX = this.heroes[0].xPos;
+                int petY = this.heroes[0].yPos;
+                // flashTimer forces heroes[0] to face heroMode.
+                if (this.flashTimer > 0)
+                    this.heroes[0].direction = this.heroMode;
+                g.setClip(petX - this.viewX, petY - this.viewY, 15, 15);
+                g.drawImage(this.petImage, petX - this.heroes[0].direction * 15 - this.viewX,
+                        petY - this.heroes[0].moves % 3 * 15 - this.viewY, 20);
+            }
+            if (this.alarmTimer == 0) {
+                for (int n = 0; n < this.enemyCount; n++)
+                    if (this.enemies[n].mode != 0) {
+                        g.setClip(this.enemies[n].x - this.viewX, this.enemies[n].y - this.viewY, 15, 15);
+                        g.drawImage(this.xdzImage, this.enemies[n].x - this.viewX - this.enemies[n].moveCount % 2 * 15,
+                                this.enemies[n].y - this.viewY, 20);
+                    }
+            }
+            int offsetX = 0;
+            int offsetY = 0;
+            // resetFlag rounds animStep down to a multiple of 4, so the walk restarts at frame 0:
+            // 7 becomes 4. Values 1 and 2 do the same.
+            if (this.resetFlag == 1) {
+                this.resetFlag = 0;
+                resetInput();
+                this.animStep = this.animStep / 4 * 4;
+            } else if (this.resetFlag == 2) {
+                this.resetFlag = 0;
+                resetInput();
+                this.animStep = this.animStep / 4 * 4;
+            }
+            g.setClip(this.heroX + offsetX - this.viewX, this.heroY + offsetY - this.viewY, 15, 20);
+            // For dialogState above 0, other than 2 and 4, the hero's sprite row follows
+            // heroFacing.
+            if (this.dialogState > 0 && this.dialogState != 2
+                    && this.dialogState != 4)
+                this.heroMode = this.heroFacing - 1;
+            if (this.alarmTimer != 0) {
+                if (this.alarmTimer % 2 == 0)
+                    g.drawImage(this.manImage2, this.heroX - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                else
+                    g.drawImage(this.manImage, this.heroX + offsetX - this.viewX, this.heroY - 60 + offsetY - this.viewY, 20);
+                // Above alarmTimer 6, a banner with finalFontImage is added above the hero.
+                if (this.alarmTimer > 6) {
+                    g.setClip(this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 88, 23);
+                    g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 20);
+                    g.setClip(this.heroX - this.viewX + 7 - 44 + 26, this.heroY + offsetY - this.viewY - 23 + 2, 35, 17);
+                    g.drawImage(this.finalFontImage, this.heroX - this.viewX + 7 - 44 + 26,
+                            this.heroY + offsetY - this.viewY - 23 + 2, 20);
+                }
+            } else if (this.shotCount == 2) {
+                g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+            } else if (this.shotCount > 2) {
+                g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+            } else if (this.dashTimer <= 0 || this.frameCount % 2 != 0 || this.invincible != 0
+                    || this.alarmTimer != 0 || this.lockTimer != 0) {
+                // while dashTimer runs the hero blinks: nothing is drawn on even frames
+                if (this.dashTimer > 0 && this.invincible == 0 && this.lockTimer == 0) {
+                    // The dash cycle uses animStep % 8 / 2, so each of its four frames holds for
+                    // two steps.
+                    g.drawImage(this.manImage, this.heroX - this.animStep % 8 / 2 * 15 + offsetX - this.viewX,
+                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, 20);
+                } else if (this.invincible > 0) {
+                    // Below hitCount 9 the hero cycles four rows; from 9 on he holds a fixed frame
+                    // with the banner.
+                    if (this.hitCount < 9) {
+                        g.drawImage(this.manImage, this.heroX - this.viewX,
+                                this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, 20);
+                    } else {
+                        g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                        g.setClip(this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 88, 23);
+                        g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 20);
+                        g.setClip(this.heroX - this.viewX + 7 - 44 + 26, this.heroY + offsetY - this.viewY - 23 + 2, 35, 17);
+                        g.drawImage(this.finalFontImage, this.heroX - this.viewX + 7 - 44 + 26,
+                                this.heroY + offsetY - this.viewY - 23 + 2 - 17, 20);
+                    }
+                } else if (this.lockTimer > 0) {
+                    if (this.hitCount < 9)
+                        g.drawImage(this.manImage, this.heroX - this.viewX,
+                                this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, 20);
+                    else
+                        g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                } else if (this.introPhase > 0 && this.introPhase < 4) {
+                    g.drawImage(this.manImage, this.heroX - 60 + offsetX - this.viewX,
+                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, 20);
+                } else {
+                    // manImage rows are 20 px per heroMode and its columns 15 px per walk frame;
+                    // animStep % 4 picks the frame.
+                    g.drawImage(this.manImage, this.heroX - this.animStep % 4 * 15 + offsetX - this.viewX,
+                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, 20);
+                }
+            }
+            int signFrame = -1;
+            // flashTimer's sign (frame 1) wins over alertTimer's (frame 3); signs show on even
+            // frames only.
+            if (this.alertTimer > 0)
+                signFrame = 3;
+            if (this.flashTimer > 0)
+                signFrame = 1;
+            if (signFrame != -1 && this.frameCount % 2 == 0) {
+                g.setClip(this.heroX + offsetX - this.viewX + 1, this.heroY + offsetY - this.viewY + 1 - 10, 13, 13);
+                g.drawImage(this.signImage, this.heroX + offsetX - this.viewX + 1 - signFrame * 13,
+                        this.heroY + offsetY - this.viewY + 1 - 10, 20);
+            }
+            g.setClip(0, 197, 128, 11);
+            g.drawImage(this.bannerImage, 0, 197, 20);
+            g.setClip(105, 201, 5, 7);
+            g.drawImage(this.numberImage, 105 - this.countdownDigit * 5, 201, 20);
+            g.setColor(10818560);
+            g.setClip(68, 202, 21, 5);
+            g.fillRect(68, 202, 21, 5);
+            // energy fills 4 px segments 5 px apart inside a 21 px bar, so at most 4 fit; energy
+            // starts at 4.
+            for (int n = 0; n < this.energy; n++) {
+                g.setColor(16722960);
+                g.fillRect(69 + 5 * n, 202, 4, 5);
+            }
+
+            if (this.introPhase == -6 && this.invincible == 0) {
+                g.setColor(16777215);
+                g.setClip(this.heroes[0].xPos - this.viewX + 7, 0, 1, this.heroes[0].yPos - this.viewY + 9);
+                g.fillRect(this.heroes[0].xPos - this.viewX + 7, 0, 1, this.heroes[0].yPos - this.viewY + 9);
+                g.setColor(65532);
+                g.setClip(this.heroes[0].xPos - this.viewX + 7 + 1, 0, 1, this.heroes[0].yPos - this.viewY + 9);
+                g.fillRect(this.heroes[0].xPos - this.viewX + 1 + 7, 0, 1, this.heroes[0].yPos - this.viewY + 9);
+            } else if (this.introPhase < -6 && this.invincible == 0) {
+                int frame = -7 - this.introPhase;
+                int petX = this.heroes[0].xPos;
+                int petY = this.heroes[0].yPos;
+                if (this.dialogState > 0)
+                    this.heroes[0].direction = this.heroFacing - 1;
+                g.setClip(petX - this.viewX, petY - this.viewY, 15, 15);
+                g.drawImage(this.bornImage, petX - 15 * frame - this.viewX, petY - this.viewY, 20);
+            }
+            // Five digits, drawn 4 px apart. The first is scoreDisplay / 10000 without % 10, so
+            // the display assumes scores up to 99999.
+            int scoreTenThousands = this.scoreDisplay / 10000;
+            int scoreThousands = this.scoreDisplay / 1000 % 10;
+            int scoreHundreds = this.scoreDisplay / 100 % 10;
+            int scoreTens = this.scoreDisplay / 10 % 10;
+            int scoreOnes = this.scoreDisplay % 10;
+            int scoreX = 45;
+            int scoreY = 201;
+            g.setClip(scoreX, scoreY, 5, 7);
+            g.drawImage(this.numberImage, scoreX - scoreTenThousands * 5, scoreY, 20);
+            g.setClip(scoreX + 4, scoreY, 5, 7);
+            g.drawImage(this.numberImage, scoreX - scoreThousands * 5 + 4, scoreY, 20);
+            g.setClip(scoreX + 8, scoreY, 5, 7);
+            g.drawImage(this.numberImage, scoreX - scoreHundreds * 5 + 8, scoreY, 20);
+            g.setClip(scoreX + 12, scoreY, 5, 7);
+            g.drawImage(this.numberImage, scoreX - scoreTens * 5 + 12, scoreY, 20);
+            g.setClip(scoreX + 16, scoreY, 5, 7);
+            g.drawImage(this.numberImage, scoreX - scoreOnes * 5 + 16, scoreY, 20);
+            // timeLeft counts 600 units per minute and 10 per second, so 1234 shows minutes 02 and
+            // seconds 03. The numberImage frame at offset 55 sits between them.
+            int minutes = this.timeLeft / 600;
+            int seconds = this.timeLeft / 10 % 60;
+            int minuteTens = minutes / 10;
+            int minuteOnes = minutes % 10;
+            int secondTens = seconds / 10;
+            int secondOnes = seconds % 10;
+            int timeX = 81;
+            int timeY = 0;
+            g.setClip(timeX, timeY, 5, 7);
+            g.drawImage(this.numberImage, timeX - minuteTens * 5, timeY, 20);
+            g.setClip(timeX + 5, timeY, 5, 7);
+            g.drawImage(this.numberImage, timeX - minuteOnes * 5 + 5, timeY, 20);
+            g.setClip(timeX + 10, timeY, 5, 7);
+            g.drawImage(this.numberImage, timeX - 55 + 10, timeY, 20);
+            g.setClip(timeX + 13, timeY, 5, 7);
+            g.drawImage(this.numberImage, timeX - secondTens * 5 + 13, timeY, 20);
+            g.setClip(timeX + 18, timeY, 5, 7);
+            g.drawImage(this.numberImage, timeX - secondOnes * 5 + 18, timeY, 20);
+
+            // While messageTimer runs, the mini map slides up from the bottom by messageOffset.
+            if (this.messageTimer > 0) {
+                drawMiniMap(g, 0, 205 - this.messageOffset);
+                g.setClip(0, 204, 32, 4);
+                g.drawImage(this.bannerImage, 0, 197, 20);
+            }
+            // bombFlag draws the bomb once and is cleared.
+            if (this.bombFlag == 1) {
+                this.bombFlag = 0;
+                g.setClip(this.bombX - this.viewX, this.bombY - this.viewY, 15, 15);
+                g.drawImage(this.bombImage, this.bombX - this.viewX, this.bombY - this.viewY, 20);
+            }
+            // pets circling the hero, one more for each shot stage
+            if (this.shotCount >= 3) {
+                // Each block draws one pet at stage shotCount - orbitStart (0 to 8) on a radius of
+                // 22 around the hero. With shotCount 5, the blocks for 3, 4 and 5 are at stages 2,
+                // 1 and 0, that is (-22, 0), (-22, 22) and (0, 22). Past stage 8 the pet sits on
+                // the hero with frame 0.
+                int orbitStart = 3;
+                int radius = 22;
+                int orbitX = 0;
+                int orbitY = 0;
+                int frame = 0;
+                if (this.shotCount == orbitStart) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 1) {
+                    orbitX = -radius;
+                    orbitY = radius;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 2) {
+                    orbitX = -radius;
+                    orbitY = 0;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 3) {
+                    orbitX = -radius;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 4) {
+                    orbitX = 0;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 5) {
+                    orbitX = radius;
+                    orbitY = -radius;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 6) {
+                    orbitX = radius;
+                    orbitY = 0;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 7) {
+                    orbitX = radius;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 8) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 2;
+                }
+                g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
+                g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
+                        this.heroY + orbitY - 45 - this.viewY, 20);
+            }
+            // This pet trails the previous one by one stage.
+            if (this.shotCount >= 4) {
+                int orbitStart = 4;
+                int radius = 22;
+                int orbitX = 0;
+                int orbitY = 0;
+                int frame = 0;
+                if (this.shotCount == orbitStart) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 1) {
+                    orbitX = -radius;
+                    orbitY = radius;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 2) {
+                    orbitX = -radius;
+                    orbitY = 0;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 3) {
+                    orbitX = -radius;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 4) {
+                    orbitX = 0;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 5) {
+                    orbitX = radius;
+                    orbitY = -radius;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 6) {
+                    orbitX = radius;
+                    orbitY = 0;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 7) {
+                    orbitX = radius;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 8) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 2;
+                }
+                g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
+                g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
+                        this.heroY + orbitY - 45 - this.viewY, 20);
+            }
+            if (this.shotCount >= 5) {
+                int orbitStart = 5;
+                int radius = 22;
+                int orbitX = 0;
+                int orbitY = 0;
+                int frame = 0;
+                if (this.shotCount == orbitStart) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 1) {
+                    orbitX = -radius;
+                    orbitY = radius;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 2) {
+                    orbitX = -radius;
+                    orbitY = 0;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 3) {
+                    orbitX = -radius;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 4) {
+                    orbitX = 0;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 5) {
+                    orbitX = radius;
+                    orbitY = -radius;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 6) {
+                    orbitX = radius;
+                    orbitY = 0;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 7) {
+                    orbitX = radius;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 8) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 2;
+                }
+                g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
+                g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
+                        this.heroY + orbitY - 45 - this.viewY, 20);
+            }
+            if (this.shotCount >= 6) {
+                int orbitStart = 6;
+                int radius = 22;
+                int orbitX = 0;
+                int orbitY = 0;
+                int frame = 0;
+                if (this.shotCount == orbitStart) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 1) {
+                    orbitX = -radius;
+                    orbitY = radius;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 2) {
+                    orbitX = -radius;
+                    orbitY = 0;
+                    frame = 2;
+                } else if (this.shotCount == orbitStart + 3) {
+                    orbitX = -radius;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 4) {
+                    orbitX = 0;
+                    orbitY = -radius;
+                    frame = 3;
+                } else if (this.shotCount == orbitStart + 5) {
+                    orbitX = radius;
+                    orbitY = -radius;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 6) {
+                    orbitX = radius;
+                    orbitY = 0;
+                    frame = 4;
+                } else if (this.shotCount == orbitStart + 7) {
+                    orbitX = radius;
+                    orbitY = radius;
+                    frame = 1;
+                } else if (this.shotCount == orbitStart + 8) {
+                    orbitX = 0;
+                    orbitY = radius;
+                    frame = 2;
+                }
+                g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
+                g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
+                        this.heroY + orbitY - 45 - this.viewY, 20);
+            }
+            int keysCollected = 0;
+            // The key count shows only from heroY 10 and only below level 9.
+            if (this.heroY >= 10 && this.currentLevel < 9) {
+                for (int n = 0; n < 4; n++)
+                    if (this.keysFound[n] == 1)
+                        keysCollected++;
+
+                g.setClip(0, 0, 15, 15);
+                g.drawImage(this.keyImage, 0, -20, 20);
+                g.setClip(10, 8, 5, 7);
+                g.drawImage(this.numberImage, 10 - keysCollected * 5, 8, 20);
+            }
+            if (this.doorState == 3) {
+                g.setClip(44, 90, 88, 23);
+                g.drawImage(this.banImage, 44, 90, 20);
+                g.setColor(0);
+                g.drawString("未找齐钥匙！", 51, 95, 20);
+                g.setClip(123, 100, 7, 9);
+                g.drawImage(this.arrImage, 123 - animTick % 3 * 7, 100, 20);
+            }
+            // Exit dialog: three banners 23 px apart, with the arrow following subSelection.
+            if (this.exitDialog == 1) {
+                g.setClip(44, 60, 88, 23);
+                g.drawImage(this.banImage, 44, 60, 20);
+                g.setClip(68, 64, 47, 13);
+                g.drawImage(this.logo6a, 68, 38, 20);
+
+                g.setClip(44, 83, 88, 23);
+                g.drawImage(this.banImage, 44, 83, 20);
+                g.setClip(68, 87, 47, 13);
+                g.drawImage(this.logo6a, 68, 87, 20);
+
+                g.setClip(44, 106, 88, 23);
+                g.drawImage(this.banImage, 44, 106, 20);
+                g.setClip(68, 110, 47, 13);
+                g.drawImage(this.logo6a, 68, 97, 20);
+                drawArrowAt(g, 48, 24 + 23 * this.subSelection + 40);
+            }
+            // Current level label, using the same letter and digit scheme as the level select.
+            g.setClip(158, 0, 6, 7);
+            g.drawImage(this.abcImage, 110 - (this.currentLevel - 1) / 3
+                    * 6 + 48, 0, 20);
+            g.setClip(164, 0, 5, 7);
+            g.drawImage(this.abcImage, 146, 0, 20);
+            g.setClip(169, 0, 5, 7);
+            g.drawImage(this.numberImage, 116 - (this.currentLevel - 1) % 3
+                    * 5 + 48, 0, 20);
+        }
+        if (this.godMode != 0) {
+            g.setClip(0, 0, 176, 208);
+            g.setColor(16711680);
+            g.drawString("GOD", 154, 196, 20);
+        }
+        if (this.keyFlag != 0) {
+            g.setClip(0, 0, 176, 208);
+            g.setColor(16711680);
+            g.drawString("KEY", 154, 186, 20);
+        }
+        // The pause screen covers everything drawn before it.
+        if (this.paused) {
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 208);
+            g.drawImage(this.pauseImage, 17, 67, 20);
+        }
+    }
+
+    /**
+     * Any key sets attackState to 1. Negative codes are the FullCanvas keys: -1 to -4 arrows, -5
+     * select, -6 and -7 soft keys.
+     */
+    public void keyPressed(int keyCode) {
+        this.attackState = 1;
+        // During play, with no invincibility, menu lock, dialog or exit dialog, -7 requests fire;
+        // elsewhere it sets the back flags. While paused it only clears input and resumes.
+        if (keyCode == -7) {
+            if (!this.paused) {
+                if (this.gameState == 1 && this.invincible == 0
+                        && this.menuLock == 0 && this.dialogState == 0
+                        && this.exitDialog == 0) {
+                    this.fireRequest = 1;
+                    this.fireFlag = 1;
+                } else {
+                    this.keyBackHeld = 1;
+                    this.fireKeyHeld = 1;
+                }
+                return;
+            }
+            resetInput();
+            this.paused = false;
+        } else if (keyCode == -6) {
+            if (!this.paused) {
+                if (this.gameState == 1 && this.invincible == 0
+                        && this.menuLock == 0 && this.dialogState == 0
+                        && this.exitDialog == 0) {
+                    this.running = false;
+                    this.exitDialog = 1;
+                    this.subSelection = 0;
+                    resetInput();
+                } else {
+                    this.fireRequest = 1;
+                    this.fireFlag = 1;
+                }
+                return;
+            }
+        } else {
+            // -5 acts exactly like the 5 key.
+            if (keyCode == -5) {
+                this.keyFireHeld = 1;
+                this.fireKeyPressed = 1;
+                return;
+            }
+            // Directions and digits register only in gameState 1, 3, or 8 and above.
+            if (this.gameState == 1 || this.gameState == 3 || this.gameState >= 8) {
+                // A direction registers once per press; repeats are ignored while its held flag is
+                // set. resetInput first clears every other direction, so only one is latched at a
+                // time. The arrow codes share their flags with 2, 8, 4 and 6.
+                if (keyCode == -1) {
+                    if (this.keyDownHeld != 1) {
+                        resetInput();
+                        this.keyDownHeld = 1;
+                        this.moveKeyLeft = 1;
+                        System.out.println("key2");
+                        return;
+                    }
+                } else if (keyCode == -2) {
+                    if (this.keyHeldAlt != 1) {
+                        resetInput();
+                        this.keyHeldAlt = 1;
+                        this.moveKeyRight = 1;
+                        return;
+                    }
+                } else if (keyCode == -3) {
+                    if (this.keyAltHeld != 1) {
+                        resetInput();
+                        this.keyAltHeld = 1;
+                        this.altRequest = 1;
+                        return;
+                    }
+                } else if (keyCode == -4) {
+                    if (this.keyLeftHeld != 1) {
+                        resetInput();
+                        this.keyLeftHeld = 1;
+                        this.leftRequest = 1;
+                        return;
+                    }
+                } else if (keyCode >= 0) {
+                    switch (keyCode) {
+                        case 42: // '*'
+                            this.starRequest = 1;
+                            return;
+                        case 48: // '0'
+                            this.zeroRequest = 1;
+                            this.keyUpFlag = 1;
+                            return;
+                        case 49: // '1'
+                            // 1 leaves the switch and sets keyUpHeld and moveStep below it.
+                            break;
+                        case 50: // '2'
+                            // Cases 2, 8 and 4 have no break. When their key is already held,
+                            // control falls into the next direction's case, and a held 6 reaches
+                            // the code after the switch, as 1 does.
+                            if (this.keyDownHeld != 1) {
+                                resetInput();
+                                this.keyDownHeld = 1;
+                                this.moveKeyLeft = 1;
+                                System.out.println("key2");
+                                return;
+                            }
+                        case 56: // '8'
+                            if (this.keyHeldAlt != 1) {
+                                resetInput();
+                                this.keyHeldAlt = 1;
+                                this.moveKeyRight = 1;
+                                return;
+                            }
+                        case 52: // '4'
+                            if (this.keyAltHeld != 1) {
+                                resetInput();
+                                this.keyAltHeld = 1;
+                                this.altRequest = 1;
+                                return;
+                            }
+                        case 54: // '6'
+                            if (this.keyLeftHeld != 1) {
+                                resetInput();
+                                this.keyLeftHeld = 1;
+                                this.leftRequest = 1;
+                                return;
+                            }
+                            break;
+                        case 51: // '3'
+                            this.threeRequest = 1;
+                            this.upRequest = 1;
+                            return;
+                        case 53: // '5'
+                            this.keyFireHeld = 1;
+                            this.fireKeyPressed = 1;
+                            return;
+                        case 55: // '7'
+                            this.keyRightHeld = 1;
+                            this.bombCount = 1;
+                            return;
+                        case 57: // '9'
+                            this.keyRequest = 1;
+                            this.actionRequest = 1;
+                            return;
+                        default:
+                            return;
+                    }
+                    this.keyUpHeld = 1;
+                    this.moveStep = 1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the held flags set by keyPressed. Releasing -5 or -6 clears fireRequest; releasing -7
+     * clears keyBackHeld.
+     */
+    protected void keyReleased(int keyCode) {
+        if (keyCode >= 0) {
+            switch (keyCode) {
+                case 48: // '0'
+                    this.zeroRequest = 0;
+                    break;
+
+                case 49: // '1'
+                    this.keyUpHeld = 0;
+                    break;
+
+                case 50: // '2'
+                    this.keyDownHeld = 0;
+                    break;
+
+                case 51: // '3'
+                    this.threeRequest = 0;
+                    break;
+
+                case 52: // '4'
+                    this.keyAltHeld = 0;
+                    break;
+
+                case 53: // '5'
+                    this.keyFireHeld = 0;
+                    break;
+
+                case 54: // '6'
+                    this.keyLeftHeld = 0;
+                    break;
+
+                case 55: // '7'
+                    this.keyRightHeld = 0;
+                    break;
+
+                case 56: // '8'
+                    this.keyHeldAlt = 0;
+                    break;
+
+                case 57: // '9'
+                    this.keyRequest = 0;
+                    break;
+
+                default:
+                    break;
+            }
+        } else if (keyCode == -1)
+            this.keyDownHeld = 0;
+        else if (keyCode == -2)
+            this.keyHeldAlt = 0;
+        else if (keyCode == -3)
+            this.keyAltHeld = 0;
+        else if (keyCode == -4)
+            this.keyLeftHeld = 0;
+        else if (keyCode == -5)
+            this.fireRequest = 0;
+        else if (keyCode == -6)
+            this.fireRequest = 0;
+        else if (keyCode == -7)
+            this.keyBackHeld = 0;
+    }
+
+    /**
+     * Compares heroCell with the cell under heroes[0]. Returns 1 when heroCell is to its left in
+     * the same row, 3 to its right, 2 above it in the same column, 4 below, and 0 for the same
+     * cell or a diagonal.
+     */
+    int heroDirection() {
+        int direction = 0;
+        int qx = this.heroCell % 15;
+        int qy = this.heroCell / 15;
+        int hx = this.heroes[0].xPos / 15;
+        int hy = this.heroes[0].yPos / 15;
+        if (qx < hx && qy == hy)
+            direction = 1;
+        else if (qx > hx && qy == hy)
+            direction = 3;
+        else if (qx == hx && qy < hy)
+            direction = 2;
+        else if (qx == hx && qy > hy)
+            direction = 4;
+        return direction;
+    }
+
+    /**
+     * Stores a cell as fx + fy * gridWidth; with width 15, (3, 2) becomes 33. Holds at most 224
+     * entries and ignores pushes beyond that.
+     */
+    void pushCell(int fx, int fy) {
+        if (this.pathLength < 224)
+            this.pathBuffer[this.pathLength++] = (short) (fx + fy
+                    * this.gridWidth);
+    }
+
+    /**
+     * Zeroes the freed slot, so bestPath copies hold zeros past the end of the path.
+     */
+    void popCell() {
+        if (this.pathLength > 0)
+            this.pathBuffer[--this.pathLength] = 0;
+    }
+
+    /**
+     * Manhattan distance in cells to the current search target.
+     */
+    int manhattanDistance(int x, int y) {
+        int spare = 0;
+        return Math.abs(x - this.targetX) + Math.abs(y - this.targetY);
+    }
+
+    /**
+     * Depth-first branch-and-bound search from cell (x, y) toward (targetX, targetY) for monster
+     * bot. A cell is entered only if three things hold: it lies in the visible window of cells,
+     * its current depth beats the depth recorded for it in minCost, and depth plus Manhattan
+     * distance plus one is still under bestLength. Returns true when this cell lies on a path that
+     * improved bestPath. Recursion depth is bounded by bestLength, which callers set to 10 or 15.
+     */
+    boolean searchFrom(int x, int y, int bot) {
+        int found = 0;
+        // The window runs from viewX / 15 to (viewX + 126) / 15 in columns and from viewY / 15 to
+        // (viewY + 116) / 15 in rows, so off-screen cells are never entered. With viewX 20 that is
+        // columns 1 to 9.
+        if (x >= this.viewX / 15 && x <= (this.viewX + 126) / 15
+                && y >= this.viewY / 15 && y <= (this.viewY + 116) / 15
+                && this.pathLength < this.minCost[x][y]
+                && this.pathLength + manhattanDistance(x, y) + 1 < this.bestLength) {
+            // pathBuffer holds the cells of the current branch; the popCell at the end of this
+            // block undoes this push on every way out.
+            pushCell(x, y);
+            // The target cell is accepted whatever its tile holds; only the cells along the way
+            // must be passable.
+            if (x == this.targetX && y == this.targetY) {
+                if (this.pathLength < this.bestLength) {
+                    found = 1;
+                    // Copies all 225 slots, not just pathLength of them, and lowers minCost of
+                    // each copied cell to its position in the path. Later branches that reach the
+                    // same cell no sooner are then cut off.
+                    for (int n = 0; n < 225; n++) {
+                        this.bestPath[n] = this.pathBuffer[n];
+                        if (n < this.minCost[this.bestPath[n] % this.gridWidth][this.bestPath[n] / this.gridWidth])
+                            this.minCost[this.bestPath[n] % this.gridWidth][this.bestPath[n] / this.gridWidth] = (short) n;
+                    }
+                    // Shrinking bestLength tightens the distance bound for the rest of the search,
+                    // so from here on only strictly shorter paths are taken.
+                    this.bestLength = this.pathLength;
+                }
+            } else if (this.blockMap[y][x] == 0 && this.visited[x][y] == 0
+                    || x == this.monsters[bot].posX / 15 && y == (this.monsters[bot].posY + 5) / 15) {
+                // Passable cells have blockMap 0 and are neither on the current branch nor marked
+                // dead; the bot's own start cell passes regardless of its tile. visited is indexed
+                // [x][y] while blockMap is [y][x].
+                if (this.visited[x][y] == 0)
+                    this.visited[x][y] = 1;
+                int ox[] = new int[4];
+                int oy[] = new int[4];
+                int spare = 0;
+                // Neighbours start in the order down, right, left, up.
+                ox[0] = x;
+                oy[0] = y + 1;
+                ox[1] = x + 1;
+                oy[1] = y;
+                ox[2] = x - 1;
+                oy[2] = y;
+                ox[3] = x;
+                oy[3] = y - 1;
+                // order neighbours by distance to the target
+                for (int n = 0; n < 4; n++)
+                    for (int m = n; m > 0; m--)
+                        if (manhattanDistance(ox[m], oy[m]) <= manhattanDistance(ox[m - 1], oy[m - 1])) {
+                            // Insertion sort by ascending distance. Because the test is <=, a
+                            // neighbour at the same distance as the one before it moves ahead of
+                            // it, so ties come out in reverse of their starting order.
+                            int swapX = ox[m];
+                            ox[m] = ox[m - 1];
+                            ox[m - 1] = swapX;
+                            int swapY = oy[m];
+                            oy[m] = oy[m - 1];
+                            oy[m - 1] = swapY;
+                        }
+
+                int anyFound = 0;
+                // All four neighbours are searched even after one succeeds, since a later one may
+                // still give a shorter path under the tightened bestLength.
+                for (int n = 0; n < 4; n++)
+                    if (searchFrom(ox[n], oy[n], bot))
+                        anyFound = 1;
+
+                // A cell from which no neighbour improved the path is marked 999 and stays closed
+                // for the rest of this search; callers reset visited before each new search.
+                if (anyFound == 0)
+                    this.visited[x][y] = 999;
+                else
+                    found = 1;
+                // A productive cell goes back from 1 to 0, so other branches may pass through it
+                // again.
+                if (this.visited[x][y] == 1)
+                    this.visited[x][y] = 0;
+            }
+            popCell();
+        } else {
+            // failedSteps counts pruned calls and is reset at the start of each search.
+            this.failedSteps++;
+        }
+        if (found == 1)
+            return true;
+        return false;
+    }
+
+    /**
+     * Returns the first step from monster bot toward the hero's start position (startX, startY,
+     * saved in loadLevel). The codes are 1 left, 3 right, 2 up, 4 down, and 0 when the monster
+     * already stands on the target cell. Only paths inside the visible window are considered.
+     */
+    int findPathDirection(int bot) {
+        this.gridWidth = 15;
+        this.gridHeight = 15;
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 15; col++)
+                this.blockMap[row][col] = this.tiles[row][col];
+        }
+
+        // Other monsters' cells are marked 88 so they count as walls. Their rows use the same
+        // (posY + 5) / 15 rule as the hero: a monster at row 3 has posY 40, and (40 + 5) / 15 = 3.
+        for (int n = 0; n < this.monsterCount; n++)
+            if (n != bot)
+                this.blockMap[(this.monsters[n].posY + 5) / 15][this.monsters[n].posX / 15] = 88;
+
+        // A starting bound of 10 caps accepted paths at 9 cells, start cell included.
+        this.bestLength = 10;
+        this.pathLength = 0;
+        this.failedSteps = 0;
+        boolean flag = true;
+        this.targetX = this.startX / 15;
+        this.targetY = (this.startY + 5) / 15;
+        // visited and minCost are indexed [col][row]. Both keep state from the previous search, so
+        // every cell is reset before each search.
+        for (int col = 0; col < this.gridWidth; col++) {
+            for (int row = 0; row < this.gridHeight; row++) {
+                this.visited[col][row] = 0;
+                this.minCost[col][row] = 999;
+            }
+        }
+
+        searchFrom(this.monsters[bot].posX / 15, (this.monsters[bot].posY + 5) / 15, bot);
+        // bestPath[0] is the monster's own cell, so bestPath[1] is the first step. Cells are
+        // stored as x + y * 15, so cell 33 is x 3, y 2.
+        if (this.bestLength > 1) {
+            int direction = 0;
+            int nextX = this.bestPath[1] % this.gridWidth;
+            // gridHeight equals gridWidth (15) here, so dividing by it gives the row.
+            int nextY = this.bestPath[1] / this.gridHeight;
+            int cellX = this.monsters[bot].posX / 15;
+            int cellY = (this.monsters[bot].posY + 5) / 15;
+            if (nextX < cellX && nextY == cellY)
+                direction = 1;
+            else if (nextX > cellX && nextY == cellY)
+                direction = 3;
+            else if (nextX == cellX && nextY < cellY)
+                direction = 2;
+            else if (nextX == cellX && nextY > cellY)
+                direction = 4;
+            return direction;
+        }
+        return 0;
+    }
+
+    /**
+     * Same search as findPathDirection, but the target is the hero's current cell.
+     */
+    int findPathDirection2(int bot) {
+        this.gridWidth = 15;
+        this.gridHeight = 15;
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 15; col++)
+                this.blockMap[row][col] = this.tiles[row][col];
+        }
+
+        for (int n = 0; n < this.monsterCount; n++)
+            if (n != bot)
+                this.blockMap[(this.monsters[n].posY + 5) / 15][this.monsters[n].posX / 15] = 88;
+
+        this.bestLength = 10;
+        this.pathLength = 0;
+        this.failedSteps = 0;
+        boolean flag = true;
+        this.targetX = this.heroX / 15;
+        this.targetY = (this.heroY + 5) / 15;
+        for (int col = 0; col < this.gridWidth; col++) {
+            for (int row = 0; row < this.gridHeight; row++) {
+                this.visited[col][row] = 0;
+                this.minCost[col][row] = 999;
+            }
+        }
+
+        searchFrom(this.monsters[bot].posX / 15, (this.monsters[bot].posY + 5) / 15, bot);
+        if (this.bestLength > 1) {
+            int direction = 0;
+            int nextX = this.bestPath[1] % this.gridWidth;
+            int nextY = this.bestPath[1] / this.gridHeight;
+            int cellX = this.monsters[bot].posX / 15;
+            int cellY = (this.monsters[bot].posY + 5) / 15;
+            if (nextX < cellX && nextY == cellY)
+                direction = 1;
+            else if (nextX > cellX && nextY == cellY)
+                direction = 3;
+            else if (nextX == cellX && nextY < cellY)
+                direction = 2;
+            else if (nextX == cellX && nextY > cellY)
+                direction = 4;
+            return direction;
+        }
+        return 0;
+    }
+
+    /**
+     * Like findPathDirection2, with four differences: it tries a straight line first, allows paths
+     * under 15 cells, treats tile 83 as passable, and orders distance ties at random.
+     */
+    int findPathAny(int bot) {
+        this.pathDone = 0;
+        this.gridWidth = 15;
+        this.gridHeight = 15;
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 15; col++)
+                this.blockMap[row][col] = this.tiles[row][col];
+        }
+
+        for (int n = 0; n < this.monsterCount; n++)
+            if (n != bot)
+                this.blockMap[(this.monsters[n].posY + 5) / 15][this.monsters[n].posX / 15] = 88;
+
+        // A bound of 15 allows paths of up to 14 cells.
+        this.bestLength = 15;
+        this.pathLength = 0;
+        this.failedSteps = 0;
+        boolean flag = true;
+        this.targetX = this.heroX / 15;
+        this.targetY = (this.heroY + 5) / 15;
+        for (int col = 0; col < this.gridWidth; col++) {
+            for (int row = 0; row < this.gridHeight; row++) {
+                this.visited[col][row] = 0;
+                this.minCost[col][row] = 999;
+            }
+        }
+
+        if (this.monsters[bot].posX / 15 == this.heroX / 15
+                && this.monsters[bot].posY / 15 == this.heroY / 15)
+            return 0;
+        // straight line of sight along a column or row
+        if (this.monsters[bot].posX / 15 == this.heroX / 15) {
+            // Shared column: the monster moves straight only if every tile between it and the hero
+            // is 0. Any nonzero tile, even a flower 83, sends it to the search below.
+            if (this.monsters[bot].posY < this.heroY) {
+                // Scans from the row below the monster down to the hero's row, inclusive.
+                for (int row = (this.monsters[bot].posY + 5) / 15 + 1; row <= (this.heroY + 5) / 15; row++)
+                    if (this.tiles[row][this.heroX / 15] != 0) {
+                        flag = false;
+                        break;
+                    }
+
+                if (flag)
+                    return 4;
+            } else if (this.monsters[bot].posY > this.heroY) {
+                // Scans from the hero's row up to the row just above the monster.
+                for (int row = (this.heroY + 5) / 15; row < (this.monsters[bot].posY + 5) / 15; row++)
+                    if (this.tiles[row][this.heroX / 15] != 0) {
+                        flag = false;
+                        break;
+                    }
+
+                if (flag)
+                    return 2;
+            }
+        } else if ((this.monsters[bot].posY + 5) / 15 == (this.heroY + 5) / 15) {
+            if (this.monsters[bot].posX < this.heroX) {
+                for (int col = this.monsters[bot].posX / 15 + 1; col <= this.heroX / 15; col++)
+                    if (this.tiles[(this.heroY + 5) / 15][col] != 0) {
+                        flag = false;
+                        break;
+                    }
+
+                if (flag)
+                    return 3;
+            } else if (this.monsters[bot].posX > this.heroX) {
+                for (int col = this.heroX / 15; col < this.monsters[bot].posX / 15; col++)
+                    if (this.tiles[(this.heroY + 5) / 15][col] != 0) {
+                        flag = false;
+                        break;
+                    }
+
+                if (flag)
+                    return 1;
+            }
+        }
+        // Math.abs leaves Integer.MIN_VALUE negative, but that value's remainder by 4 is 0, so dir
+        // is always 0 to 3.
+        int dir = Math.abs(this.random.nextInt()) % 4;
+        // dir only rotates the starting neighbour order. The distance sort inside the search keeps
+        // that order only among neighbours at equal distance.
+        searchFromDir(this.monsters[bot].posX / 15, (this.monsters[bot].posY + 5) / 15, bot, dir);
+        if (this.bestLength > 1) {
+            int direction = 0;
+            int nextX = this.bestPath[1] % this.gridWidth;
+            int nextY = this.bestPath[1] / this.gridHeight;
+            int cellX = this.monsters[bot].posX / 15;
+            int cellY = (this.monsters[bot].posY + 5) / 15;
+            if (nextX < cellX && nextY == cellY)
+                direction = 1;
+            else if (nextX > cellX && nextY == cellY)
+                direction = 3;
+            else if (nextX == cellX && nextY < cellY)
+                direction = 2;
+            else if (nextX == cellX && nextY > cellY)
+                direction = 4;
+            return direction;
+        }
+        return 0;
+    }
+
+    /**
+     * Variant of searchFrom used by findPathAny. It also enters tiles holding 83, and once a path
+     * has reached the target (pathDone 1) every call returns false.
+     */
+    boolean searchFromDir(int x, int y, int bot, int dir) {
+        int found = 0;
+        if (x >= this.viewX / 15 && x <= (this.viewX + 126) / 15
+                && y >= this.viewY / 15 && y <= (this.viewY + 116) / 15
+                && this.pathLength < this.minCost[x][y]
+                && this.pathLength + manhattanDistance(x, y) + 1 < this.bestLength) {
+            pushCell(x, y);
+            if (x == this.targetX && y == this.targetY) {
+                if (this.pathLength < this.bestLength) {
+                    found = 1;
+                    for (int n = 0; n < 225; n++) {
+                        this.bestPath[n] = this.pathBuffer[n];
+                        if (n < this.minCost[this.bestPath[n] % this.gridWidth][this.bestPath[n] / this.gridWidth])
+                            this.minCost[this.bestPath[n] % this.gridWidth][this.bestPath[n] / this.gridWidth] = (short) n;
+                    }
+                    this.bestLength = this.pathLength;
+                    // From here on every caller sees false from its branches and marks its cell
+                    // 999.
+                    this.pathDone = 1;
+                }
+            } else if ((this.blockMap[y][x] == 0 || this.blockMap[y][x] == 83) && this.visited[x][y] == 0
+                    || x == this.monsters[bot].posX / 15 && y == (this.monsters[bot].posY + 5) / 15) {
+                if (this.visited[x][y] == 0)
+                    this.visited[x][y] = 1;
+                int ox[] = new int[4];
+                int oy[] = new int[4];
+                int spare = 0;
+                // rotate the neighbour order by the random start direction
+                if (dir == 0) {
+                    ox[0] = x;
+                    oy[0] = y + 1;
+                    ox[1] = x + 1;
+                    oy[1] = y;
+                    ox[2] = x - 1;
+                    oy[2] = y;
+                    ox[3] = x;
+                    oy[3] = y - 1;
+                } else if (dir == 1) {
+                    // Each rotation shifts the down, right, left, up sequence by dir places; dir 1
+                    // starts with up.
+                    ox[1] = x;
+                    oy[1] = y + 1;
+                    ox[2] = x + 1;
+                    oy[2] = y;
+                    ox[3] = x - 1;
+                    oy[3] = y;
+                    ox[0] = x;
+                    oy[0] = y - 1;
+                } else if (dir == 2) {
+                    ox[2] = x;
+                    oy[2] = y + 1;
+                    ox[3] = x + 1;
+                    oy[3] = y;
+                    ox[0] = x - 1;
+                    oy[0] = y;
+                    ox[1] = x;
+                    oy[1] = y - 1;
+                } else if (dir == 3) {
+                    ox[3] = x;
+                    oy[3] = y + 1;
+                    ox[0] = x + 1;
+                    oy[0] = y;
+                    ox[1] = x - 1;
+                    oy[1] = y;
+                    ox[2] = x;
+                    oy[2] = y - 1;
+                }
+                for (int n = 0; n < 4; n++)
+                    for (int m = n; m > 0; m--)
+                        if (manhattanDistance(ox[m], oy[m]) <= manhattanDistance(ox[m - 1], oy[m - 1])) {
+                            int swapX = ox[m];
+                            ox[m] = ox[m - 1];
+                            ox[m - 1] = swapX;
+                            int swapY = oy[m];
+                            oy[m] = oy[m - 1];
+                            oy[m - 1] = swapY;
+                        }
+
+                int anyFound = 0;
+                for (int n = 0; n < 4; n++)
+                    if (searchFromDir(ox[n], oy[n], bot, dir))
+                        anyFound = 1;
+
+                if (anyFound == 0)
+                    this.visited[x][y] = 999;
+                else
+                    found = 1;
+                if (this.visited[x][y] == 1)
+                    this.visited[x][y] = 0;
+            }
+            popCell();
+        } else {
+            this.failedSteps++;
+        }
+        if (this.pathDone == 1)
+            return false;
+        if (found == 1)
+            return true;
+        return false;
+    }
+
+    /**
+     * The repeated terms reduce to !soundEnabled || soundOn; only then is the game paused, input
+     * cleared and all sounds stopped.
+     */
+    public void hideNotify() {
+        if (!soundEnabled || soundOn || !soundEnabled || soundOn
+                || !soundEnabled || soundOn) {
+            paused = true;
+            resetInput();
+            SoundEffects.stopAll();
+        }
+    }
+}

@@ -1,0 +1,1851 @@
+package Nami;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Drives every screen from a single loop. Each pass reads game.screenState and updates GameCanvas
+ * fields directly as one tick. Input arrives as flag fields on the canvas, and most branches call
+ * resetInput after acting on them.
+ */
+public class GameThread extends Thread {
+    private GameCanvas game = null;
+    private Nami_2 midlet = null;
+    private boolean paused = true;
+    private boolean ready = false;
+    private boolean active = true;
+    private boolean finished = false;
+    // Polling interval in milliseconds used by waitSeconds
+    static int sleepMs = 100;
+    private int idleTicks = 0;
+    private boolean soundPending = true;
+    private Display display = null;
+    private boolean muted = false;
+    Random random = new Random();
+    boolean running = true;
+    // Pixel step of a charging monster, alternates between 7 and 8
+    int chargeStep = 7;
+    NameEntryForm overlay;
+
+    public GameThread(Display display, GameCanvas game, Nami_2 midlet) {
+        this.display = display;
+        this.game = game;
+        this.midlet = midlet;
+    }
+
+    /**
+     * True when the monster at idx is less than 15 px away on both axes. A monster exactly one
+     * tile away does not count.
+     */
+    protected boolean isNear(int idx, int px, int py, int unused) {
+        Monster m = this.game.monsters[idx];
+        if (Math.abs(m.posX - px) < 15 && Math.abs(m.posY - py) < 15) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Moves every state-1 monster standing exactly on (px, py) to state 2 and reports whether any
+     * were found. Positions off a 15 px offset never match.
+     */
+    protected boolean markHit(int px, int py) {
+        boolean found = false;
+        for (int i = 0; i < this.game.monsterCount; i++) {
+            Monster m = this.game.monsters[i];
+            if (m.posX == px && m.posY == py && m.state == 1) {
+                m.state = 2;
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    protected void queueDirection(int x, int y, int dir) {
+        int row = x / 15;
+        int col = y / 15;
+        if (!this.game.isBlocked(x / 15, y / 15)) {
+            if (dir == 2) {
+                this.game.unusedIndex = 1;
+                this.game.unusedCell = x;
+                this.game.unusedState = y + 7;
+                int row2 = (y + 15) / 15;
+            } else if (dir == 3) {
+                this.game.unusedTimer = 1;
+                this.game.unusedMark = x + 7;
+                this.game.unusedCount = y;
+                int row3 = (x - 15) / 15;
+            } else if (dir == 4) {
+                this.game.unusedLimit = 1;
+                this.game.unusedSpeed = x;
+                this.game.unusedPhase = y - 7;
+                int row4 = (y - 15) / 15;
+            } else if (dir == 1) {
+                this.game.unusedRight = 1;
+                this.game.unusedCounter = x + 7;
+                this.game.unusedFlag = y;
+                int row5 = (x + 15) / 15;
+            }
+        }
+    }
+
+    /**
+     * While keyRequest stays 1 for 16 calls, godMode toggles; keyRightHeld does the same for
+     * keyFlag. The counter and the key flag are cleared on toggle. godMode 1 turns off contact
+     * damage, and keyFlag 1 opens every level and the level 9 door.
+     */
+    protected void tickTimers() {
+        if (this.game.keyRequest == 1) {
+            this.game.actionRequest++;
+            if (this.game.actionRequest > 15) {
+                if (this.game.godMode == 0) {
+                    this.game.godMode = 1;
+                } else {
+                    this.game.godMode = 0;
+                }
+                this.game.actionRequest = 0;
+                this.game.keyRequest = 0;
+            }
+        }
+        if (this.game.keyRightHeld == 1) {
+            this.game.bombCount++;
+            if (this.game.bombCount > 15) {
+                if (this.game.keyFlag == 0) {
+                    this.game.keyFlag = 1;
+                } else {
+                    this.game.keyFlag = 0;
+                }
+                this.game.bombCount = 0;
+                this.game.keyRightHeld = 0;
+            }
+        }
+    }
+
+    /**
+     * Every exception is swallowed, so an interrupt ends the sleep early with no signal to the
+     * caller.
+     */
+    protected void sleepQuietly(long ms) {
+        try {
+            Thread.currentThread().sleep(ms);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Waits up to seconds in sleepMs steps after a fixed 200 ms, ending early when attackState
+     * changes. A value of 0 or less waits until it changes. Input is cleared on return.
+     */
+    private void waitSeconds(int seconds) {
+        // With sleepMs 100, 3 s gives 30 steps; the division drops any remainder.
+        int iterations = (seconds * 1000) / sleepMs;
+        // attackState is cleared only after the first 200 ms, so a press during that time is
+        // discarded.
+        sleepQuietly(200L);
+        this.game.attackState = 0;
+        if (seconds > 0) {
+            for (int i = 0; i < iterations; i++) {
+                sleepQuietly(sleepMs);
+                if (this.game.attackState != 0) {
+                    break;
+                }
+            }
+        } else {
+            do {
+                sleepQuietly(sleepMs);
+            } while (this.game.attackState == 0);
+        }
+        this.game.resetInput();
+        this.game.attackState = 0;
+    }
+
+    /**
+     * Repaints every 100 ms; 5 s gives 50 steps. A press ends it only once hitCount is above 20.
+     * hitCount is not reset here, so it keeps counting from its earlier value.
+     */
+    private void waitAndRepaint(int seconds) {
+        int iterations = (seconds * 1000) / 100;
+        this.game.attackState = 0;
+        if (seconds > 0) {
+            for (int i = 0; i < iterations; i++) {
+                sleepQuietly(100L);
+                this.game.hitCount++;
+                this.game.frameCount++;
+                if (this.running) {
+                    ((Canvas) this.game).repaint();
+                }
+                if (this.game.attackState != 0 && this.game.hitCount > 20) {
+                    break;
+                }
+            }
+        }
+        this.game.resetInput();
+        this.game.attackState = 0;
+    }
+
+    /**
+     * Each step sleeps 150 ms while the count is still seconds * 10, so 5 runs 7.5 s. The early
+     * exit needs alarmTimer above 20, and this loop also advances alarmTimer.
+     */
+    private void waitAndRepaintSlow(int seconds) {
+        int iterations = (seconds * 1000) / 100;
+        this.game.attackState = 0;
+        if (seconds > 0) {
+            for (int i = 0; i < iterations; i++) {
+                sleepQuietly(150L);
+                this.game.hitCount++;
+                this.game.alarmTimer++;
+                this.game.frameCount++;
+                if (this.running) {
+                    ((Canvas) this.game).repaint();
+                }
+                if (this.game.attackState != 0 && this.game.alarmTimer > 20) {
+                    break;
+                }
+            }
+        }
+        this.game.attackState = 0;
+        this.game.resetInput();
+    }
+
+    /**
+     * Moves the hero up by stepSize, or by a whole tileSize in ghost mode. heroMode and animStep
+     * are updated even when the way is blocked.
+     */
+    public void moveUp() {
+        // heroY - 5 + 5 is heroY, the hero's top, which sits 5 px above its tile row.
+        if (this.game.isFree(this.game.heroX, (this.game.heroY - 5) + 5)) {
+            if (this.game.ghostTimer != 0) {
+                this.game.heroY -= this.game.tileSize;
+            } else {
+                this.game.heroY -= this.game.stepSize;
+            }
+            // This alignment test uses heroY itself, while run uses heroY + 5. startX and startY
+            // record the next tile along the direction of travel.
+            if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
+                this.game.startX = this.game.heroX;
+                this.game.startY = this.game.heroY - 15;
+            }
+        } else {
+            this.game.blockedFlag = 1;
+        }
+        // heroMode numbering: 1 up, 3 down, 0 left, 2 right.
+        this.game.heroMode = 1;
+        this.game.animStep++;
+    }
+
+    public void moveDown() {
+        // The hero spans 15 px from heroY + 5, so the cell below begins at heroY + 20.
+        if (this.game.isFree(this.game.heroX, (this.game.heroY + 15) + 5)) {
+            if (this.game.ghostTimer != 0) {
+                this.game.heroY += this.game.tileSize;
+            } else {
+                this.game.heroY += this.game.stepSize;
+            }
+            if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
+                this.game.startX = this.game.heroX;
+                this.game.startY = this.game.heroY + 15;
+            }
+        } else {
+            this.game.blockedFlag = 1;
+        }
+        this.game.heroMode = 3;
+        this.game.animStep++;
+    }
+
+    public void moveLeft() {
+        // Sideways moves test at heroY + 5, the tile row. Left tests 5 px past the left edge, and
+        // right tests the first pixel past the 15 px width.
+        if (this.game.isFree(this.game.heroX - 5, this.game.heroY + 5)) {
+            if (this.game.ghostTimer != 0) {
+                this.game.heroX -= this.game.tileSize;
+            } else {
+                this.game.heroX -= this.game.stepSize;
+            }
+            if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
+                this.game.startX = this.game.heroX - 15;
+                this.game.startY = this.game.heroY;
+            }
+        } else {
+            this.game.blockedFlag = 1;
+        }
+        this.game.heroMode = 0;
+        this.game.animStep++;
+    }
+
+    public void moveRight() {
+        if (this.game.isFree(this.game.heroX + 15, this.game.heroY + 5)) {
+            if (this.game.ghostTimer != 0) {
+                this.game.heroX += this.game.tileSize;
+            } else {
+                this.game.heroX += this.game.stepSize;
+            }
+            if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
+                this.game.startX = this.game.heroX + 15;
+                this.game.startY = this.game.heroY;
+            }
+        } else {
+            this.game.blockedFlag = 1;
+        }
+        this.game.heroMode = 2;
+        this.game.animStep++;
+    }
+
+    public void run() {
+        int tick = 0;
+        while (this.running) {
+            if (this.game.paused) {
+                continue;
+            }
+            sleepQuietly(1L);
+            if (this.game.screenState == 3) {
+                // Restart the menu music once it has stopped for a few ticks
+                if (this.soundPending) {
+                    SoundEffects.playBgm();
+                    this.soundPending = false;
+                }
+                if (SoundEffects.bgmSound.getState() == 0) {
+                    this.idleTicks = 0;
+                } else {
+                    this.idleTicks++;
+                    if (this.idleTicks >= 5) {
+                        this.soundPending = true;
+                    }
+                }
+            }
+            // Startup runs -3 for 21 passes of 100 ms, about 2.1 s. It then runs -2 for 11 passes,
+            // then -1, then 0, which loads images, and finally 3, the main menu.
+            if (this.game.screenState == -3) {
+                sleepQuietly(100L);
+                this.game.loadProgress++;
+                if (this.game.loadProgress > 20) {
+                    this.game.screenState = -2;
+                    this.game.loadProgress = 0;
+                    this.game.resetInput();
+                }
+            } else if (this.game.screenState == -2) {
+                sleepQuietly(100L);
+                this.game.loadProgress++;
+                if (this.game.loadProgress > 10) {
+                    this.game.screenState = -1;
+                    this.game.resetInput();
+                }
+            } else if (this.game.screenState == 555) {
+                // Both flags are cleared on every pass through 555. soundEnabled records whether
+                // the score beats a stored entry, and soundOn is waited on after the name form.
+                this.game.soundEnabled = false;
+                this.game.soundOn = false;
+                this.game.textMenu.loadScores();
+                for (int i = 0; i < this.game.textMenu.capacity; i++) {
+                    if (GameCanvas.pauseTick > this.game.textMenu.scores[i]) {
+                        this.game.soundEnabled = true;
+                        break;
+                    }
+                }
+                if (this.game.soundEnabled && !this.game.soundOn) {
+                    this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.pauseTick);
+                    this.overlay.show();
+                    // Blocks this thread, checking every 200 ms, until soundOn is set. Nothing in
+                    // this loop sets it.
+                    while (!this.game.soundOn) {
+                        sleepQuietly(200L);
+                    }
+                } else {
+                    sleepQuietly(100L);
+                    SoundEffects.stopAll();
+                    // Clearing running ends the loop after this pass.
+                    this.running = false;
+                    this.midlet.quit();
+                }
+            } else if (this.game.screenState == -1) {
+                for (int i2 = 0; i2 < 20; i2++) {
+                    sleepQuietly(100L);
+                    // A press can end this 2 s wait only after the sixth 100 ms step.
+                    if (this.game.attackState == 1 && i2 > 5) {
+                        break;
+                    }
+                }
+                this.game.resetInput();
+                this.game.attackState = 0;
+                this.game.screenState = 0;
+            } else if (this.game.screenState == 0) {
+                // attackState stays 1 during the repaint and image loading and is cleared once
+                // both finish.
+                this.game.attackState = 1;
+                if (this.running) {
+                    ((Canvas) this.game).repaint();
+                }
+                this.game.loadImages();
+                sleepQuietly(100L);
+                this.game.resetInput();
+                this.game.attackState = 0;
+                this.game.screenState = 3;
+            } else if (this.game.screenState == 0) {
+                this.game.attackState = 0;
+                for (int i3 = 0; i3 < 320; i3++) {
+                    sleepQuietly(100L);
+                    GameCanvas.animTick++;
+                    this.game.waitTick++;
+                    if (this.running) {
+                        ((Canvas) this.game).repaint();
+                    }
+                    if (this.game.keyPressed == 1 || this.game.keyBackHeld == 1 || this.game.fireFlag == 1 || this.game.fireKeyHeld == 1) {
+                        break;
+                    }
+                }
+                this.game.resetInput();
+                this.game.screenState = 3;
+            } else if (this.game.screenState == 2) {
+                this.game.attackState = 0;
+                this.game.resetInput();
+                this.game.screenState = 3;
+            } else if (this.game.screenState == 3) {
+                sleepQuietly(100L);
+                tickTimers();
+                // The background offsets advance 2 px per tick and wrap above 16: 14, 16, then 18
+                // becomes 2. After the first wrap they stay within 1 to 16.
+                this.game.cameraX += 2;
+                this.game.cameraY += 2;
+                if (this.game.cameraX > 16) {
+                    this.game.cameraX -= 16;
+                }
+                if (this.game.cameraY > 16) {
+                    this.game.cameraY -= 16;
+                }
+                // altRequest moves the highlight up and leftRequest moves it down. Only one input
+                // is handled per tick, and the wrap below keeps pauseItem within 0 to 7 before the
+                // next confirm.
+                if (this.game.altRequest == 1) {
+                    this.game.altRequest = 0;
+                    this.game.pauseItem--;
+                    this.game.pauseTimer2 = 1;
+                } else if (this.game.leftRequest == 1) {
+                    this.game.leftRequest = 0;
+                    this.game.pauseItem++;
+                    this.game.winFlag = 1;
+                } else if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                    this.game.fireFlag = 0;
+                    this.game.specialRequest = 0;
+                    // Item 0 starts a run with score 0 and 3 lives. Item 1 opens state 12. Items
+                    // 2, 4 and 5 open state 8 with introPage 0, 2 and 1. Item 3 opens state 10,
+                    // item 6 state 11, and item 7 the exit path 555.
+                    if (this.game.pauseItem == 0) {
+                        GameCanvas.pauseTick = 0;
+                        this.game.displayedScore = 0;
+                        this.game.resetKeys();
+                        this.game.loadLevel();
+                        this.game.setExitFacing();
+                        this.game.lives = 3;
+                        this.game.screenState = 1;
+                        this.game.running = true;
+                    } else if (this.game.pauseItem == 1) {
+                        this.game.selectedLevel = this.game.currentLevel;
+                        this.game.clearMap();
+                        this.game.loadMaps();
+                        this.game.screenState = 12;
+                        this.game.menuCounter = 0;
+                    } else if (this.game.pauseItem == 2 || this.game.pauseItem == 4 || this.game.pauseItem == 5) {
+                        this.game.screenState = 8;
+                        if (this.game.pauseItem == 2) {
+                            this.game.introPage = 0;
+                        }
+                        if (this.game.pauseItem == 4) {
+                            this.game.introPage = 2;
+                        }
+                        if (this.game.pauseItem == 5) {
+                            this.game.introPage = 1;
+                        }
+                        this.game.textPage = 0;
+                        this.game.menuCounter = 0;
+                        this.game.subMenu = 0;
+                    } else if (this.game.pauseItem == 3) {
+                        // State 10 edits the copies levelIndex and volumeLevel. They are written
+                        // back only on confirm.
+                        this.game.screenState = 10;
+                        this.game.levelIndex = this.game.difficulty;
+                        this.game.volumeLevel = SoundEffects.volume;
+                    } else if (this.game.pauseItem == 6) {
+                        this.game.screenState = 11;
+                    } else if (this.game.pauseItem == 7) {
+                        this.game.screenState = 555;
+                        this.game.textRequest = 1;
+                    }
+                    this.game.resetInput();
+                } else if (this.game.fireKeyHeld == 1 && this.game.inGame == 1) {
+                    // The fire key resumes a run in progress without reloading it, but only while
+                    // inGame is 1.
+                    this.game.fireKeyHeld = 0;
+                    this.game.screenState = 1;
+                    this.game.running = true;
+                }
+                if (this.game.pauseItem >= 8) {
+                    this.game.pauseItem = 0;
+                }
+                if (this.game.pauseItem <= -1) {
+                    this.game.pauseItem = 7;
+                }
+            } else if (this.game.screenState == 8) {
+                sleepQuietly(99L);
+                this.game.cameraX += 2;
+                this.game.cameraY += 2;
+                if (this.game.cameraX > 16) {
+                    this.game.cameraX -= 16;
+                }
+                if (this.game.cameraY > 16) {
+                    this.game.cameraY -= 16;
+                }
+                GameCanvas.animTick++;
+                if (this.game.moveKeyLeft == 1) {
+                    this.game.moveKeyLeft = 0;
+                    if (this.game.textPage > 0) {
+                        this.game.textPage--;
+                    }
+                } else if (this.game.moveKeyRight == 1) {
+                    this.game.moveKeyRight = 0;
+                    // Every introPage in use has two pages, 0 and 1; any other value allows only
+                    // page 0.
+                    int maxPage = 0;
+                    if (this.game.introPage == 0) {
+                        maxPage = 1;
+                    }
+                    if (this.game.introPage == 2) {
+                        maxPage = 1;
+                    }
+                    if (this.game.introPage == 1) {
+                        maxPage = 1;
+                    }
+                    if (this.game.textPage < maxPage) {
+                        this.game.textPage++;
+                    }
+                } else if (this.game.fireFlag == 1 || this.game.specialRequest == 1 || this.game.fireKeyHeld == 1) {
+                    this.game.attackState = 0;
+                    this.game.resetInput();
+                    this.game.screenState = 3;
+                }
+            } else if (this.game.screenState == 9) {
+                this.game.attackState = 0;
+                // The screen stays here, repainting every 100 ms, until attackState becomes 1.
+                do {
+                    sleepQuietly(100L);
+                    GameCanvas.animTick++;
+                    if (this.running) {
+                        ((Canvas) this.game).repaint();
+                    }
+                } while (this.game.attackState != 1);
+                this.game.attackState = 0;
+                this.game.resetInput();
+                this.game.screenState = 3;
+            } else if (this.game.screenState == 12) {
+                sleepQuietly(99L);
+                this.game.cameraX += 2;
+                this.game.cameraY += 2;
+                if (this.game.cameraX > 16) {
+                    this.game.cameraX -= 16;
+                }
+                if (this.game.cameraY > 16) {
+                    this.game.cameraY -= 16;
+                }
+                // The level number changes only when doorStep reads 7 or 8. This thread sets
+                // doorStep only to 1 or 2, and starts a new scroll only while it is 0.
+                if (this.game.doorStep == 7) {
+                    this.game.selectedLevel--;
+                }
+                if (this.game.doorStep == 8) {
+                    this.game.selectedLevel++;
+                }
+                GameCanvas.animTick++;
+                if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                    this.game.resetInput();
+                    // A level can be chosen only up to maxLevelPlayed, unless keyFlag is on. With
+                    // maxLevelPlayed 3, levels 1 to 3 are open.
+                    if (this.game.selectedLevel < this.game.maxLevelPlayed + 1 || this.game.keyFlag == 1) {
+                        this.game.screenState = 1;
+                        this.game.currentLevel = this.game.selectedLevel;
+                        this.game.loadLevel();
+                        this.game.lives = 3;
+                        this.game.setExitFacing();
+                        this.game.running = true;
+                    }
+                } else if (this.game.keyBackHeld == 1 || this.game.fireKeyHeld == 1) {
+                    this.game.screenState = 3;
+                    this.game.fireKeyHeld = 0;
+                } else if (this.game.doorStep == 0 && this.game.leftRequest == 1) {
+                    // Scrolling stays within levels 1 to 9.
+                    if (this.game.selectedLevel < 9) {
+                        this.game.doorStep = 2;
+                        this.game.winFlag = 1;
+                    }
+                    this.game.leftRequest = 0;
+                } else if (this.game.doorStep == 0 && this.game.altRequest == 1) {
+                    if (this.game.selectedLevel > 1) {
+                        this.game.doorStep = 1;
+                        this.game.pauseTimer2 = 1;
+                    }
+                    this.game.altRequest = 0;
+                }
+                // Input is cleared at the end of every tick, so each press acts on a single tick.
+                this.game.resetInput();
+            } else if (this.game.screenState == 10) {
+                sleepQuietly(99L);
+                this.game.cameraX += 2;
+                this.game.cameraY += 2;
+                if (this.game.cameraX > 16) {
+                    this.game.cameraX -= 16;
+                }
+                if (this.game.cameraY > 16) {
+                    this.game.cameraY -= 16;
+                }
+                GameCanvas.animTick++;
+                // Confirm plays 8 frames of 100 ms with menuMode 1 before writing volume and
+                // difficulty back. Back leaves without saving them.
+                if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                    GameCanvas.animTick = 0;
+                    for (int i4 = 0; i4 < 8; i4++) {
+                        sleepQuietly(100L);
+                        this.game.menuMode = 1;
+                        GameCanvas.animTick++;
+                        if (this.running) {
+                            ((Canvas) this.game).repaint();
+                        }
+                    }
+                    this.game.screenState = 3;
+                    this.game.menuMode = 0;
+                    SoundEffects.volume = this.game.volumeLevel;
+                    this.game.difficulty = this.game.levelIndex;
+                    this.game.fireFlag = 0;
+                } else if (this.game.keyBackHeld == 1 || this.game.fireKeyHeld == 1) {
+                    this.game.screenState = 3;
+                    this.game.fireKeyHeld = 0;
+                } else if (this.game.keyDownHeld == 1 || this.game.moveKeyLeft == 1) {
+                    // There are two rows that wrap: 0 is volume and 1 is levelIndex.
+                    if (this.game.menuSelection > 0) {
+                        this.game.menuSelection--;
+                    } else {
+                        this.game.menuSelection = 1;
+                    }
+                    this.game.moveKeyLeft = 0;
+                } else if (this.game.keyAltHeld == 1 || this.game.moveKeyRight == 1) {
+                    if (this.game.menuSelection < 1) {
+                        this.game.menuSelection++;
+                    } else {
+                        this.game.menuSelection = 0;
+                    }
+                    this.game.moveKeyRight = 0;
+                } else if (this.game.keyLeftHeld == 1 || this.game.leftRequest == 1) {
+                    if (this.game.menuSelection == 0) {
+                        // Volume stays within 0 to 10 and levelIndex within 0 to 2.
+                        if (this.game.volumeLevel < 10) {
+                            this.game.volumeLevel++;
+                        }
+                        this.game.volumeArrow = 4;
+                    } else if (this.game.menuSelection == 1 && this.game.levelIndex < 2) {
+                        this.game.levelIndex++;
+                    }
+                    this.game.leftRequest = 0;
+                    // The beep plays at the current volume even when the value was already at its
+                    // limit.
+                    SoundEffects.playBeep(this.game.volumeLevel);
+                } else if (this.game.keyWestHeld == 1 || this.game.altRequest == 1) {
+                    if (this.game.menuSelection == 0) {
+                        if (this.game.volumeLevel > 0) {
+                            this.game.volumeLevel--;
+                        }
+                        this.game.volumeArrow = 2;
+                    } else if (this.game.menuSelection == 1 && this.game.levelIndex > 0) {
+                        this.game.levelIndex--;
+                    }
+                    this.game.altRequest = 0;
+                    SoundEffects.playBeep(this.game.volumeLevel);
+                }
+                this.game.resetInput();
+            } else if (this.game.screenState == 11) {
+                // Like state 9, but the background keeps scrolling until attackState is 1.
+                this.game.attackState = 0;
+                do {
+                    sleepQuietly(99L);
+                    this.game.cameraX += 2;
+                    this.game.cameraY += 2;
+                    if (this.game.cameraX > 16) {
+                        this.game.cameraX -= 16;
+                    }
+                    if (this.game.cameraY > 16) {
+                        this.game.cameraY -= 16;
+                    }
+                    GameCanvas.animTick++;
+                    if (this.running) {
+                        ((Canvas) this.game).repaint();
+                    }
+                } while (this.game.attackState != 1);
+                this.game.attackState = 0;
+                this.game.resetInput();
+                this.game.screenState = 3;
+            } else if (this.game.screenState == 19) {
+                sleepQuietly(200L);
+                // State 19 only idles at 200 ms. continue skips the final repaint and collection.
+                continue;
+            } else if (this.game.screenState == 1) {
+                // The extra 90 ms applies only during scripted hero actions. Otherwise a gameplay
+                // pass is paced by the 1 ms sleep at the top of the loop and by the repaint at the
+                // bottom.
+                if (this.game.heroAction > 0) {
+                    sleepQuietly(90L);
+                }
+                tickTimers();
+                // The shown score catches up by 5 per tick and is clamped. Moving from 40 toward
+                // 52 it reads 45, 50, 52.
+                if (this.game.displayedScore < GameCanvas.pauseTick) {
+                    this.game.displayedScore += 5;
+                    if (this.game.displayedScore > GameCanvas.pauseTick) {
+                        this.game.displayedScore = GameCanvas.pauseTick;
+                    }
+                }
+                // doorState 2 is set when keys are missing and runs 10 ticks. It then goes to 3,
+                // which waits for attackState 1.
+                if (this.game.doorState == 2) {
+                    GameCanvas.animTick++;
+                    if (GameCanvas.animTick == 10) {
+                        this.game.doorState = 3;
+                        GameCanvas.animTick = 0;
+                        this.game.attackState = 0;
+                    }
+                } else if (this.game.doorState == 3) {
+                    GameCanvas.animTick++;
+                    if (this.game.attackState == 1) {
+                        this.game.doorState = 0;
+                        GameCanvas.animTick = 0;
+                        this.game.resetInput();
+                        this.game.attackState = 0;
+                    }
+                } else if (this.game.doorState == 1 && this.game.keyPrevLeft == 0) {
+                    // The level 9 door check also requires keyPrevLeft 0. Setting it to 1 after 8
+                    // ticks makes the opening happen only once.
+                    GameCanvas.animTick++;
+                    if (GameCanvas.animTick == 8) {
+                        this.game.doorState = 0;
+                        this.game.keyPrevLeft = 1;
+                        GameCanvas.animTick = 0;
+                        this.game.resetInput();
+                        this.game.attackState = 0;
+                    }
+                } else if (this.game.menuOpen == 1) {
+                    // The pause menu has three items that wrap within 0 to 2: 0 resumes, 1
+                    // restarts at level 1 with score 0, and 2 returns to the main menu. pauseItem
+                    // is shared with the main menu and is reset to 0 when this menu closes.
+                    sleepQuietly(100L);
+                    GameCanvas.animTick++;
+                    if (this.game.moveKeyLeft > 0) {
+                        this.game.moveKeyLeft = 0;
+                        if (this.game.pauseItem > 0) {
+                            this.game.pauseItem--;
+                        } else {
+                            this.game.pauseItem = 2;
+                        }
+                    } else if (this.game.moveKeyRight > 0) {
+                        this.game.moveKeyRight = 0;
+                        if (this.game.pauseItem < 2) {
+                            this.game.pauseItem++;
+                        } else {
+                            this.game.pauseItem = 0;
+                        }
+                    } else if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                        this.game.fireFlag = 0;
+                        this.game.specialRequest = 0;
+                        System.out.println("abc" + this.game.pauseItem);
+                        if (this.game.pauseItem == 1) {
+                            this.game.currentLevel = 1;
+                            GameCanvas.pauseTick = 0;
+                            this.game.displayedScore = 0;
+                            this.game.resetKeys();
+                            this.game.loadLevel();
+                            this.game.setExitFacing();
+                            this.game.screenState = 1;
+                            this.game.running = true;
+                        } else if (this.game.pauseItem == 0) {
+                            this.game.screenState = 1;
+                            this.game.running = true;
+                        } else if (this.game.pauseItem == 2) {
+                            this.game.running = false;
+                            this.game.screenState = 3;
+                            this.game.resetInput();
+                        }
+                        this.game.menuOpen = 0;
+                        this.game.pauseItem = 0;
+                        this.game.resetInput();
+                    }
+                } else if (this.game.shotCount > 0) {
+                    this.game.shotCount++;
+                    // The area check runs once, on the first tick after shotCount is set to 1.
+                    // Ticks 3 to 11 only count. From 12 on, hit monsters are advanced position by
+                    // position.
+                    if (this.game.shotCount == 2) {
+                        for (int i5 = 0; i5 < this.game.monsterCount; i5++) {
+                            if (this.game.monsters[i5].state == 0) {
+                                // The box spans 30 px on each side of the hero, inclusive at both
+                                // ends. Each caught monster that is not kind 2 loses 2 hits and
+                                // enters state 1.
+                                if (this.game.monsters[i5].posX >= this.game.heroX - 30
+                                    && this.game.monsters[i5].posX <= this.game.heroX + 30
+                                    && this.game.monsters[i5].posY >= this.game.heroY - 30
+                                    && this.game.monsters[i5].posY <= this.game.heroY + 30) {
+                                    if (this.game.monsters[i5].kind != 2) {
+                                        Monster monster = this.game.monsters[i5];
+                                        monster.state = 1;
+                                        monster.hits -= 2;
+                                        this.game.snapMonster(i5);
+                                    } else if (this.game.shakeTimer == 0) {
+                                        GameCanvas gameCanvas = this.game;
+                                        gameCanvas.pauseLimit--;
+                                        this.game.shakeTimer = 1;
+                                        // Here alarmTimer is raised when pauseLimit reaches
+                                        // exactly 0; the corner branches raise it at 0 or below.
+                                        if (this.game.pauseLimit == 0) {
+                                            this.game.alarmTimer = 1;
+                                        }
+                                    }
+                                }
+                                // Kind 2 is also tested at its +15 px corners, so any of its four
+                                // corners inside the box counts. The shakeTimer test caps all of
+                                // these branches at one pauseLimit decrement per cooldown.
+                                if (this.game.monsters[i5].kind == 2 && this.game.shakeTimer == 0) {
+                                    if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
+                                        && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
+                                        && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
+                                        && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
+                                        GameCanvas gameCanvas2 = this.game;
+                                        gameCanvas2.pauseLimit--;
+                                        this.game.shakeTimer = 1;
+                                        if (this.game.pauseLimit <= 0) {
+                                            this.game.alarmTimer = 1;
+                                        }
+                                    } else if (this.game.monsters[i5].posX >= this.game.heroX - 30
+                                        && this.game.monsters[i5].posX <= this.game.heroX + 30
+                                        && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
+                                        && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
+                                        GameCanvas gameCanvas3 = this.game;
+                                        gameCanvas3.pauseLimit--;
+                                        this.game.shakeTimer = 1;
+                                        if (this.game.pauseLimit <= 0) {
+                                            this.game.alarmTimer = 1;
+                                        }
+                                    } else if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
+                                        && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
+                                        && this.game.monsters[i5].posY >= this.game.heroY - 30
+                                        && this.game.monsters[i5].posY <= this.game.heroY + 30) {
+                                        GameCanvas gameCanvas4 = this.game;
+                                        gameCanvas4.pauseLimit--;
+                                        this.game.shakeTimer = 1;
+                                        if (this.game.pauseLimit <= 0) {
+                                            this.game.alarmTimer = 1;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (this.game.shotCount > 11) {
+                        // Monsters marked on the previous tick go to state 3 first, so each spends
+                        // exactly one tick in state 2.
+                        for (int i6 = 0; i6 < this.game.monsterCount; i6++) {
+                            if (this.game.monsters[i6].state == 2) {
+                                this.game.monsters[i6].state = 3;
+                            }
+                        }
+                        // The 25 positions form a 5 by 5 grid in 15 px steps, from -30 to +30
+                        // around the hero. && stops at the first markHit that returns true, so
+                        // only one position is advanced per tick. shotCount returns to 0 only on a
+                        // tick where no position matched. With hit monsters on three positions,
+                        // that takes four ticks once shotCount is past 11.
+                        if (!markHit(this.game.heroX, this.game.heroY)
+                            && !markHit(this.game.heroX, this.game.heroY + 15)
+                            && !markHit(this.game.heroX, this.game.heroY + 30)
+                            && !markHit(this.game.heroX - 15, this.game.heroY + 15)
+                            && !markHit(this.game.heroX - 15, this.game.heroY + 30)
+                            && !markHit(this.game.heroX - 30, this.game.heroY + 15)
+                            && !markHit(this.game.heroX - 30, this.game.heroY + 30)
+                            && !markHit(this.game.heroX - 30, this.game.heroY)
+                            && !markHit(this.game.heroX - 15, this.game.heroY)
+                            && !markHit(this.game.heroX - 30, this.game.heroY - 15)
+                            && !markHit(this.game.heroX - 30, this.game.heroY - 30)
+                            && !markHit(this.game.heroX - 15, this.game.heroY - 15)
+                            && !markHit(this.game.heroX - 15, this.game.heroY - 30)
+                            && !markHit(this.game.heroX, this.game.heroY - 15)
+                            && !markHit(this.game.heroX, this.game.heroY - 30)
+                            && !markHit(this.game.heroX + 15, this.game.heroY - 15)
+                            && !markHit(this.game.heroX + 15, this.game.heroY - 30)
+                            && !markHit(this.game.heroX + 30, this.game.heroY - 15)
+                            && !markHit(this.game.heroX + 30, this.game.heroY - 30)
+                            && !markHit(this.game.heroX + 15, this.game.heroY)
+                            && !markHit(this.game.heroX + 30, this.game.heroY)
+                            && !markHit(this.game.heroX + 30, this.game.heroY + 15)
+                            && !markHit(this.game.heroX + 30, this.game.heroY + 30)
+                            && !markHit(this.game.heroX + 15, this.game.heroY + 15)
+                            && !markHit(this.game.heroX + 15, this.game.heroY + 30)) {
+                            this.game.shotCount = 0;
+                        }
+                    }
+                } else if (this.game.heroAction == 1) {
+                    // Input is cleared on every tick of a scripted action, so presses made during
+                    // it are dropped.
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    // tauntIndex % 1 is always 0, so the step runs on every tick. Three ticks of 5
+                    // px move the hero and heroes[0] one 15 px tile.
+                    if (this.game.tauntIndex % 1 == 0) {
+                        // heroFacing uses 2 up, 4 down, 1 left, 3 right. heroMode and requestedDir
+                        // use 1 up, 3 down, 0 left, 2 right.
+                        if (this.game.heroFacing == 2) {
+                            GameCanvas gameCanvas5 = this.game;
+                            gameCanvas5.heroY -= 5;
+                            GameHero gameHero = this.game.heroes[0];
+                            gameHero.y -= 5;
+                        } else if (this.game.heroFacing == 4) {
+                            GameCanvas gameCanvas6 = this.game;
+                            gameCanvas6.heroY += 5;
+                            GameHero gameHero2 = this.game.heroes[0];
+                            gameHero2.y += 5;
+                        } else if (this.game.heroFacing == 1) {
+                            GameCanvas gameCanvas7 = this.game;
+                            gameCanvas7.heroX -= 5;
+                            GameHero gameHero3 = this.game.heroes[0];
+                            gameHero3.x -= 5;
+                        } else if (this.game.heroFacing == 3) {
+                            GameCanvas gameCanvas8 = this.game;
+                            gameCanvas8.heroX += 5;
+                            GameHero gameHero4 = this.game.heroes[0];
+                            gameHero4.x += 5;
+                        }
+                        this.game.animStep++;
+                        GameHero gameHero5 = this.game.heroes[0];
+                        gameHero5.stepCount++;
+                    }
+                    // tauntIndex above 2 ends the action after three ticks.
+                    if (this.game.tauntIndex > 2) {
+                        this.game.heroAction = 0;
+                        this.game.tauntIndex = 0;
+                    }
+                } else if (this.game.heroAction == 3) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex % 1 == 0) {
+                        if (this.game.heroFacing == 2) {
+                            GameCanvas gameCanvas9 = this.game;
+                            gameCanvas9.heroY -= 5;
+                            GameHero gameHero6 = this.game.heroes[0];
+                            gameHero6.y -= 5;
+                        } else if (this.game.heroFacing == 4) {
+                            GameCanvas gameCanvas10 = this.game;
+                            gameCanvas10.heroY += 5;
+                            GameHero gameHero7 = this.game.heroes[0];
+                            gameHero7.y += 5;
+                        } else if (this.game.heroFacing == 1) {
+                            GameCanvas gameCanvas11 = this.game;
+                            gameCanvas11.heroX -= 5;
+                            GameHero gameHero8 = this.game.heroes[0];
+                            gameHero8.x -= 5;
+                        } else if (this.game.heroFacing == 3) {
+                            GameCanvas gameCanvas12 = this.game;
+                            gameCanvas12.heroX += 5;
+                            GameHero gameHero9 = this.game.heroes[0];
+                            gameHero9.x += 5;
+                        }
+                        this.game.animStep++;
+                        GameHero gameHero10 = this.game.heroes[0];
+                        gameHero10.stepCount++;
+                    }
+                    if (this.game.tauntIndex > 2) {
+                        this.game.heroAction = 0;
+                        this.game.tauntIndex = 0;
+                    }
+                } else if (this.game.heroAction == 2) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex % 1 == 0) {
+                        if (this.game.heroMode == 1) {
+                            GameCanvas gameCanvas13 = this.game;
+                            gameCanvas13.heroY -= 5;
+                            GameHero gameHero11 = this.game.heroes[0];
+                            gameHero11.y -= 5;
+                        } else if (this.game.heroMode == 3) {
+                            GameCanvas gameCanvas14 = this.game;
+                            gameCanvas14.heroY += 5;
+                            GameHero gameHero12 = this.game.heroes[0];
+                            gameHero12.y += 5;
+                        } else if (this.game.heroMode == 0) {
+                            GameCanvas gameCanvas15 = this.game;
+                            gameCanvas15.heroX -= 5;
+                            GameHero gameHero13 = this.game.heroes[0];
+                            gameHero13.x -= 5;
+                        } else if (this.game.heroMode == 2) {
+                            GameCanvas gameCanvas16 = this.game;
+                            gameCanvas16.heroX += 5;
+                            GameHero gameHero14 = this.game.heroes[0];
+                            gameHero14.x += 5;
+                        }
+                        this.game.animStep++;
+                        GameHero gameHero15 = this.game.heroes[0];
+                        gameHero15.stepCount++;
+                    }
+                    if (this.game.tauntIndex > 2) {
+                        // Leaving through the exit continues with action 5 for 21 ticks, then 6
+                        // until attackState is 1, then 7 for 20 ticks. After that the next level
+                        // is loaded and action 3 walks the hero in.
+                        this.game.heroAction = 5;
+                        this.game.tauntIndex = 0;
+                    }
+                } else if (this.game.heroAction == 4) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex % 1 == 0) {
+                        if (this.game.heroMode == 1) {
+                            GameCanvas gameCanvas17 = this.game;
+                            gameCanvas17.heroY -= 5;
+                            GameHero gameHero16 = this.game.heroes[0];
+                            gameHero16.y -= 5;
+                        } else if (this.game.heroMode == 3) {
+                            GameCanvas gameCanvas18 = this.game;
+                            gameCanvas18.heroY += 5;
+                            GameHero gameHero17 = this.game.heroes[0];
+                            gameHero17.y += 5;
+                        } else if (this.game.heroMode == 0) {
+                            GameCanvas gameCanvas19 = this.game;
+                            gameCanvas19.heroX -= 5;
+                            GameHero gameHero18 = this.game.heroes[0];
+                            gameHero18.x -= 5;
+                        } else if (this.game.heroMode == 2) {
+                            GameCanvas gameCanvas20 = this.game;
+                            gameCanvas20.heroX += 5;
+                            GameHero gameHero19 = this.game.heroes[0];
+                            gameHero19.x += 5;
+                        }
+                        this.game.animStep++;
+                        GameHero gameHero20 = this.game.heroes[0];
+                        gameHero20.stepCount++;
+                    }
+                    if (this.game.tauntIndex > 2) {
+                        // Leaving through the entrance continues with action 8 for 20 ticks, then
+                        // 9 until attackState is 1, then 10 for 21 ticks. After that the previous
+                        // level is loaded with setDoorFacing and action 3 walks the hero in.
+                        this.game.heroAction = 8;
+                        this.game.tauntIndex = 0;
+                    }
+                } else if (this.game.heroAction == 5) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex > 20) {
+                        this.game.heroAction = 6;
+                        this.game.attackState = 0;
+                        this.game.tauntIndex = 0;
+                    }
+                } else if (this.game.heroAction == 6) {
+                    this.game.tauntIndex++;
+                    // attackState was cleared on entering 6, so only a value set after that ends
+                    // the wait.
+                    if (this.game.attackState == 1) {
+                        this.game.heroAction = 7;
+                        this.game.tauntIndex = 0;
+                        this.game.resetInput();
+                    }
+                } else if (this.game.heroAction == 7) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex > 19) {
+                        this.game.heroAction = 3;
+                        this.game.tauntIndex = 0;
+                        this.game.currentLevel++;
+                        this.game.loadLevel();
+                        this.game.setExitFacing();
+                    }
+                } else if (this.game.heroAction == 8) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex > 19) {
+                        this.game.heroAction = 9;
+                        this.game.attackState = 0;
+                        this.game.tauntIndex = 0;
+                    }
+                } else if (this.game.heroAction == 9) {
+                    this.game.tauntIndex++;
+                    if (this.game.attackState == 1) {
+                        this.game.heroAction = 10;
+                        this.game.tauntIndex = 0;
+                        this.game.resetInput();
+                    }
+                } else if (this.game.heroAction == 10) {
+                    this.game.resetInput();
+                    this.game.tauntIndex++;
+                    if (this.game.tauntIndex > 20) {
+                        this.game.heroAction = 3;
+                        this.game.tauntIndex = 0;
+                        this.game.currentLevel--;
+                        this.game.loadLevel();
+                        this.game.setDoorFacing();
+                    }
+                } else if (this.game.alarmTimer > 0) {
+                    // The alarm ending waits in 50 steps of 150 ms, which is 7.5 s. If the score
+                    // beats a stored entry, the name form is shown and this thread blocks until
+                    // soundOn is true. Otherwise it goes to state 11.
+                    waitAndRepaintSlow(5);
+                    this.game.soundOn = false;
+                    this.game.inGame = 0;
+                    this.game.soundEnabled = false;
+                    this.game.textMenu.loadScores();
+                    // soundEnabled is reused to mean that the score beats at least one stored
+                    // entry. The comparison is a strict >, so a tie does not qualify.
+                    for (int i7 = 0; i7 < this.game.textMenu.capacity; i7++) {
+                        if (GameCanvas.pauseTick > this.game.textMenu.scores[i7]) {
+                            this.game.soundEnabled = true;
+                            break;
+                        }
+                    }
+                    if (this.game.soundEnabled && !this.game.soundOn) {
+                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.pauseTick);
+                        this.overlay.show();
+                        while (!this.game.soundOn) {
+                            sleepQuietly(200L);
+                        }
+                    } else {
+                        this.game.screenState = 11;
+                        this.game.textMenu.loadScores();
+                    }
+                } else if (this.game.invincible != 0) {
+                    // The run ends with 50 repaint steps of 100 ms. A press cuts this short only
+                    // once hitCount is above 20.
+                    waitAndRepaint(5);
+                    this.game.soundOn = false;
+                    this.game.inGame = 0;
+                    this.game.soundEnabled = false;
+                    this.game.textMenu.loadScores();
+                    for (int i8 = 0; i8 < this.game.textMenu.capacity; i8++) {
+                        if (GameCanvas.pauseTick > this.game.textMenu.scores[i8]) {
+                            this.game.soundEnabled = true;
+                            break;
+                        }
+                    }
+                    if (this.game.soundEnabled && !this.game.soundOn) {
+                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.pauseTick);
+                        this.overlay.show();
+                        while (!this.game.soundOn) {
+                            sleepQuietly(200L);
+                        }
+                    } else {
+                        this.game.screenState = 11;
+                        this.game.textMenu.loadScores();
+                    }
+                } else {
+                    // timeLeft drops by one per gameplay tick unless freezeTimer is running.
+                    // Reaching 0 ends the run through invincible.
+                    if (this.game.freezeTimer == 0 && this.game.invincible == 0) {
+                        GameCanvas gameCanvas21 = this.game;
+                        gameCanvas21.timeLeft--;
+                        if (this.game.timeLeft <= 0) {
+                            this.game.invincible = 1;
+                        }
+                    }
+                    this.game.frameCount++;
+                    // Effect timers count up from 1 and clear at their end value: shakeTimer lasts
+                    // 9 ticks, and freeze, slow and ghost last 99 ticks each.
+                    if (this.game.shakeTimer > 0) {
+                        this.game.shakeTimer++;
+                        if (this.game.shakeTimer == 10) {
+                            this.game.shakeTimer = 0;
+                        }
+                    }
+                    if (this.game.freezeTimer > 0) {
+                        this.game.freezeTimer++;
+                        if (this.game.freezeTimer == 100) {
+                            this.game.freezeTimer = 0;
+                        }
+                    }
+                    if (this.game.slowTimer > 0) {
+                        this.game.slowTimer++;
+                        if (this.game.slowTimer == 100) {
+                            this.game.slowTimer = 0;
+                        }
+                    }
+                    if (this.game.ghostTimer > 0) {
+                        this.game.ghostTimer++;
+                        if (this.game.ghostTimer == 100) {
+                            this.game.ghostTimer = 0;
+                            // When ghost mode ends, heroCell is set back to the last aligned cell.
+                            this.game.heroCell = this.game.heroCellIndex;
+                        }
+                    }
+                    // During a slide, contact is tested against heroes[0] rather than heroX and
+                    // heroY. Each caught monster loses one hit here, not the two of the area
+                    // check.
+                    if (this.game.pushTimer > 0) {
+                        for (int i9 = 0; i9 < this.game.monsterCount; i9++) {
+                            if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].x) < 15
+                                && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].y) < 15
+                                && this.game.monsters[i9].state == 0) {
+                                if (this.game.monsters[i9].kind != 2) {
+                                    Monster monster2 = this.game.monsters[i9];
+                                    monster2.state = 1;
+                                    monster2.hits--;
+                                    this.game.snapMonster(i9);
+                                } else if (this.game.shakeTimer == 0) {
+                                    GameCanvas gameCanvas22 = this.game;
+                                    gameCanvas22.pauseLimit--;
+                                    this.game.shakeTimer = 1;
+                                    if (this.game.pauseLimit == 0) {
+                                        this.game.alarmTimer = 1;
+                                    }
+                                }
+                            }
+                            if (this.game.monsters[i9].kind == 2 && this.game.shakeTimer == 0) {
+                                if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].x) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].y) < 15
+                                    && this.game.monsters[i9].state == 0) {
+                                    GameCanvas gameCanvas23 = this.game;
+                                    gameCanvas23.pauseLimit--;
+                                    this.game.shakeTimer = 1;
+                                    if (this.game.pauseLimit <= 0) {
+                                        this.game.alarmTimer = 1;
+                                    }
+                                } else if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].x) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].y) < 15
+                                    && this.game.monsters[i9].state == 0) {
+                                    GameCanvas gameCanvas24 = this.game;
+                                    gameCanvas24.pauseLimit--;
+                                    this.game.shakeTimer = 1;
+                                    if (this.game.pauseLimit <= 0) {
+                                        this.game.alarmTimer = 1;
+                                    }
+                                } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].x) < 15
+                                    && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].y) < 15
+                                    && this.game.monsters[i9].state == 0) {
+                                    GameCanvas gameCanvas25 = this.game;
+                                    gameCanvas25.pauseLimit--;
+                                    this.game.shakeTimer = 1;
+                                    if (this.game.pauseLimit <= 0) {
+                                        this.game.alarmTimer = 1;
+                                    }
+                                }
+                            }
+                            if (this.game.alarmTimer == 1) {
+                                this.game.resetKeys();
+                            }
+                        }
+                    }
+                    // Pick up the item lying on the hero's tile
+                    if (((this.game.heroY + 5) % 15 == 0 && this.game.heroX % 15 == 0
+                        && ((this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] > 16
+                        && this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] < 25)
+                        || this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] >= 99
+                        || this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] == 27))
+                    ) {
+                        SoundEffects.playHit();
+                        // Tiles are bytes, so this covers codes 99 to 127, each worth 50 points.
+                        if (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] >= 99) {
+                            GameCanvas.pauseTick += 50;
+                        } else {
+                            switch (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15]) {
+                                case 17:
+                                    GameCanvas gameCanvas26 = this.game;
+                                    gameCanvas26.lives++;
+                                    break;
+                                case 18:
+                                    this.game.hitsLeft = 4;
+                                    break;
+                                case 19:
+                                    this.game.exitState = 1;
+                                    this.game.heroes[0].speed = 12;
+                                    break;
+                                case 20:
+                                    this.game.ghostTimer = 1;
+                                    break;
+                                case 21:
+                                    this.game.slowTimer = 1;
+                                    break;
+                                case 22:
+                                    this.game.freezeTimer = 1;
+                                    break;
+                                case 23:
+                                    this.game.exitState = 2;
+                                    break;
+                                case 24:
+                                    // Code 24 adds one hit, capped at 4; code 18 sets 4 directly.
+                                    this.game.hitsLeft++;
+                                    if (this.game.hitsLeft > 4) {
+                                        this.game.hitsLeft = 4;
+                                        break;
+                                    } else {
+                                        break;
+                                    }
+                                case 27:
+                                    // One key slot covers each pair of levels: levels 1 and 2 use
+                                    // slot 0, 3 and 4 slot 1, 5 and 6 slot 2, 7 and 8 slot 3.
+                                    this.game.keysFound[(this.game.currentLevel - 1) / 2] = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        // The tile is cleared after its effect, so each item is collected once.
+                        this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] = 0;
+                    }
+                    for (int i10 = 0; i10 < this.game.monsterCount; i10++) {
+                        // From state 3 upward the state works as a tick counter. At 60 the monster
+                        // is sent home, and at 84 it revives on levels below 9, so a normal
+                        // knock-out lasts 81 ticks.
+                        if (this.game.monsters[i10].state > 2) {
+                            Monster monster3 = this.game.monsters[i10];
+                            monster3.state++;
+                        }
+                        // Any monster still in state 1 or 2 after the shot sequence has ended is
+                        // forced to state 3. This includes monsters markHit never matched because
+                        // they were not on an exact 15 px offset from the hero.
+                        if (this.game.shotCount == 0 && this.game.monsters[i10].state > 0 && this.game.monsters[i10].state < 3) {
+                            System.out.println("++");
+                            this.game.monsters[i10].state = 3;
+                        }
+                        // On difficulty 2, a monster with one hit left jumps from 5 to 82 and is
+                        // back in play two ticks later, instead of after 79 more. It also skips
+                        // 60, so it revives where it fell.
+                        if (this.game.difficulty == 2 && this.game.monsters[i10].state == 5 && this.game.monsters[i10].hits == 1) {
+                            this.game.monsters[i10].state = 82;
+                        }
+                        // The monster moves to its home position while it is still out of play, so
+                        // it reappears there at 84.
+                        if (this.game.monsters[i10].state == 60) {
+                            this.game.monsters[i10].posX = this.game.monsters[i10].homeX;
+                            this.game.monsters[i10].posY = this.game.monsters[i10].homeY;
+                        } else if (this.game.monsters[i10].state == 84 && this.game.currentLevel < 9) {
+                            // Revival restores 2 hits only when none are left; a monster with hits
+                            // remaining keeps its count. On level 9 nothing revives and the state
+                            // keeps counting.
+                            this.game.monsters[i10].state = 0;
+                            if (this.game.monsters[i10].hits <= 0) {
+                                this.game.monsters[i10].hits = 2;
+                            }
+                        }
+                        if (this.game.godMode == 0) {
+                            // Contact means less than 15 px apart on both axes, that is, within
+                            // one tile. A monster with pathId -1 never hurts the hero.
+                            if (this.game.dashTimer == 0 && this.game.monsters[i10].pathId != -1 && this.game.monsters[i10].state == 0
+                                && Math.abs(this.game.monsters[i10].posX - this.game.heroX) < 15
+                                && Math.abs(this.game.monsters[i10].posY - this.game.heroY) < 15) {
+                                this.game.dashTimer = 1;
+                                GameCanvas gameCanvas27 = this.game;
+                                gameCanvas27.hitsLeft--;
+                                // hitsLeft is only compared with 0, so from the full value of 4
+                                // the fourth hit costs a life. lockTimer then starts the respawn
+                                // below.
+                                if (this.game.hitsLeft == 0) {
+                                    this.game.loseLife();
+                                    GameCanvas gameCanvas28 = this.game;
+                                    gameCanvas28.lives--;
+                                    this.game.lockTimer = 1;
+                                    // A nonzero invincible ends the run at the next gameplay tick.
+                                    if (this.game.lives == 0) {
+                                        this.game.invincible = 1;
+                                    }
+                                }
+                            }
+                            // On level 9, kind 2 hurts over a 30 px square: heroX from posX - 14
+                            // to posX + 29, and the same range for y.
+                            if (this.game.dashTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i10].kind == 2
+                                && this.game.monsters[i10].pathId != -1 && this.game.monsters[i10].state == 0
+                                && this.game.heroX < this.game.monsters[i10].posX + 30
+                                && this.game.heroX > this.game.monsters[i10].posX - 15
+                                && this.game.heroY < this.game.monsters[i10].posY + 30
+                                && this.game.heroY > this.game.monsters[i10].posY - 15) {
+                                this.game.dashTimer = 1;
+                                GameCanvas gameCanvas29 = this.game;
+                                gameCanvas29.hitsLeft--;
+                                if (this.game.hitsLeft == 0) {
+                                    GameCanvas gameCanvas30 = this.game;
+                                    gameCanvas30.lives--;
+                                    this.game.lockTimer = 1;
+                                    if (this.game.lives == 0) {
+                                        this.game.invincible = 1;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Any hit sets dashTimer to 1, which blocks every further hit from monsters
+                    // and enemies. It counts from 1 to 15 and then resets, giving 14 ticks of
+                    // grace.
+                    if (this.game.dashTimer > 0) {
+                        this.game.dashTimer++;
+                        if (this.game.dashTimer == 15) {
+                            this.game.dashTimer = 0;
+                        }
+                    }
+                    if (this.game.heroes[0].moveId != -1) {
+                        this.game.heroes[0].moveTicks++;
+                        boolean moved = false;
+                        // heroes[0].dir uses 1 left, 2 up, 3 right, 4 down, the same numbering as
+                        // heroFacing.
+                        if (this.game.heroes[0].dir == 1) {
+                            GameHero gameHero21 = this.game.heroes[0];
+                            gameHero21.x -= this.game.heroes[0].speed;
+                            // The slide ends on the tick when isBlocked returns false for the cell
+                            // just entered. The position is then snapped back to the edge of the
+                            // previous cell. Moving left to x 37 tests cell 2 and snaps x to 45,
+                            // so the object rests in cell 3, next to the tested cell.
+                            if (!this.game.isBlocked(this.game.heroes[0].x / 15, this.game.heroes[0].y / 15)) {
+                                this.game.heroes[0].x = (this.game.heroes[0].x / 15 + 1) * 15;
+                                moved = true;
+                            }
+                        } else if (this.game.heroes[0].dir == 2) {
+                            GameHero gameHero22 = this.game.heroes[0];
+                            gameHero22.y -= this.game.heroes[0].speed;
+                            if (!this.game.isBlocked(this.game.heroes[0].x / 15, this.game.heroes[0].y / 15)) {
+                                this.game.heroes[0].y = (this.game.heroes[0].y / 15 + 1) * 15;
+                                moved = true;
+                            }
+                        } else if (this.game.heroes[0].dir == 3) {
+                            GameHero gameHero23 = this.game.heroes[0];
+                            gameHero23.x += this.game.heroes[0].speed;
+                            // Rightward and downward slides test the cell one past x / 15, because
+                            // x / 15 still names the cell being left. An x of 52 tests cell 4 and
+                            // snaps back to 45.
+                            if (!this.game.isBlocked(this.game.heroes[0].x / 15 + 1, this.game.heroes[0].y / 15)) {
+                                this.game.heroes[0].x = (this.game.heroes[0].x / 15) * 15;
+                                moved = true;
+                            }
+                        } else if (this.game.heroes[0].dir == 4) {
+                            GameHero gameHero24 = this.game.heroes[0];
+                            gameHero24.y += this.game.heroes[0].speed;
+                            if (!this.game.isBlocked(this.game.heroes[0].x / 15, this.game.heroes[0].y / 15 + 1)) {
+                                this.game.heroes[0].y = (this.game.heroes[0].y / 15) * 15;
+                                moved = true;
+                            }
+                        }
+                        // x and y are moved on to the cell the slide ran into, one tile beyond the
+                        // resting position. The bomb marker is placed 7 px, about half a tile,
+                        // toward that cell.
+                        if (moved) {
+                            int x = this.game.heroes[0].x / 15;
+                            int y = this.game.heroes[0].y / 15;
+                            if (this.game.heroes[0].dir == 4) {
+                                this.game.bombFlag = 1;
+                                this.game.bombX = this.game.heroes[0].x;
+                                this.game.bombY = this.game.heroes[0].y + 7;
+                                y = (this.game.heroes[0].y + 15) / 15;
+                            } else if (this.game.heroes[0].dir == 3) {
+                                this.game.bombFlag = 1;
+                                this.game.bombX = this.game.heroes[0].x + 7;
+                                this.game.bombY = this.game.heroes[0].y;
+                                x = (this.game.heroes[0].x + 15) / 15;
+                            } else if (this.game.heroes[0].dir == 2) {
+                                this.game.bombFlag = 1;
+                                this.game.bombX = this.game.heroes[0].x;
+                                this.game.bombY = this.game.heroes[0].y - 7;
+                                y = (this.game.heroes[0].y - 15) / 15;
+                            } else if (this.game.heroes[0].dir == 1) {
+                                this.game.bombFlag = 1;
+                                this.game.bombX = this.game.heroes[0].x - 7;
+                                this.game.bombY = this.game.heroes[0].y;
+                                x = (this.game.heroes[0].x - 15) / 15;
+                            }
+                            // pushTimer set to -1 here is decremented to -2 later in this same
+                            // tick, so heroes[0] snaps back to the hero's cell on the same tick
+                            // the slide ends.
+                            this.game.pushTimer = -1;
+                            this.game.heroes[0].moveId = -1;
+                            if (this.game.isSpecial(x, y)) {
+                                if (this.game.tiles[y][x] == -55) {
+                                    // Depending on whether frameCount is even or odd on the
+                                    // landing tick, a -55 tile becomes 0 or 55.
+                                    if (this.game.frameCount % 2 == 0) {
+                                        this.game.tiles[y][x] = 0;
+                                    } else {
+                                        this.game.tiles[y][x] = 55;
+                                    }
+                                } else {
+                                    byte old = this.game.tiles[y][x];
+                                    this.game.clearTile(x, y);
+                                    this.game.exitCellA = x;
+                                    this.game.exitCellB = y;
+                                    this.game.keyCount = 1;
+                                    // The negated old value is written after clearTile, so it
+                                    // replaces whatever clearTile stored in that cell.
+                                    this.game.tiles[y][x] = (byte) (-old);
+                                }
+                                this.game.specialState[y][x] = 1;
+                            }
+                        } else if (this.game.heroes[0].moveTicks >= 8 && this.game.exitState != 1) {
+                            // When the slide never lands it is dropped after 8 ticks, except with
+                            // exitState 1, where it continues until it lands.
+                            this.game.pushTimer = -1;
+                            this.game.heroes[0].moveId = -1;
+                        }
+                    }
+                    // A negative pushTimer counts down and a positive one counts up. -1 becomes -2
+                    // at once, then runs to -10 over eight more ticks and rests at 0. While it is
+                    // 1 to 3, the input and movement block below is skipped.
+                    if (this.game.pushTimer < 0) {
+                        this.game.pushTimer--;
+                    }
+                    if (this.game.pushTimer > 0) {
+                        this.game.pushTimer++;
+                    }
+                    if (this.game.pushTimer == -10) {
+                        this.game.pushTimer = 0;
+                    } else if (this.game.pushTimer == -2) {
+                        // Returns heroes[0] to the hero's own grid cell. heroY + 5 is used because
+                        // the hero's y sits 5 px above its tile row.
+                        this.game.heroes[0].x = (this.game.heroX / 15) * 15;
+                        this.game.heroes[0].y = ((this.game.heroY + 5) / 15) * 15;
+                    }
+                    if (this.game.pushTimer <= 0 || this.game.pushTimer >= 4) {
+                        if (this.game.blockedFlag != 0 || this.game.lockTimer != 0) {
+                            this.game.animStep++;
+                        } else {
+                            if ((this.game.heroY + 5) % 15 == 0 && this.game.heroX % 15 == 0) {
+                                // heroY + 5 already equals row * 15 when the hero is aligned, so
+                                // this gives row * 15 + column. For heroX 60 and heroY 40 it is 45
+                                // + 4 = 49, which is row 3, column 4. The ghost branch decodes it
+                                // with % 15 and / 15, and that holds only while a map row is 15
+                                // cells wide.
+                                int newCell = this.game.heroY + 5 + this.game.heroX / 15;
+                                // In ghost mode, stepping onto a new cell sets heroCell to the
+                                // cell just left. This must run before heroCellIndex is
+                                // overwritten below.
+                                if (this.game.ghostTimer > 0 && newCell != this.game.heroCellIndex) {
+                                    this.game.heroCell = this.game.heroCellIndex;
+                                }
+                                // With speedMode 1 and exitState 2, the first aligned tick turns
+                                // speedMode off. If no slide is active, it also starts the shot
+                                // sequence facing down.
+                                if (this.game.speedMode == 1 && this.game.exitState == 2) {
+                                    this.game.speedMode = 0;
+                                    if (this.game.pushTimer == 0) {
+                                        this.game.shotCount = 1;
+                                        this.game.heroMode = 3;
+                                        this.game.resetInput();
+                                        this.game.pushTimer = -1;
+                                    }
+                                }
+                                this.game.heroCellIndex = this.game.heroY + 5 + this.game.heroX / 15;
+                                if (this.game.specialRequest > 0) {
+                                    this.game.advanceHeroTarget();
+                                    this.game.specialRequest = 0;
+                                } else if (this.game.moveKeyLeft == 1 || this.game.keyDownHeld == 1) {
+                                    this.game.requestedDir = 1;
+                                    // A held key keeps counting up. Once it is released, a count
+                                    // under 3 is cleared and a count of 3 or more is kept.
+                                    if (this.game.keyDownHeld == 1) {
+                                        this.game.moveKeyLeft++;
+                                    } else if (this.game.moveKeyLeft < 3) {
+                                        this.game.moveKeyLeft = 0;
+                                    }
+                                } else if (this.game.moveKeyRight == 1 || this.game.keyAltHeld == 1) {
+                                    this.game.requestedDir = 3;
+                                    if (this.game.keyAltHeld == 1) {
+                                        this.game.moveKeyRight++;
+                                    } else if (this.game.moveKeyRight < 3) {
+                                        this.game.moveKeyRight = 0;
+                                    }
+                                } else if (this.game.altRequest == 1 || this.game.keyWestHeld == 1) {
+                                    this.game.requestedDir = 0;
+                                    if (this.game.keyWestHeld == 1) {
+                                        this.game.altRequest++;
+                                    } else if (this.game.altRequest < 3) {
+                                        this.game.altRequest = 0;
+                                    }
+                                } else if (this.game.leftRequest == 1 || this.game.keyLeftHeld == 1) {
+                                    this.game.requestedDir = 2;
+                                    if (this.game.keyLeftHeld == 1) {
+                                        this.game.leftRequest++;
+                                    } else if (this.game.leftRequest < 3) {
+                                        this.game.leftRequest = 0;
+                                    }
+                                } else {
+                                    // With no direction requested, the hero stands still and its
+                                    // walk animation restarts.
+                                    this.game.requestedDir = -1;
+                                    this.game.animStep = 0;
+                                }
+                            } else {
+                                // Off the grid, heroCell keeps the last aligned cell.
+                                this.game.heroCell = this.game.heroCellIndex;
+                            }
+                            // Leaving through the exit or the entrance at the map border
+                            if (this.game.exitCol * 15 == this.game.heroX && this.game.exitRow * 15 == this.game.heroY + 5
+                                && this.game.currentLevel < 9) {
+                                // Exiting needs the exit cell at a map border with the push
+                                // pointing outward. That means column 0 for left, row 0 (heroY -5)
+                                // for up, column 14 (heroX 210) for right, and row 14 (heroY 205)
+                                // for down. The exit is closed on level 9 and the entrance on
+                                // level 1.
+                                if ((this.game.requestedDir == 0 && this.game.heroX == 0)
+                                    || (this.game.requestedDir == 1 && this.game.heroY == -5)
+                                    || (this.game.requestedDir == 2 && this.game.heroX == 210)
+                                    || (this.game.requestedDir == 3 && this.game.heroY == 205)) {
+                                    this.game.heroAction = 2;
+                                    this.game.resetInput();
+                                    this.game.heroMode = this.game.requestedDir;
+                                }
+                            } else if (this.game.entranceCol * 15 == this.game.heroX
+                                && this.game.entranceRow * 15 == this.game.heroY + 5 && this.game.currentLevel > 1
+                                && ((this.game.requestedDir == 0 && this.game.heroX == 0)
+                                || (this.game.requestedDir == 1 && this.game.heroY == -5)
+                                || (this.game.requestedDir == 2 && this.game.heroX == 210)
+                                || (this.game.requestedDir == 3 && this.game.heroY == 205))) {
+                                this.game.heroAction = 4;
+                                this.game.resetInput();
+                                this.game.heroMode = this.game.requestedDir;
+                            }
+                            // Level 9 door: the hero is on the bottom row, the tile above has code
+                            // 90, and up is requested.
+                            if (this.game.currentLevel == 9 && this.game.heroY == 205
+                                && this.game.tiles[(this.game.heroY + 5) / 15 - 1][this.game.heroX / 15] == 90
+                                && this.game.keyPrevLeft == 0 && this.game.requestedDir == 1) {
+                                // The door opens only when all four key slots are set, or when
+                                // keyFlag has been toggled on by tickTimers.
+                                if ((this.game.keysFound[0] == 1 && this.game.keysFound[1] == 1
+                                    && this.game.keysFound[2] == 1 && this.game.keysFound[3] == 1)
+                                    || this.game.keyFlag == 1) {
+                                    this.game.doorState = 1;
+                                } else {
+                                    this.game.doorState = 2;
+                                }
+                                GameCanvas.animTick = 0;
+                                this.game.heroMode = 1;
+                                this.game.resetInput();
+                            }
+                            // A direction that differs from heroMode only turns the hero on this
+                            // tick. The hero moves on the next tick if the same direction is still
+                            // requested.
+                            if (this.game.heroAction == 0 && this.game.doorState == 0) {
+                                if (this.game.requestedDir == 1) {
+                                    if (this.game.heroMode == 1) {
+                                        moveUp();
+                                    } else {
+                                        this.game.heroMode = 1;
+                                    }
+                                } else if (this.game.requestedDir == 3) {
+                                    if (this.game.heroMode == 3) {
+                                        moveDown();
+                                    } else {
+                                        this.game.heroMode = 3;
+                                    }
+                                } else if (this.game.requestedDir == 0) {
+                                    if (this.game.heroMode == 0) {
+                                        moveLeft();
+                                    } else {
+                                        this.game.heroMode = 0;
+                                    }
+                                } else if (this.game.requestedDir == 2) {
+                                    if (this.game.heroMode == 2) {
+                                        moveRight();
+                                    } else {
+                                        this.game.heroMode = 2;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // walkerCount is rebuilt every tick and counts only the kind-0 monsters that
+                    // moved on this tick.
+                    this.game.walkerCount = 0;
+                    for (int i11 = 0; i11 < this.game.monsterCount; i11++) {
+                        Monster monster4 = this.game.monsters[i11];
+                        monster4.timer++;
+                        // Kind 2 acts only when it is not stunned, no hero action is running and
+                        // slowTimer is off. In mode 0 it chases, except during the shakeTimer
+                        // cooldown.
+                        if (this.game.monsters[i11].kind == 2 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
+                            if (this.game.monsters[i11].mode == 0) {
+                                if (this.game.shakeTimer == 0) {
+                                    this.game.monsters[i11].chase();
+                                } else {
+                                    Monster monster5 = this.game.monsters[i11];
+                                    monster5.age++;
+                                }
+                            } else if (this.game.monsters[i11].mode == 1) {
+                                Monster monster6 = this.game.monsters[i11];
+                                monster6.age++;
+                                Monster monster7 = this.game.monsters[i11];
+                                monster7.subStep++;
+                                // Mode 1 runs subStep from 1 to 10 and then returns to mode 0.
+                                if (this.game.monsters[i11].subStep == 10) {
+                                    this.game.monsters[i11].subStep = 0;
+                                    this.game.monsters[i11].mode = 0;
+                                }
+                                // At subStep 7, fixed slots 1 and 2 are overwritten with new
+                                // kind-0 monsters in the two cells below this one. Whatever those
+                                // slots held is lost, and monsters needs at least three entries.
+                                if (this.game.monsters[i11].subStep == 7) {
+                                    this.game.monsters[1].posX = this.game.monsters[i11].posX;
+                                    this.game.monsters[1].posY = this.game.monsters[i11].posY + 15;
+                                    this.game.monsters[1].kind = 0;
+                                    this.game.monsters[1].state = 0;
+                                    this.game.monsters[1].hits = 2;
+                                    this.game.monsters[2].posX = this.game.monsters[i11].posX + 15;
+                                    this.game.monsters[2].posY = this.game.monsters[i11].posY + 15;
+                                    this.game.monsters[2].kind = 0;
+                                    this.game.monsters[2].state = 0;
+                                    this.game.monsters[2].hits = 2;
+                                }
+                            } else if (this.game.monsters[i11].mode == 2) {
+                                // The step alternates between 7 and 8, so two moves add up to
+                                // exactly one 15 px tile. The toggle belongs to the thread, not to
+                                // a monster, so several charging monsters share one alternation.
+                                if (chargeStep == 7) {
+                                    chargeStep = 8;
+                                } else {
+                                    chargeStep = 7;
+                                }
+                                Monster monster8 = this.game.monsters[i11];
+                                monster8.age++;
+                                Monster monster9 = this.game.monsters[i11];
+                                monster9.subStep++;
+                                // Charging starts after 4 wind-up ticks. It stops, returning to
+                                // mode 0 with timer cleared, as soon as the next step would not be
+                                // open. isOpen is given posY + 5, the same row offset the hero
+                                // uses.
+                                if (this.game.monsters[i11].subStep > 4) {
+                                    if (this.game.monsters[i11].dir == 1) {
+                                        if (this.game.isOpen(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)) {
+                                            this.game.monsters[i11].posX -= chargeStep;
+                                        } else {
+                                            this.game.monsters[i11].subStep = 0;
+                                            this.game.monsters[i11].mode = 0;
+                                            this.game.monsters[i11].timer = 0;
+                                        }
+                                    } else if (this.game.monsters[i11].dir == 3) {
+                                        if (this.game.isOpen(this.game.monsters[i11].posX + chargeStep, this.game.monsters[i11].posY + 5)) {
+                                            this.game.monsters[i11].posX += chargeStep;
+                                        } else {
+                                            this.game.monsters[i11].subStep = 0;
+                                            this.game.monsters[i11].mode = 0;
+                                            this.game.monsters[i11].timer = 0;
+                                        }
+                                    }
+                                    if (this.game.monsters[i11].dir == 2) {
+                                        if (this.game.isOpen(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)) {
+                                            this.game.monsters[i11].posY -= chargeStep;
+                                        } else {
+                                            this.game.monsters[i11].subStep = 0;
+                                            this.game.monsters[i11].mode = 0;
+                                            this.game.monsters[i11].timer = 0;
+                                        }
+                                    } else if (this.game.monsters[i11].dir == 4) {
+                                        if (this.game.isOpen(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + chargeStep)) {
+                                            this.game.monsters[i11].posY += chargeStep;
+                                        } else {
+                                            this.game.monsters[i11].subStep = 0;
+                                            this.game.monsters[i11].mode = 0;
+                                            this.game.monsters[i11].timer = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        } else if (this.game.monsters[i11].kind == 0 && this.game.monsters[i11].state == 0 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
+                            GameCanvas gameCanvas31 = this.game;
+                            gameCanvas31.walkerCount++;
+                            if (this.game.monsters[i11].kind == 0) {
+                                if (this.game.currentLevel == 9) {
+                                    this.game.monsters[i11].chase();
+                                } else {
+                                    this.game.monsters[i11].wander();
+                                }
+                            }
+                        } else {
+                            Monster monster10 = this.game.monsters[i11];
+                            monster10.age++;
+                        }
+                    }
+                    for (int i12 = 0; i12 < this.game.enemyCount; i12++) {
+                        // Enemies stop updating once invincible or alarmTimer is set, but contact
+                        // with them is still checked.
+                        if (this.game.invincible == 0 && this.game.alarmTimer == 0) {
+                            this.game.enemies[i12].update();
+                        }
+                        // ey is compared with heroY + 5, the hero's tile-row position. Enemy
+                        // contact shares the dashTimer grace period with monsters.
+                        if (this.game.godMode == 0 && this.game.dashTimer == 0 && this.game.enemies[i12].alive != 0
+                            && Math.abs(this.game.enemies[i12].ex - this.game.heroX) < 15
+                            && Math.abs(this.game.enemies[i12].ey - this.game.heroY - 5) < 15) {
+                            this.game.dashTimer = 1;
+                            GameCanvas gameCanvas32 = this.game;
+                            gameCanvas32.hitsLeft--;
+                            if (this.game.hitsLeft == 0) {
+                                GameCanvas gameCanvas33 = this.game;
+                                gameCanvas33.lives--;
+                                this.game.lockTimer = 1;
+                                if (this.game.lives == 0) {
+                                    this.game.invincible = 1;
+                                }
+                            }
+                        }
+                    }
+                    // heroes[0] follows the hero only when no slide is running (pushTimer 0 or
+                    // counting down) and no scripted action is active. In ghost mode it is placed
+                    // on heroCell instead.
+                    if ((this.game.pushTimer == 0 || this.game.pushTimer < 0) && this.game.heroAction == 0) {
+                        if (this.game.ghostTimer == 0) {
+                            this.game.heroes[0].advance();
+                        } else {
+                            System.out.println("fly");
+                            // heroCell uses the row * 15 + column encoding. A value of 49 decodes
+                            // to column 4 and row 3, so heroes[0] is placed at (60, 45).
+                            int x2 = this.game.heroCell % 15;
+                            int y2 = this.game.heroCell / 15;
+                            this.game.heroes[0].x = x2 * 15;
+                            this.game.heroes[0].y = y2 * 15;
+                        }
+                    }
+                    // Each fire press switches between growing (1) and shrinking (2). Growing runs
+                    // 8, 16, 24, 32 and stops above 30. Shrinking runs back to 0, which clears
+                    // pendingFire.
+                    if (this.game.fireFlag == 1) {
+                        this.game.fireFlag = 0;
+                        if (this.game.pendingFire != 1) {
+                            this.game.pendingFire = 1;
+                        } else if (this.game.pendingFire == 1) {
+                            this.game.pendingFire = 2;
+                        }
+                    }
+                    if (this.game.pendingFire == 1 && this.game.shakeAmount <= 30) {
+                        this.game.shakeAmount += 8;
+                    }
+                    if (this.game.pendingFire == 2 && this.game.shakeAmount >= 2) {
+                        this.game.shakeAmount -= 8;
+                    }
+                    if (this.game.shakeAmount <= 0) {
+                        this.game.pendingFire = 0;
+                    }
+                    // lockTimer runs from 1 to 14 after a life is lost. At 14 the hero gets full
+                    // hits, setExitFacing is applied, and action 1 steps it one tile along
+                    // heroFacing.
+                    if (this.game.lockTimer > 0) {
+                        this.game.hitCount++;
+                        this.game.lockTimer++;
+                        if (this.game.lockTimer >= 14) {
+                            this.game.resetInput();
+                            this.game.heroAction = 1;
+                            this.game.hitCount = 0;
+                            this.game.hitsLeft = 4;
+                            this.game.setExitFacing();
+                            this.game.lockTimer = 0;
+                        }
+                    }
+                }
+                // Both sound checks run on every gameplay pass after the main chain. Each call
+                // repeats for as long as its flag stays at 1.
+                if (this.game.invincible == 1) {
+                    this.game.exitState = 0;
+                    SoundEffects.playGameOver();
+                }
+                if (this.game.alarmTimer == 1) {
+                    SoundEffects.playLose();
+                }
+            }
+            // Every pass except paused and state-19 passes ends with a repaint, a serviceRepaints
+            // that waits for painting to finish, and a garbage collection. A quit clears running,
+            // so that pass skips it.
+            if (this.running) {
+                ((Canvas) this.game).repaint();
+                ((Canvas) this.game).serviceRepaints();
+                System.gc();
+            }
+        }
+    }
+}
