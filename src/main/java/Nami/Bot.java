@@ -27,6 +27,7 @@ public class Bot extends Thread{
 	int spawnCount = 0;
 	int strategy = 0;
 	int hits = 0;
+	int stunned = 0;
 	int failures = 0;
 	public int moves = 0;
 	
@@ -271,14 +272,14 @@ public class Bot extends Thread{
 
       	// While monster 1 or 2 has tryCount 0, any monster among indices 3 to 8 with tryCount
       	// above 10 is passed to swapMonsters with that slot.
-      	if (( g.monsters[1].tryCount == 0 || g.monsters[2].tryCount == 0) && escapeState == 0) {
+      	if (( g.monsters[1].tries == 0 || g.monsters[2].tries == 0) && escapeState == 0) {
 	      	for (int k = 3; k < 9; k++) {
-				if (g.monsters[k].tryCount > 10) {
-					if (g.monsters[1].tryCount == 0) {
+				if (g.monsters[k].tries > 10) {
+					if (g.monsters[1].tries == 0) {
 						g.swapMonsters(1, k);
 	          		}
 					else {
-						if (g.monsters[2].tryCount == 0) {
+						if (g.monsters[2].tries == 0) {
 							g.swapMonsters(2, k);
 						}
 					}
@@ -286,8 +287,8 @@ public class Bot extends Thread{
             }	
       	}
 
-      	if	(g.monsters[1].tryCount >= 5 && 
-      		g.monsters[2].tryCount >= 5 &&
+      	if	(g.monsters[1].tries >= 5 && 
+      		g.monsters[2].tries >= 5 &&
       		posX >= g.viewX && posY <= g.viewY && (posX <= g.viewX+g.viewWidth) && (posY <= g.viewY+g.viewHeight)) {
 			//escape now    		 	
 			escapeState = 1;

@@ -65,6 +65,7 @@ public class GameCanvas extends FullCanvas {
     int unusedLimit = 0;
     int unusedSpeed = 0;
     int unusedPhase = 0;
+    int unusedRight = 0;
     int hitCount = 0;
     int pathDone = 0;
     int doorState = 0;
@@ -88,6 +89,20 @@ public class GameCanvas extends FullCanvas {
     int gridHeight = 0;
     int pauseLimit = 0;
     int alarmTimer = 0;
+    int requestedDir = 0;
+    int exitState = 0;
+    int inGame = 0;
+    int walkerCount = 0;
+    int waitTick = 0;
+    int keyPressed = 0;
+    int menuCounter = 0;
+    int subMenu = 0;
+    int volumeArrow = 0;
+    int pathMode = 0;
+    /**
+     * 1 while the name form is reached through Exit, so that it ends the MIDlet.
+     */
+    int exitMode = 0;
     private static GameCanvas instance = null;
     private int m_width;
     private int m_height;
@@ -796,8 +811,8 @@ public class GameCanvas extends FullCanvas {
                         // posY is stored 5 px above the cell top; every cell lookup adds the 5
                         // back.
                         this.monsters[this.monsterCount].posY = row * 15 - 5;
-                        this.monsters[this.monsterCount].posXStart = this.monsters[this.monsterCount].posX;
-                        this.monsters[this.monsterCount].posYStart = this.monsters[this.monsterCount].posY;
+                        this.monsters[this.monsterCount].prevPosX = this.monsters[this.monsterCount].posX;
+                        this.monsters[this.monsterCount].prevPosY = this.monsters[this.monsterCount].posY;
                         this.monsters[this.monsterCount].mode = 2;
                         this.monsters[this.monsterCount].state = 0;
                         this.monsters[this.monsterCount].tries = 0;
@@ -807,8 +822,8 @@ public class GameCanvas extends FullCanvas {
                     } else if (this.tiles[row][col] == 43) {
                         this.monsters[this.monsterCount].posX = col * 15;
                         this.monsters[this.monsterCount].posY = row * 15 - 5;
-                        this.monsters[this.monsterCount].posXStart = this.monsters[this.monsterCount].posX;
-                        this.monsters[this.monsterCount].posYStart = this.monsters[this.monsterCount].posY;
+                        this.monsters[this.monsterCount].prevPosX = this.monsters[this.monsterCount].posX;
+                        this.monsters[this.monsterCount].prevPosY = this.monsters[this.monsterCount].posY;
                         this.monsters[this.monsterCount].mode = 2;
                         this.monsters[this.monsterCount].state = 2;
                         this.monsters[this.monsterCount].tries = 0;
@@ -1519,7 +1534,7 @@ public class GameCanvas extends FullCanvas {
                 loadImages();
             drawBackground(g);
             g.setColor(0);
-            for (int n = 0; n < this.scoreStore.count; n++) {
+            for (int n = 0; n < this.scoreStore.capacity; n++) {
                 g.drawString(this.scoreStore.names[n], 32, 7 + n * 15 + 40, 20);
                 String scoreText = new StringBuffer().append("").append(this.scoreStore.scores[n]).toString();
                 // Scores are centred in a 40 px column starting at x 104.
@@ -1806,7 +1821,7 @@ public class GameCanvas extends FullCanvas {
                                 g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX3 - 15,
                                         this.monsters[mi].posY - this.viewY + 5 + starY3, 20);
                             }
-                        } else if (this.monsters[mi].attackState == 0) {
+                        } else if (this.monsters[mi].escapeState == 0) {
                             int shake = 0;
                             // While shakeTimer runs, the boss jitters 1 px, alternating with
                             // timeLeft.
@@ -1821,7 +1836,7 @@ public class GameCanvas extends FullCanvas {
                             g.drawImage(this.bossImage, this.monsters[mi].posX - this.monsters[mi].direction * 30
                                             - this.viewX + shake,
                                     this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
-                        } else if (this.monsters[mi].attackState == 1) {
+                        } else if (this.monsters[mi].escapeState == 1) {
                             g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
                             if (this.monsters[mi].turns < 7)
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 90 - this.viewX,
@@ -1829,7 +1844,7 @@ public class GameCanvas extends FullCanvas {
                             else
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 120 - this.viewX,
                                         this.monsters[mi].posY - this.viewY + 5, 20);
-                        } else if (this.monsters[mi].attackState == 2) {
+                        } else if (this.monsters[mi].escapeState == 2) {
                             if (this.monsters[mi].turns < 5) {
                                 g.setClip(this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2) - this.viewX,
                                         this.monsters[mi].posY - this.viewY + 5, 30, 30);
@@ -1838,7 +1853,7 @@ public class GameCanvas extends FullCanvas {
                                         this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
                             } else {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
-                                g.drawImage(this.bossImage, this.monsters[mi].posX - (this.monsters[mi].moveCount - 1) * 30
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - (this.monsters[mi].escapeDir - 1) * 30
                                                 - this.viewX,
                                         this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
                             }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
- * Drives every screen from a single loop. Each pass reads game.screenState and updates GameCanvas
+ * Drives every screen from a single loop. Each pass reads game.gameState and updates GameCanvas
  * fields directly as one tick. Input arrives as flag fields on the canvas, and most branches call
  * resetInput after acting on them.
  */
@@ -40,7 +40,7 @@ public class GameThread extends Thread {
      * tile away does not count.
      */
     protected boolean isNear(int idx, int px, int py, int unused) {
-        Monster m = this.game.monsters[idx];
+        Bot m = this.game.monsters[idx];
         if (Math.abs(m.posX - px) < 15 && Math.abs(m.posY - py) < 15) {
             return true;
         }
@@ -54,9 +54,9 @@ public class GameThread extends Thread {
     protected boolean markHit(int px, int py) {
         boolean found = false;
         for (int i = 0; i < this.game.monsterCount; i++) {
-            Monster m = this.game.monsters[i];
-            if (m.posX == px && m.posY == py && m.state == 1) {
-                m.state = 2;
+            Bot m = this.game.monsters[i];
+            if (m.posX == px && m.posY == py && m.tries == 1) {
+                m.tries = 2;
                 found = true;
             }
         }
@@ -211,16 +211,16 @@ public class GameThread extends Thread {
     }
 
     /**
-     * Moves the hero up by stepSize, or by a whole tileSize in ghost mode. heroMode and animStep
+     * Moves the hero up by spareMinimum, or by a whole spareEdge in ghost mode. heroMode and animStep
      * are updated even when the way is blocked.
      */
     public void moveUp() {
         // heroY - 5 + 5 is heroY, the hero's top, which sits 5 px above its tile row.
         if (this.game.isFree(this.game.heroX, (this.game.heroY - 5) + 5)) {
-            if (this.game.ghostTimer != 0) {
-                this.game.heroY -= this.game.tileSize;
+            if (this.game.flashTimer != 0) {
+                this.game.heroY -= this.game.spareEdge;
             } else {
-                this.game.heroY -= this.game.stepSize;
+                this.game.heroY -= this.game.spareMinimum;
             }
             // This alignment test uses heroY itself, while run uses heroY + 5. startX and startY
             // record the next tile along the direction of travel.
@@ -229,7 +229,7 @@ public class GameThread extends Thread {
                 this.game.startY = this.game.heroY - 15;
             }
         } else {
-            this.game.blockedFlag = 1;
+            this.game.resetFlag = 1;
         }
         // heroMode numbering: 1 up, 3 down, 0 left, 2 right.
         this.game.heroMode = 1;
@@ -239,17 +239,17 @@ public class GameThread extends Thread {
     public void moveDown() {
         // The hero spans 15 px from heroY + 5, so the cell below begins at heroY + 20.
         if (this.game.isFree(this.game.heroX, (this.game.heroY + 15) + 5)) {
-            if (this.game.ghostTimer != 0) {
-                this.game.heroY += this.game.tileSize;
+            if (this.game.flashTimer != 0) {
+                this.game.heroY += this.game.spareEdge;
             } else {
-                this.game.heroY += this.game.stepSize;
+                this.game.heroY += this.game.spareMinimum;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
                 this.game.startX = this.game.heroX;
                 this.game.startY = this.game.heroY + 15;
             }
         } else {
-            this.game.blockedFlag = 1;
+            this.game.resetFlag = 1;
         }
         this.game.heroMode = 3;
         this.game.animStep++;
@@ -259,17 +259,17 @@ public class GameThread extends Thread {
         // Sideways moves test at heroY + 5, the tile row. Left tests 5 px past the left edge, and
         // right tests the first pixel past the 15 px width.
         if (this.game.isFree(this.game.heroX - 5, this.game.heroY + 5)) {
-            if (this.game.ghostTimer != 0) {
-                this.game.heroX -= this.game.tileSize;
+            if (this.game.flashTimer != 0) {
+                this.game.heroX -= this.game.spareEdge;
             } else {
-                this.game.heroX -= this.game.stepSize;
+                this.game.heroX -= this.game.spareMinimum;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
                 this.game.startX = this.game.heroX - 15;
                 this.game.startY = this.game.heroY;
             }
         } else {
-            this.game.blockedFlag = 1;
+            this.game.resetFlag = 1;
         }
         this.game.heroMode = 0;
         this.game.animStep++;
@@ -277,17 +277,17 @@ public class GameThread extends Thread {
 
     public void moveRight() {
         if (this.game.isFree(this.game.heroX + 15, this.game.heroY + 5)) {
-            if (this.game.ghostTimer != 0) {
-                this.game.heroX += this.game.tileSize;
+            if (this.game.flashTimer != 0) {
+                this.game.heroX += this.game.spareEdge;
             } else {
-                this.game.heroX += this.game.stepSize;
+                this.game.heroX += this.game.spareMinimum;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
                 this.game.startX = this.game.heroX + 15;
                 this.game.startY = this.game.heroY;
             }
         } else {
-            this.game.blockedFlag = 1;
+            this.game.resetFlag = 1;
         }
         this.game.heroMode = 2;
         this.game.animStep++;
@@ -300,7 +300,7 @@ public class GameThread extends Thread {
                 continue;
             }
             sleepQuietly(1L);
-            if (this.game.screenState == 3) {
+            if (this.game.gameState == 3) {
                 // Restart the menu music once it has stopped for a few ticks
                 if (this.soundPending) {
                     SoundEffects.playBgm();
@@ -317,35 +317,35 @@ public class GameThread extends Thread {
             }
             // Startup runs -3 for 21 passes of 100 ms, about 2.1 s. It then runs -2 for 11 passes,
             // then -1, then 0, which loads images, and finally 3, the main menu.
-            if (this.game.screenState == -3) {
+            if (this.game.gameState == -3) {
                 sleepQuietly(100L);
                 this.game.loadProgress++;
                 if (this.game.loadProgress > 20) {
-                    this.game.screenState = -2;
+                    this.game.gameState = -2;
                     this.game.loadProgress = 0;
                     this.game.resetInput();
                 }
-            } else if (this.game.screenState == -2) {
+            } else if (this.game.gameState == -2) {
                 sleepQuietly(100L);
                 this.game.loadProgress++;
                 if (this.game.loadProgress > 10) {
-                    this.game.screenState = -1;
+                    this.game.gameState = -1;
                     this.game.resetInput();
                 }
-            } else if (this.game.screenState == 555) {
+            } else if (this.game.gameState == 555) {
                 // Both flags are cleared on every pass through 555. soundEnabled records whether
                 // the score beats a stored entry, and soundOn is waited on after the name form.
                 this.game.soundEnabled = false;
                 this.game.soundOn = false;
-                this.game.textMenu.loadScores();
-                for (int i = 0; i < this.game.textMenu.capacity; i++) {
-                    if (GameCanvas.pauseTick > this.game.textMenu.scores[i]) {
+                this.game.scoreStore.loadScores();
+                for (int i = 0; i < this.game.scoreStore.capacity; i++) {
+                    if (GameCanvas.sparePoints > this.game.scoreStore.scores[i]) {
                         this.game.soundEnabled = true;
                         break;
                     }
                 }
                 if (this.game.soundEnabled && !this.game.soundOn) {
-                    this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.pauseTick);
+                    this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.sparePoints);
                     this.overlay.show();
                     // Blocks this thread, checking every 200 ms, until soundOn is set. Nothing in
                     // this loop sets it.
@@ -359,7 +359,7 @@ public class GameThread extends Thread {
                     this.running = false;
                     this.midlet.quit();
                 }
-            } else if (this.game.screenState == -1) {
+            } else if (this.game.gameState == -1) {
                 for (int i2 = 0; i2 < 20; i2++) {
                     sleepQuietly(100L);
                     // A press can end this 2 s wait only after the sixth 100 ms step.
@@ -369,8 +369,8 @@ public class GameThread extends Thread {
                 }
                 this.game.resetInput();
                 this.game.attackState = 0;
-                this.game.screenState = 0;
-            } else if (this.game.screenState == 0) {
+                this.game.gameState = 0;
+            } else if (this.game.gameState == 0) {
                 // attackState stays 1 during the repaint and image loading and is cleared once
                 // both finish.
                 this.game.attackState = 1;
@@ -381,8 +381,8 @@ public class GameThread extends Thread {
                 sleepQuietly(100L);
                 this.game.resetInput();
                 this.game.attackState = 0;
-                this.game.screenState = 3;
-            } else if (this.game.screenState == 0) {
+                this.game.gameState = 3;
+            } else if (this.game.gameState == 0) {
                 this.game.attackState = 0;
                 for (int i3 = 0; i3 < 320; i3++) {
                     sleepQuietly(100L);
@@ -396,12 +396,12 @@ public class GameThread extends Thread {
                     }
                 }
                 this.game.resetInput();
-                this.game.screenState = 3;
-            } else if (this.game.screenState == 2) {
+                this.game.gameState = 3;
+            } else if (this.game.gameState == 2) {
                 this.game.attackState = 0;
                 this.game.resetInput();
-                this.game.screenState = 3;
-            } else if (this.game.screenState == 3) {
+                this.game.gameState = 3;
+            } else if (this.game.gameState == 3) {
                 sleepQuietly(100L);
                 tickTimers();
                 // The background offsets advance 2 px per tick and wrap above 16: 14, 16, then 18
@@ -415,78 +415,78 @@ public class GameThread extends Thread {
                     this.game.cameraY -= 16;
                 }
                 // altRequest moves the highlight up and leftRequest moves it down. Only one input
-                // is handled per tick, and the wrap below keeps pauseItem within 0 to 7 before the
+                // is handled per tick, and the wrap below keeps subSelection within 0 to 7 before the
                 // next confirm.
                 if (this.game.altRequest == 1) {
                     this.game.altRequest = 0;
-                    this.game.pauseItem--;
+                    this.game.subSelection--;
                     this.game.pauseTimer2 = 1;
                 } else if (this.game.leftRequest == 1) {
                     this.game.leftRequest = 0;
-                    this.game.pauseItem++;
+                    this.game.subSelection++;
                     this.game.winFlag = 1;
-                } else if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                } else if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
                     this.game.fireFlag = 0;
-                    this.game.specialRequest = 0;
+                    this.game.fireKeyPressed = 0;
                     // Item 0 starts a run with score 0 and 3 lives. Item 1 opens state 12. Items
                     // 2, 4 and 5 open state 8 with introPage 0, 2 and 1. Item 3 opens state 10,
                     // item 6 state 11, and item 7 the exit path 555.
-                    if (this.game.pauseItem == 0) {
-                        GameCanvas.pauseTick = 0;
-                        this.game.displayedScore = 0;
+                    if (this.game.subSelection == 0) {
+                        GameCanvas.sparePoints = 0;
+                        this.game.scoreDisplay = 0;
                         this.game.resetKeys();
                         this.game.loadLevel();
                         this.game.setExitFacing();
-                        this.game.lives = 3;
-                        this.game.screenState = 1;
+                        this.game.countdownDigit = 3;
+                        this.game.gameState = 1;
                         this.game.running = true;
-                    } else if (this.game.pauseItem == 1) {
-                        this.game.selectedLevel = this.game.currentLevel;
+                    } else if (this.game.subSelection == 1) {
+                        this.game.levelSelect = this.game.currentLevel;
                         this.game.clearMap();
                         this.game.loadMaps();
-                        this.game.screenState = 12;
+                        this.game.gameState = 12;
                         this.game.menuCounter = 0;
-                    } else if (this.game.pauseItem == 2 || this.game.pauseItem == 4 || this.game.pauseItem == 5) {
-                        this.game.screenState = 8;
-                        if (this.game.pauseItem == 2) {
+                    } else if (this.game.subSelection == 2 || this.game.subSelection == 4 || this.game.subSelection == 5) {
+                        this.game.gameState = 8;
+                        if (this.game.subSelection == 2) {
                             this.game.introPage = 0;
                         }
-                        if (this.game.pauseItem == 4) {
+                        if (this.game.subSelection == 4) {
                             this.game.introPage = 2;
                         }
-                        if (this.game.pauseItem == 5) {
+                        if (this.game.subSelection == 5) {
                             this.game.introPage = 1;
                         }
                         this.game.textPage = 0;
                         this.game.menuCounter = 0;
                         this.game.subMenu = 0;
-                    } else if (this.game.pauseItem == 3) {
+                    } else if (this.game.subSelection == 3) {
                         // State 10 edits the copies levelIndex and volumeLevel. They are written
                         // back only on confirm.
-                        this.game.screenState = 10;
-                        this.game.levelIndex = this.game.difficulty;
+                        this.game.gameState = 10;
+                        this.game.volumeIndex = this.game.levelIndex;
                         this.game.volumeLevel = SoundEffects.volume;
-                    } else if (this.game.pauseItem == 6) {
-                        this.game.screenState = 11;
-                    } else if (this.game.pauseItem == 7) {
-                        this.game.screenState = 555;
-                        this.game.textRequest = 1;
+                    } else if (this.game.subSelection == 6) {
+                        this.game.gameState = 11;
+                    } else if (this.game.subSelection == 7) {
+                        this.game.gameState = 555;
+                        this.game.exitMode = 1;
                     }
                     this.game.resetInput();
                 } else if (this.game.fireKeyHeld == 1 && this.game.inGame == 1) {
                     // The fire key resumes a run in progress without reloading it, but only while
                     // inGame is 1.
                     this.game.fireKeyHeld = 0;
-                    this.game.screenState = 1;
+                    this.game.gameState = 1;
                     this.game.running = true;
                 }
-                if (this.game.pauseItem >= 8) {
-                    this.game.pauseItem = 0;
+                if (this.game.subSelection >= 8) {
+                    this.game.subSelection = 0;
                 }
-                if (this.game.pauseItem <= -1) {
-                    this.game.pauseItem = 7;
+                if (this.game.subSelection <= -1) {
+                    this.game.subSelection = 7;
                 }
-            } else if (this.game.screenState == 8) {
+            } else if (this.game.gameState == 8) {
                 sleepQuietly(99L);
                 this.game.cameraX += 2;
                 this.game.cameraY += 2;
@@ -519,12 +519,12 @@ public class GameThread extends Thread {
                     if (this.game.textPage < maxPage) {
                         this.game.textPage++;
                     }
-                } else if (this.game.fireFlag == 1 || this.game.specialRequest == 1 || this.game.fireKeyHeld == 1) {
+                } else if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1 || this.game.fireKeyHeld == 1) {
                     this.game.attackState = 0;
                     this.game.resetInput();
-                    this.game.screenState = 3;
+                    this.game.gameState = 3;
                 }
-            } else if (this.game.screenState == 9) {
+            } else if (this.game.gameState == 9) {
                 this.game.attackState = 0;
                 // The screen stays here, repainting every 100 ms, until attackState becomes 1.
                 do {
@@ -536,8 +536,8 @@ public class GameThread extends Thread {
                 } while (this.game.attackState != 1);
                 this.game.attackState = 0;
                 this.game.resetInput();
-                this.game.screenState = 3;
-            } else if (this.game.screenState == 12) {
+                this.game.gameState = 3;
+            } else if (this.game.gameState == 12) {
                 sleepQuietly(99L);
                 this.game.cameraX += 2;
                 this.game.cameraY += 2;
@@ -547,47 +547,47 @@ public class GameThread extends Thread {
                 if (this.game.cameraY > 16) {
                     this.game.cameraY -= 16;
                 }
-                // The level number changes only when doorStep reads 7 or 8. This thread sets
-                // doorStep only to 1 or 2, and starts a new scroll only while it is 0.
-                if (this.game.doorStep == 7) {
-                    this.game.selectedLevel--;
+                // The level number changes only when menuStep reads 7 or 8. This thread sets
+                // menuStep only to 1 or 2, and starts a new scroll only while it is 0.
+                if (this.game.menuStep == 7) {
+                    this.game.levelSelect--;
                 }
-                if (this.game.doorStep == 8) {
-                    this.game.selectedLevel++;
+                if (this.game.menuStep == 8) {
+                    this.game.levelSelect++;
                 }
                 GameCanvas.animTick++;
-                if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
                     this.game.resetInput();
                     // A level can be chosen only up to maxLevelPlayed, unless keyFlag is on. With
                     // maxLevelPlayed 3, levels 1 to 3 are open.
-                    if (this.game.selectedLevel < this.game.maxLevelPlayed + 1 || this.game.keyFlag == 1) {
-                        this.game.screenState = 1;
-                        this.game.currentLevel = this.game.selectedLevel;
+                    if (this.game.levelSelect < this.game.maxLevelPlayed + 1 || this.game.keyFlag == 1) {
+                        this.game.gameState = 1;
+                        this.game.currentLevel = this.game.levelSelect;
                         this.game.loadLevel();
-                        this.game.lives = 3;
+                        this.game.countdownDigit = 3;
                         this.game.setExitFacing();
                         this.game.running = true;
                     }
                 } else if (this.game.keyBackHeld == 1 || this.game.fireKeyHeld == 1) {
-                    this.game.screenState = 3;
+                    this.game.gameState = 3;
                     this.game.fireKeyHeld = 0;
-                } else if (this.game.doorStep == 0 && this.game.leftRequest == 1) {
+                } else if (this.game.menuStep == 0 && this.game.leftRequest == 1) {
                     // Scrolling stays within levels 1 to 9.
-                    if (this.game.selectedLevel < 9) {
-                        this.game.doorStep = 2;
+                    if (this.game.levelSelect < 9) {
+                        this.game.menuStep = 2;
                         this.game.winFlag = 1;
                     }
                     this.game.leftRequest = 0;
-                } else if (this.game.doorStep == 0 && this.game.altRequest == 1) {
-                    if (this.game.selectedLevel > 1) {
-                        this.game.doorStep = 1;
+                } else if (this.game.menuStep == 0 && this.game.altRequest == 1) {
+                    if (this.game.levelSelect > 1) {
+                        this.game.menuStep = 1;
                         this.game.pauseTimer2 = 1;
                     }
                     this.game.altRequest = 0;
                 }
                 // Input is cleared at the end of every tick, so each press acts on a single tick.
                 this.game.resetInput();
-            } else if (this.game.screenState == 10) {
+            } else if (this.game.gameState == 10) {
                 sleepQuietly(99L);
                 this.game.cameraX += 2;
                 this.game.cameraY += 2;
@@ -600,7 +600,7 @@ public class GameThread extends Thread {
                 GameCanvas.animTick++;
                 // Confirm plays 8 frames of 100 ms with menuMode 1 before writing volume and
                 // difficulty back. Back leaves without saving them.
-                if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
                     GameCanvas.animTick = 0;
                     for (int i4 = 0; i4 < 8; i4++) {
                         sleepQuietly(100L);
@@ -610,57 +610,57 @@ public class GameThread extends Thread {
                             ((Canvas) this.game).repaint();
                         }
                     }
-                    this.game.screenState = 3;
+                    this.game.gameState = 3;
                     this.game.menuMode = 0;
                     SoundEffects.volume = this.game.volumeLevel;
-                    this.game.difficulty = this.game.levelIndex;
+                    this.game.levelIndex = this.game.volumeIndex;
                     this.game.fireFlag = 0;
                 } else if (this.game.keyBackHeld == 1 || this.game.fireKeyHeld == 1) {
-                    this.game.screenState = 3;
+                    this.game.gameState = 3;
                     this.game.fireKeyHeld = 0;
                 } else if (this.game.keyDownHeld == 1 || this.game.moveKeyLeft == 1) {
                     // There are two rows that wrap: 0 is volume and 1 is levelIndex.
-                    if (this.game.menuSelection > 0) {
-                        this.game.menuSelection--;
+                    if (this.game.setupRow > 0) {
+                        this.game.setupRow--;
                     } else {
-                        this.game.menuSelection = 1;
+                        this.game.setupRow = 1;
                     }
                     this.game.moveKeyLeft = 0;
-                } else if (this.game.keyAltHeld == 1 || this.game.moveKeyRight == 1) {
-                    if (this.game.menuSelection < 1) {
-                        this.game.menuSelection++;
+                } else if (this.game.keyHeldAlt == 1 || this.game.moveKeyRight == 1) {
+                    if (this.game.setupRow < 1) {
+                        this.game.setupRow++;
                     } else {
-                        this.game.menuSelection = 0;
+                        this.game.setupRow = 0;
                     }
                     this.game.moveKeyRight = 0;
                 } else if (this.game.keyLeftHeld == 1 || this.game.leftRequest == 1) {
-                    if (this.game.menuSelection == 0) {
+                    if (this.game.setupRow == 0) {
                         // Volume stays within 0 to 10 and levelIndex within 0 to 2.
                         if (this.game.volumeLevel < 10) {
                             this.game.volumeLevel++;
                         }
                         this.game.volumeArrow = 4;
-                    } else if (this.game.menuSelection == 1 && this.game.levelIndex < 2) {
-                        this.game.levelIndex++;
+                    } else if (this.game.setupRow == 1 && this.game.volumeIndex < 2) {
+                        this.game.volumeIndex++;
                     }
                     this.game.leftRequest = 0;
                     // The beep plays at the current volume even when the value was already at its
                     // limit.
                     SoundEffects.playBeep(this.game.volumeLevel);
-                } else if (this.game.keyWestHeld == 1 || this.game.altRequest == 1) {
-                    if (this.game.menuSelection == 0) {
+                } else if (this.game.keyAltHeld == 1 || this.game.altRequest == 1) {
+                    if (this.game.setupRow == 0) {
                         if (this.game.volumeLevel > 0) {
                             this.game.volumeLevel--;
                         }
                         this.game.volumeArrow = 2;
-                    } else if (this.game.menuSelection == 1 && this.game.levelIndex > 0) {
-                        this.game.levelIndex--;
+                    } else if (this.game.setupRow == 1 && this.game.volumeIndex > 0) {
+                        this.game.volumeIndex--;
                     }
                     this.game.altRequest = 0;
                     SoundEffects.playBeep(this.game.volumeLevel);
                 }
                 this.game.resetInput();
-            } else if (this.game.screenState == 11) {
+            } else if (this.game.gameState == 11) {
                 // Like state 9, but the background keeps scrolling until attackState is 1.
                 this.game.attackState = 0;
                 do {
@@ -680,25 +680,25 @@ public class GameThread extends Thread {
                 } while (this.game.attackState != 1);
                 this.game.attackState = 0;
                 this.game.resetInput();
-                this.game.screenState = 3;
-            } else if (this.game.screenState == 19) {
+                this.game.gameState = 3;
+            } else if (this.game.gameState == 19) {
                 sleepQuietly(200L);
                 // State 19 only idles at 200 ms. continue skips the final repaint and collection.
                 continue;
-            } else if (this.game.screenState == 1) {
+            } else if (this.game.gameState == 1) {
                 // The extra 90 ms applies only during scripted hero actions. Otherwise a gameplay
                 // pass is paced by the 1 ms sleep at the top of the loop and by the repaint at the
                 // bottom.
-                if (this.game.heroAction > 0) {
+                if (this.game.dialogState > 0) {
                     sleepQuietly(90L);
                 }
                 tickTimers();
                 // The shown score catches up by 5 per tick and is clamped. Moving from 40 toward
                 // 52 it reads 45, 50, 52.
-                if (this.game.displayedScore < GameCanvas.pauseTick) {
-                    this.game.displayedScore += 5;
-                    if (this.game.displayedScore > GameCanvas.pauseTick) {
-                        this.game.displayedScore = GameCanvas.pauseTick;
+                if (this.game.scoreDisplay < GameCanvas.sparePoints) {
+                    this.game.scoreDisplay += 5;
+                    if (this.game.scoreDisplay > GameCanvas.sparePoints) {
+                        this.game.scoreDisplay = GameCanvas.sparePoints;
                     }
                 }
                 // doorState 2 is set when keys are missing and runs 10 ticks. It then goes to 3,
@@ -718,60 +718,60 @@ public class GameThread extends Thread {
                         this.game.resetInput();
                         this.game.attackState = 0;
                     }
-                } else if (this.game.doorState == 1 && this.game.keyPrevLeft == 0) {
-                    // The level 9 door check also requires keyPrevLeft 0. Setting it to 1 after 8
+                } else if (this.game.doorState == 1 && this.game.doubleDoor == 0) {
+                    // The level 9 door check also requires doubleDoor 0. Setting it to 1 after 8
                     // ticks makes the opening happen only once.
                     GameCanvas.animTick++;
                     if (GameCanvas.animTick == 8) {
                         this.game.doorState = 0;
-                        this.game.keyPrevLeft = 1;
+                        this.game.doubleDoor = 1;
                         GameCanvas.animTick = 0;
                         this.game.resetInput();
                         this.game.attackState = 0;
                     }
-                } else if (this.game.menuOpen == 1) {
+                } else if (this.game.exitDialog == 1) {
                     // The pause menu has three items that wrap within 0 to 2: 0 resumes, 1
-                    // restarts at level 1 with score 0, and 2 returns to the main menu. pauseItem
+                    // restarts at level 1 with score 0, and 2 returns to the main menu. subSelection
                     // is shared with the main menu and is reset to 0 when this menu closes.
                     sleepQuietly(100L);
                     GameCanvas.animTick++;
                     if (this.game.moveKeyLeft > 0) {
                         this.game.moveKeyLeft = 0;
-                        if (this.game.pauseItem > 0) {
-                            this.game.pauseItem--;
+                        if (this.game.subSelection > 0) {
+                            this.game.subSelection--;
                         } else {
-                            this.game.pauseItem = 2;
+                            this.game.subSelection = 2;
                         }
                     } else if (this.game.moveKeyRight > 0) {
                         this.game.moveKeyRight = 0;
-                        if (this.game.pauseItem < 2) {
-                            this.game.pauseItem++;
+                        if (this.game.subSelection < 2) {
+                            this.game.subSelection++;
                         } else {
-                            this.game.pauseItem = 0;
+                            this.game.subSelection = 0;
                         }
-                    } else if (this.game.fireFlag == 1 || this.game.specialRequest == 1) {
+                    } else if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
                         this.game.fireFlag = 0;
-                        this.game.specialRequest = 0;
-                        System.out.println("abc" + this.game.pauseItem);
-                        if (this.game.pauseItem == 1) {
+                        this.game.fireKeyPressed = 0;
+                        System.out.println("abc" + this.game.subSelection);
+                        if (this.game.subSelection == 1) {
                             this.game.currentLevel = 1;
-                            GameCanvas.pauseTick = 0;
-                            this.game.displayedScore = 0;
+                            GameCanvas.sparePoints = 0;
+                            this.game.scoreDisplay = 0;
                             this.game.resetKeys();
                             this.game.loadLevel();
                             this.game.setExitFacing();
-                            this.game.screenState = 1;
+                            this.game.gameState = 1;
                             this.game.running = true;
-                        } else if (this.game.pauseItem == 0) {
-                            this.game.screenState = 1;
+                        } else if (this.game.subSelection == 0) {
+                            this.game.gameState = 1;
                             this.game.running = true;
-                        } else if (this.game.pauseItem == 2) {
+                        } else if (this.game.subSelection == 2) {
                             this.game.running = false;
-                            this.game.screenState = 3;
+                            this.game.gameState = 3;
                             this.game.resetInput();
                         }
-                        this.game.menuOpen = 0;
-                        this.game.pauseItem = 0;
+                        this.game.exitDialog = 0;
+                        this.game.subSelection = 0;
                         this.game.resetInput();
                     }
                 } else if (this.game.shotCount > 0) {
@@ -781,7 +781,7 @@ public class GameThread extends Thread {
                     // position.
                     if (this.game.shotCount == 2) {
                         for (int i5 = 0; i5 < this.game.monsterCount; i5++) {
-                            if (this.game.monsters[i5].state == 0) {
+                            if (this.game.monsters[i5].tries == 0) {
                                 // The box spans 30 px on each side of the hero, inclusive at both
                                 // ends. Each caught monster that is not kind 2 loses 2 hits and
                                 // enters state 1.
@@ -789,9 +789,9 @@ public class GameThread extends Thread {
                                     && this.game.monsters[i5].posX <= this.game.heroX + 30
                                     && this.game.monsters[i5].posY >= this.game.heroY - 30
                                     && this.game.monsters[i5].posY <= this.game.heroY + 30) {
-                                    if (this.game.monsters[i5].kind != 2) {
-                                        Monster monster = this.game.monsters[i5];
-                                        monster.state = 1;
+                                    if (this.game.monsters[i5].state != 2) {
+                                        Bot monster = this.game.monsters[i5];
+                                        monster.tries = 1;
                                         monster.hits -= 2;
                                         this.game.snapMonster(i5);
                                     } else if (this.game.shakeTimer == 0) {
@@ -808,7 +808,7 @@ public class GameThread extends Thread {
                                 // Kind 2 is also tested at its +15 px corners, so any of its four
                                 // corners inside the box counts. The shakeTimer test caps all of
                                 // these branches at one pauseLimit decrement per cooldown.
-                                if (this.game.monsters[i5].kind == 2 && this.game.shakeTimer == 0) {
+                                if (this.game.monsters[i5].state == 2 && this.game.shakeTimer == 0) {
                                     if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
                                         && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
@@ -847,8 +847,8 @@ public class GameThread extends Thread {
                         // Monsters marked on the previous tick go to state 3 first, so each spends
                         // exactly one tick in state 2.
                         for (int i6 = 0; i6 < this.game.monsterCount; i6++) {
-                            if (this.game.monsters[i6].state == 2) {
-                                this.game.monsters[i6].state = 3;
+                            if (this.game.monsters[i6].tries == 2) {
+                                this.game.monsters[i6].tries = 3;
                             }
                         }
                         // The 25 positions form a 5 by 5 grid in 15 px steps, from -30 to +30
@@ -884,7 +884,7 @@ public class GameThread extends Thread {
                             this.game.shotCount = 0;
                         }
                     }
-                } else if (this.game.heroAction == 1) {
+                } else if (this.game.dialogState == 1) {
                     // Input is cleared on every tick of a scripted action, so presses made during
                     // it are dropped.
                     this.game.resetInput();
@@ -897,185 +897,185 @@ public class GameThread extends Thread {
                         if (this.game.heroFacing == 2) {
                             GameCanvas gameCanvas5 = this.game;
                             gameCanvas5.heroY -= 5;
-                            GameHero gameHero = this.game.heroes[0];
-                            gameHero.y -= 5;
+                            Mover gameHero = this.game.heroes[0];
+                            gameHero.yPos -= 5;
                         } else if (this.game.heroFacing == 4) {
                             GameCanvas gameCanvas6 = this.game;
                             gameCanvas6.heroY += 5;
-                            GameHero gameHero2 = this.game.heroes[0];
-                            gameHero2.y += 5;
+                            Mover gameHero2 = this.game.heroes[0];
+                            gameHero2.yPos += 5;
                         } else if (this.game.heroFacing == 1) {
                             GameCanvas gameCanvas7 = this.game;
                             gameCanvas7.heroX -= 5;
-                            GameHero gameHero3 = this.game.heroes[0];
-                            gameHero3.x -= 5;
+                            Mover gameHero3 = this.game.heroes[0];
+                            gameHero3.xPos -= 5;
                         } else if (this.game.heroFacing == 3) {
                             GameCanvas gameCanvas8 = this.game;
                             gameCanvas8.heroX += 5;
-                            GameHero gameHero4 = this.game.heroes[0];
-                            gameHero4.x += 5;
+                            Mover gameHero4 = this.game.heroes[0];
+                            gameHero4.xPos += 5;
                         }
                         this.game.animStep++;
-                        GameHero gameHero5 = this.game.heroes[0];
-                        gameHero5.stepCount++;
+                        Mover gameHero5 = this.game.heroes[0];
+                        gameHero5.moves++;
                     }
                     // tauntIndex above 2 ends the action after three ticks.
                     if (this.game.tauntIndex > 2) {
-                        this.game.heroAction = 0;
+                        this.game.dialogState = 0;
                         this.game.tauntIndex = 0;
                     }
-                } else if (this.game.heroAction == 3) {
+                } else if (this.game.dialogState == 3) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex % 1 == 0) {
                         if (this.game.heroFacing == 2) {
                             GameCanvas gameCanvas9 = this.game;
                             gameCanvas9.heroY -= 5;
-                            GameHero gameHero6 = this.game.heroes[0];
-                            gameHero6.y -= 5;
+                            Mover gameHero6 = this.game.heroes[0];
+                            gameHero6.yPos -= 5;
                         } else if (this.game.heroFacing == 4) {
                             GameCanvas gameCanvas10 = this.game;
                             gameCanvas10.heroY += 5;
-                            GameHero gameHero7 = this.game.heroes[0];
-                            gameHero7.y += 5;
+                            Mover gameHero7 = this.game.heroes[0];
+                            gameHero7.yPos += 5;
                         } else if (this.game.heroFacing == 1) {
                             GameCanvas gameCanvas11 = this.game;
                             gameCanvas11.heroX -= 5;
-                            GameHero gameHero8 = this.game.heroes[0];
-                            gameHero8.x -= 5;
+                            Mover gameHero8 = this.game.heroes[0];
+                            gameHero8.xPos -= 5;
                         } else if (this.game.heroFacing == 3) {
                             GameCanvas gameCanvas12 = this.game;
                             gameCanvas12.heroX += 5;
-                            GameHero gameHero9 = this.game.heroes[0];
-                            gameHero9.x += 5;
+                            Mover gameHero9 = this.game.heroes[0];
+                            gameHero9.xPos += 5;
                         }
                         this.game.animStep++;
-                        GameHero gameHero10 = this.game.heroes[0];
-                        gameHero10.stepCount++;
+                        Mover gameHero10 = this.game.heroes[0];
+                        gameHero10.moves++;
                     }
                     if (this.game.tauntIndex > 2) {
-                        this.game.heroAction = 0;
+                        this.game.dialogState = 0;
                         this.game.tauntIndex = 0;
                     }
-                } else if (this.game.heroAction == 2) {
+                } else if (this.game.dialogState == 2) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex % 1 == 0) {
                         if (this.game.heroMode == 1) {
                             GameCanvas gameCanvas13 = this.game;
                             gameCanvas13.heroY -= 5;
-                            GameHero gameHero11 = this.game.heroes[0];
-                            gameHero11.y -= 5;
+                            Mover gameHero11 = this.game.heroes[0];
+                            gameHero11.yPos -= 5;
                         } else if (this.game.heroMode == 3) {
                             GameCanvas gameCanvas14 = this.game;
                             gameCanvas14.heroY += 5;
-                            GameHero gameHero12 = this.game.heroes[0];
-                            gameHero12.y += 5;
+                            Mover gameHero12 = this.game.heroes[0];
+                            gameHero12.yPos += 5;
                         } else if (this.game.heroMode == 0) {
                             GameCanvas gameCanvas15 = this.game;
                             gameCanvas15.heroX -= 5;
-                            GameHero gameHero13 = this.game.heroes[0];
-                            gameHero13.x -= 5;
+                            Mover gameHero13 = this.game.heroes[0];
+                            gameHero13.xPos -= 5;
                         } else if (this.game.heroMode == 2) {
                             GameCanvas gameCanvas16 = this.game;
                             gameCanvas16.heroX += 5;
-                            GameHero gameHero14 = this.game.heroes[0];
-                            gameHero14.x += 5;
+                            Mover gameHero14 = this.game.heroes[0];
+                            gameHero14.xPos += 5;
                         }
                         this.game.animStep++;
-                        GameHero gameHero15 = this.game.heroes[0];
-                        gameHero15.stepCount++;
+                        Mover gameHero15 = this.game.heroes[0];
+                        gameHero15.moves++;
                     }
                     if (this.game.tauntIndex > 2) {
                         // Leaving through the exit continues with action 5 for 21 ticks, then 6
                         // until attackState is 1, then 7 for 20 ticks. After that the next level
                         // is loaded and action 3 walks the hero in.
-                        this.game.heroAction = 5;
+                        this.game.dialogState = 5;
                         this.game.tauntIndex = 0;
                     }
-                } else if (this.game.heroAction == 4) {
+                } else if (this.game.dialogState == 4) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex % 1 == 0) {
                         if (this.game.heroMode == 1) {
                             GameCanvas gameCanvas17 = this.game;
                             gameCanvas17.heroY -= 5;
-                            GameHero gameHero16 = this.game.heroes[0];
-                            gameHero16.y -= 5;
+                            Mover gameHero16 = this.game.heroes[0];
+                            gameHero16.yPos -= 5;
                         } else if (this.game.heroMode == 3) {
                             GameCanvas gameCanvas18 = this.game;
                             gameCanvas18.heroY += 5;
-                            GameHero gameHero17 = this.game.heroes[0];
-                            gameHero17.y += 5;
+                            Mover gameHero17 = this.game.heroes[0];
+                            gameHero17.yPos += 5;
                         } else if (this.game.heroMode == 0) {
                             GameCanvas gameCanvas19 = this.game;
                             gameCanvas19.heroX -= 5;
-                            GameHero gameHero18 = this.game.heroes[0];
-                            gameHero18.x -= 5;
+                            Mover gameHero18 = this.game.heroes[0];
+                            gameHero18.xPos -= 5;
                         } else if (this.game.heroMode == 2) {
                             GameCanvas gameCanvas20 = this.game;
                             gameCanvas20.heroX += 5;
-                            GameHero gameHero19 = this.game.heroes[0];
-                            gameHero19.x += 5;
+                            Mover gameHero19 = this.game.heroes[0];
+                            gameHero19.xPos += 5;
                         }
                         this.game.animStep++;
-                        GameHero gameHero20 = this.game.heroes[0];
-                        gameHero20.stepCount++;
+                        Mover gameHero20 = this.game.heroes[0];
+                        gameHero20.moves++;
                     }
                     if (this.game.tauntIndex > 2) {
                         // Leaving through the entrance continues with action 8 for 20 ticks, then
                         // 9 until attackState is 1, then 10 for 21 ticks. After that the previous
                         // level is loaded with setDoorFacing and action 3 walks the hero in.
-                        this.game.heroAction = 8;
+                        this.game.dialogState = 8;
                         this.game.tauntIndex = 0;
                     }
-                } else if (this.game.heroAction == 5) {
+                } else if (this.game.dialogState == 5) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex > 20) {
-                        this.game.heroAction = 6;
+                        this.game.dialogState = 6;
                         this.game.attackState = 0;
                         this.game.tauntIndex = 0;
                     }
-                } else if (this.game.heroAction == 6) {
+                } else if (this.game.dialogState == 6) {
                     this.game.tauntIndex++;
                     // attackState was cleared on entering 6, so only a value set after that ends
                     // the wait.
                     if (this.game.attackState == 1) {
-                        this.game.heroAction = 7;
+                        this.game.dialogState = 7;
                         this.game.tauntIndex = 0;
                         this.game.resetInput();
                     }
-                } else if (this.game.heroAction == 7) {
+                } else if (this.game.dialogState == 7) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex > 19) {
-                        this.game.heroAction = 3;
+                        this.game.dialogState = 3;
                         this.game.tauntIndex = 0;
                         this.game.currentLevel++;
                         this.game.loadLevel();
                         this.game.setExitFacing();
                     }
-                } else if (this.game.heroAction == 8) {
+                } else if (this.game.dialogState == 8) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex > 19) {
-                        this.game.heroAction = 9;
+                        this.game.dialogState = 9;
                         this.game.attackState = 0;
                         this.game.tauntIndex = 0;
                     }
-                } else if (this.game.heroAction == 9) {
+                } else if (this.game.dialogState == 9) {
                     this.game.tauntIndex++;
                     if (this.game.attackState == 1) {
-                        this.game.heroAction = 10;
+                        this.game.dialogState = 10;
                         this.game.tauntIndex = 0;
                         this.game.resetInput();
                     }
-                } else if (this.game.heroAction == 10) {
+                } else if (this.game.dialogState == 10) {
                     this.game.resetInput();
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex > 20) {
-                        this.game.heroAction = 3;
+                        this.game.dialogState = 3;
                         this.game.tauntIndex = 0;
                         this.game.currentLevel--;
                         this.game.loadLevel();
@@ -1089,24 +1089,24 @@ public class GameThread extends Thread {
                     this.game.soundOn = false;
                     this.game.inGame = 0;
                     this.game.soundEnabled = false;
-                    this.game.textMenu.loadScores();
+                    this.game.scoreStore.loadScores();
                     // soundEnabled is reused to mean that the score beats at least one stored
                     // entry. The comparison is a strict >, so a tie does not qualify.
-                    for (int i7 = 0; i7 < this.game.textMenu.capacity; i7++) {
-                        if (GameCanvas.pauseTick > this.game.textMenu.scores[i7]) {
+                    for (int i7 = 0; i7 < this.game.scoreStore.capacity; i7++) {
+                        if (GameCanvas.sparePoints > this.game.scoreStore.scores[i7]) {
                             this.game.soundEnabled = true;
                             break;
                         }
                     }
                     if (this.game.soundEnabled && !this.game.soundOn) {
-                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.pauseTick);
+                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.sparePoints);
                         this.overlay.show();
                         while (!this.game.soundOn) {
                             sleepQuietly(200L);
                         }
                     } else {
-                        this.game.screenState = 11;
-                        this.game.textMenu.loadScores();
+                        this.game.gameState = 11;
+                        this.game.scoreStore.loadScores();
                     }
                 } else if (this.game.invincible != 0) {
                     // The run ends with 50 repaint steps of 100 ms. A press cuts this short only
@@ -1115,27 +1115,27 @@ public class GameThread extends Thread {
                     this.game.soundOn = false;
                     this.game.inGame = 0;
                     this.game.soundEnabled = false;
-                    this.game.textMenu.loadScores();
-                    for (int i8 = 0; i8 < this.game.textMenu.capacity; i8++) {
-                        if (GameCanvas.pauseTick > this.game.textMenu.scores[i8]) {
+                    this.game.scoreStore.loadScores();
+                    for (int i8 = 0; i8 < this.game.scoreStore.capacity; i8++) {
+                        if (GameCanvas.sparePoints > this.game.scoreStore.scores[i8]) {
                             this.game.soundEnabled = true;
                             break;
                         }
                     }
                     if (this.game.soundEnabled && !this.game.soundOn) {
-                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.pauseTick);
+                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.sparePoints);
                         this.overlay.show();
                         while (!this.game.soundOn) {
                             sleepQuietly(200L);
                         }
                     } else {
-                        this.game.screenState = 11;
-                        this.game.textMenu.loadScores();
+                        this.game.gameState = 11;
+                        this.game.scoreStore.loadScores();
                     }
                 } else {
-                    // timeLeft drops by one per gameplay tick unless freezeTimer is running.
+                    // timeLeft drops by one per gameplay tick unless alertTimer is running.
                     // Reaching 0 ends the run through invincible.
-                    if (this.game.freezeTimer == 0 && this.game.invincible == 0) {
+                    if (this.game.alertTimer == 0 && this.game.invincible == 0) {
                         GameCanvas gameCanvas21 = this.game;
                         gameCanvas21.timeLeft--;
                         if (this.game.timeLeft <= 0) {
@@ -1151,22 +1151,22 @@ public class GameThread extends Thread {
                             this.game.shakeTimer = 0;
                         }
                     }
-                    if (this.game.freezeTimer > 0) {
-                        this.game.freezeTimer++;
-                        if (this.game.freezeTimer == 100) {
-                            this.game.freezeTimer = 0;
+                    if (this.game.alertTimer > 0) {
+                        this.game.alertTimer++;
+                        if (this.game.alertTimer == 100) {
+                            this.game.alertTimer = 0;
                         }
                     }
-                    if (this.game.slowTimer > 0) {
-                        this.game.slowTimer++;
-                        if (this.game.slowTimer == 100) {
-                            this.game.slowTimer = 0;
+                    if (this.game.hintTimer > 0) {
+                        this.game.hintTimer++;
+                        if (this.game.hintTimer == 100) {
+                            this.game.hintTimer = 0;
                         }
                     }
-                    if (this.game.ghostTimer > 0) {
-                        this.game.ghostTimer++;
-                        if (this.game.ghostTimer == 100) {
-                            this.game.ghostTimer = 0;
+                    if (this.game.flashTimer > 0) {
+                        this.game.flashTimer++;
+                        if (this.game.flashTimer == 100) {
+                            this.game.flashTimer = 0;
                             // When ghost mode ends, heroCell is set back to the last aligned cell.
                             this.game.heroCell = this.game.heroCellIndex;
                         }
@@ -1174,14 +1174,14 @@ public class GameThread extends Thread {
                     // During a slide, contact is tested against heroes[0] rather than heroX and
                     // heroY. Each caught monster loses one hit here, not the two of the area
                     // check.
-                    if (this.game.pushTimer > 0) {
+                    if (this.game.introPhase > 0) {
                         for (int i9 = 0; i9 < this.game.monsterCount; i9++) {
-                            if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].x) < 15
-                                && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].y) < 15
-                                && this.game.monsters[i9].state == 0) {
-                                if (this.game.monsters[i9].kind != 2) {
-                                    Monster monster2 = this.game.monsters[i9];
-                                    monster2.state = 1;
+                            if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
+                                && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].yPos) < 15
+                                && this.game.monsters[i9].tries == 0) {
+                                if (this.game.monsters[i9].state != 2) {
+                                    Bot monster2 = this.game.monsters[i9];
+                                    monster2.tries = 1;
                                     monster2.hits--;
                                     this.game.snapMonster(i9);
                                 } else if (this.game.shakeTimer == 0) {
@@ -1193,28 +1193,28 @@ public class GameThread extends Thread {
                                     }
                                 }
                             }
-                            if (this.game.monsters[i9].kind == 2 && this.game.shakeTimer == 0) {
-                                if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].x) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].y) < 15
-                                    && this.game.monsters[i9].state == 0) {
+                            if (this.game.monsters[i9].state == 2 && this.game.shakeTimer == 0) {
+                                if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].yPos) < 15
+                                    && this.game.monsters[i9].tries == 0) {
                                     GameCanvas gameCanvas23 = this.game;
                                     gameCanvas23.pauseLimit--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.pauseLimit <= 0) {
                                         this.game.alarmTimer = 1;
                                     }
-                                } else if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].x) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].y) < 15
-                                    && this.game.monsters[i9].state == 0) {
+                                } else if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].yPos) < 15
+                                    && this.game.monsters[i9].tries == 0) {
                                     GameCanvas gameCanvas24 = this.game;
                                     gameCanvas24.pauseLimit--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.pauseLimit <= 0) {
                                         this.game.alarmTimer = 1;
                                     }
-                                } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].x) < 15
-                                    && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].y) < 15
-                                    && this.game.monsters[i9].state == 0) {
+                                } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].yPos) < 15
+                                    && this.game.monsters[i9].tries == 0) {
                                     GameCanvas gameCanvas25 = this.game;
                                     gameCanvas25.pauseLimit--;
                                     this.game.shakeTimer = 1;
@@ -1238,37 +1238,37 @@ public class GameThread extends Thread {
                         SoundEffects.playHit();
                         // Tiles are bytes, so this covers codes 99 to 127, each worth 50 points.
                         if (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] >= 99) {
-                            GameCanvas.pauseTick += 50;
+                            GameCanvas.sparePoints += 50;
                         } else {
                             switch (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15]) {
                                 case 17:
                                     GameCanvas gameCanvas26 = this.game;
-                                    gameCanvas26.lives++;
+                                    gameCanvas26.countdownDigit++;
                                     break;
                                 case 18:
-                                    this.game.hitsLeft = 4;
+                                    this.game.energy = 4;
                                     break;
                                 case 19:
                                     this.game.exitState = 1;
-                                    this.game.heroes[0].speed = 12;
+                                    this.game.heroes[0].maxSteps = 12;
                                     break;
                                 case 20:
-                                    this.game.ghostTimer = 1;
+                                    this.game.flashTimer = 1;
                                     break;
                                 case 21:
-                                    this.game.slowTimer = 1;
+                                    this.game.hintTimer = 1;
                                     break;
                                 case 22:
-                                    this.game.freezeTimer = 1;
+                                    this.game.alertTimer = 1;
                                     break;
                                 case 23:
                                     this.game.exitState = 2;
                                     break;
                                 case 24:
                                     // Code 24 adds one hit, capped at 4; code 18 sets 4 directly.
-                                    this.game.hitsLeft++;
-                                    if (this.game.hitsLeft > 4) {
-                                        this.game.hitsLeft = 4;
+                                    this.game.energy++;
+                                    if (this.game.energy > 4) {
+                                        this.game.energy = 4;
                                         break;
                                     } else {
                                         break;
@@ -1289,76 +1289,76 @@ public class GameThread extends Thread {
                         // From state 3 upward the state works as a tick counter. At 60 the monster
                         // is sent home, and at 84 it revives on levels below 9, so a normal
                         // knock-out lasts 81 ticks.
-                        if (this.game.monsters[i10].state > 2) {
-                            Monster monster3 = this.game.monsters[i10];
-                            monster3.state++;
+                        if (this.game.monsters[i10].tries > 2) {
+                            Bot monster3 = this.game.monsters[i10];
+                            monster3.tries++;
                         }
                         // Any monster still in state 1 or 2 after the shot sequence has ended is
                         // forced to state 3. This includes monsters markHit never matched because
                         // they were not on an exact 15 px offset from the hero.
-                        if (this.game.shotCount == 0 && this.game.monsters[i10].state > 0 && this.game.monsters[i10].state < 3) {
+                        if (this.game.shotCount == 0 && this.game.monsters[i10].tries > 0 && this.game.monsters[i10].tries < 3) {
                             System.out.println("++");
-                            this.game.monsters[i10].state = 3;
+                            this.game.monsters[i10].tries = 3;
                         }
                         // On difficulty 2, a monster with one hit left jumps from 5 to 82 and is
                         // back in play two ticks later, instead of after 79 more. It also skips
                         // 60, so it revives where it fell.
-                        if (this.game.difficulty == 2 && this.game.monsters[i10].state == 5 && this.game.monsters[i10].hits == 1) {
-                            this.game.monsters[i10].state = 82;
+                        if (this.game.levelIndex == 2 && this.game.monsters[i10].tries == 5 && this.game.monsters[i10].hits == 1) {
+                            this.game.monsters[i10].tries = 82;
                         }
                         // The monster moves to its home position while it is still out of play, so
                         // it reappears there at 84.
-                        if (this.game.monsters[i10].state == 60) {
-                            this.game.monsters[i10].posX = this.game.monsters[i10].homeX;
-                            this.game.monsters[i10].posY = this.game.monsters[i10].homeY;
-                        } else if (this.game.monsters[i10].state == 84 && this.game.currentLevel < 9) {
+                        if (this.game.monsters[i10].tries == 60) {
+                            this.game.monsters[i10].posX = this.game.monsters[i10].prevPosX;
+                            this.game.monsters[i10].posY = this.game.monsters[i10].prevPosY;
+                        } else if (this.game.monsters[i10].tries == 84 && this.game.currentLevel < 9) {
                             // Revival restores 2 hits only when none are left; a monster with hits
                             // remaining keeps its count. On level 9 nothing revives and the state
                             // keeps counting.
-                            this.game.monsters[i10].state = 0;
+                            this.game.monsters[i10].tries = 0;
                             if (this.game.monsters[i10].hits <= 0) {
                                 this.game.monsters[i10].hits = 2;
                             }
                         }
                         if (this.game.godMode == 0) {
                             // Contact means less than 15 px apart on both axes, that is, within
-                            // one tile. A monster with pathId -1 never hurts the hero.
-                            if (this.game.dashTimer == 0 && this.game.monsters[i10].pathId != -1 && this.game.monsters[i10].state == 0
+                            // one tile. A monster with phase -1 never hurts the hero.
+                            if (this.game.dashTimer == 0 && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].tries == 0
                                 && Math.abs(this.game.monsters[i10].posX - this.game.heroX) < 15
                                 && Math.abs(this.game.monsters[i10].posY - this.game.heroY) < 15) {
                                 this.game.dashTimer = 1;
                                 GameCanvas gameCanvas27 = this.game;
-                                gameCanvas27.hitsLeft--;
-                                // hitsLeft is only compared with 0, so from the full value of 4
+                                gameCanvas27.energy--;
+                                // energy is only compared with 0, so from the full value of 4
                                 // the fourth hit costs a life. lockTimer then starts the respawn
                                 // below.
-                                if (this.game.hitsLeft == 0) {
-                                    this.game.loseLife();
+                                if (this.game.energy == 0) {
+                                    this.game.resetLevelState();
                                     GameCanvas gameCanvas28 = this.game;
-                                    gameCanvas28.lives--;
+                                    gameCanvas28.countdownDigit--;
                                     this.game.lockTimer = 1;
                                     // A nonzero invincible ends the run at the next gameplay tick.
-                                    if (this.game.lives == 0) {
+                                    if (this.game.countdownDigit == 0) {
                                         this.game.invincible = 1;
                                     }
                                 }
                             }
                             // On level 9, kind 2 hurts over a 30 px square: heroX from posX - 14
                             // to posX + 29, and the same range for y.
-                            if (this.game.dashTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i10].kind == 2
-                                && this.game.monsters[i10].pathId != -1 && this.game.monsters[i10].state == 0
+                            if (this.game.dashTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i10].state == 2
+                                && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].tries == 0
                                 && this.game.heroX < this.game.monsters[i10].posX + 30
                                 && this.game.heroX > this.game.monsters[i10].posX - 15
                                 && this.game.heroY < this.game.monsters[i10].posY + 30
                                 && this.game.heroY > this.game.monsters[i10].posY - 15) {
                                 this.game.dashTimer = 1;
                                 GameCanvas gameCanvas29 = this.game;
-                                gameCanvas29.hitsLeft--;
-                                if (this.game.hitsLeft == 0) {
+                                gameCanvas29.energy--;
+                                if (this.game.energy == 0) {
                                     GameCanvas gameCanvas30 = this.game;
-                                    gameCanvas30.lives--;
+                                    gameCanvas30.countdownDigit--;
                                     this.game.lockTimer = 1;
-                                    if (this.game.lives == 0) {
+                                    if (this.game.countdownDigit == 0) {
                                         this.game.invincible = 1;
                                     }
                                 }
@@ -1374,44 +1374,44 @@ public class GameThread extends Thread {
                             this.game.dashTimer = 0;
                         }
                     }
-                    if (this.game.heroes[0].moveId != -1) {
-                        this.game.heroes[0].moveTicks++;
+                    if (this.game.heroes[0].index != -1) {
+                        this.game.heroes[0].forTicks++;
                         boolean moved = false;
-                        // heroes[0].dir uses 1 left, 2 up, 3 right, 4 down, the same numbering as
+                        // heroes[0].direction uses 1 left, 2 up, 3 right, 4 down, the same numbering as
                         // heroFacing.
-                        if (this.game.heroes[0].dir == 1) {
-                            GameHero gameHero21 = this.game.heroes[0];
-                            gameHero21.x -= this.game.heroes[0].speed;
+                        if (this.game.heroes[0].direction == 1) {
+                            Mover gameHero21 = this.game.heroes[0];
+                            gameHero21.xPos -= this.game.heroes[0].maxSteps;
                             // The slide ends on the tick when isBlocked returns false for the cell
                             // just entered. The position is then snapped back to the edge of the
                             // previous cell. Moving left to x 37 tests cell 2 and snaps x to 45,
                             // so the object rests in cell 3, next to the tested cell.
-                            if (!this.game.isBlocked(this.game.heroes[0].x / 15, this.game.heroes[0].y / 15)) {
-                                this.game.heroes[0].x = (this.game.heroes[0].x / 15 + 1) * 15;
+                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15)) {
+                                this.game.heroes[0].xPos = (this.game.heroes[0].xPos / 15 + 1) * 15;
                                 moved = true;
                             }
-                        } else if (this.game.heroes[0].dir == 2) {
-                            GameHero gameHero22 = this.game.heroes[0];
-                            gameHero22.y -= this.game.heroes[0].speed;
-                            if (!this.game.isBlocked(this.game.heroes[0].x / 15, this.game.heroes[0].y / 15)) {
-                                this.game.heroes[0].y = (this.game.heroes[0].y / 15 + 1) * 15;
+                        } else if (this.game.heroes[0].direction == 2) {
+                            Mover gameHero22 = this.game.heroes[0];
+                            gameHero22.yPos -= this.game.heroes[0].maxSteps;
+                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15)) {
+                                this.game.heroes[0].yPos = (this.game.heroes[0].yPos / 15 + 1) * 15;
                                 moved = true;
                             }
-                        } else if (this.game.heroes[0].dir == 3) {
-                            GameHero gameHero23 = this.game.heroes[0];
-                            gameHero23.x += this.game.heroes[0].speed;
+                        } else if (this.game.heroes[0].direction == 3) {
+                            Mover gameHero23 = this.game.heroes[0];
+                            gameHero23.xPos += this.game.heroes[0].maxSteps;
                             // Rightward and downward slides test the cell one past x / 15, because
                             // x / 15 still names the cell being left. An x of 52 tests cell 4 and
                             // snaps back to 45.
-                            if (!this.game.isBlocked(this.game.heroes[0].x / 15 + 1, this.game.heroes[0].y / 15)) {
-                                this.game.heroes[0].x = (this.game.heroes[0].x / 15) * 15;
+                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15 + 1, this.game.heroes[0].yPos / 15)) {
+                                this.game.heroes[0].xPos = (this.game.heroes[0].xPos / 15) * 15;
                                 moved = true;
                             }
-                        } else if (this.game.heroes[0].dir == 4) {
-                            GameHero gameHero24 = this.game.heroes[0];
-                            gameHero24.y += this.game.heroes[0].speed;
-                            if (!this.game.isBlocked(this.game.heroes[0].x / 15, this.game.heroes[0].y / 15 + 1)) {
-                                this.game.heroes[0].y = (this.game.heroes[0].y / 15) * 15;
+                        } else if (this.game.heroes[0].direction == 4) {
+                            Mover gameHero24 = this.game.heroes[0];
+                            gameHero24.yPos += this.game.heroes[0].maxSteps;
+                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15 + 1)) {
+                                this.game.heroes[0].yPos = (this.game.heroes[0].yPos / 15) * 15;
                                 moved = true;
                             }
                         }
@@ -1419,34 +1419,34 @@ public class GameThread extends Thread {
                         // resting position. The bomb marker is placed 7 px, about half a tile,
                         // toward that cell.
                         if (moved) {
-                            int x = this.game.heroes[0].x / 15;
-                            int y = this.game.heroes[0].y / 15;
-                            if (this.game.heroes[0].dir == 4) {
+                            int x = this.game.heroes[0].xPos / 15;
+                            int y = this.game.heroes[0].yPos / 15;
+                            if (this.game.heroes[0].direction == 4) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].x;
-                                this.game.bombY = this.game.heroes[0].y + 7;
-                                y = (this.game.heroes[0].y + 15) / 15;
-                            } else if (this.game.heroes[0].dir == 3) {
+                                this.game.bombX = this.game.heroes[0].xPos;
+                                this.game.bombY = this.game.heroes[0].yPos + 7;
+                                y = (this.game.heroes[0].yPos + 15) / 15;
+                            } else if (this.game.heroes[0].direction == 3) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].x + 7;
-                                this.game.bombY = this.game.heroes[0].y;
-                                x = (this.game.heroes[0].x + 15) / 15;
-                            } else if (this.game.heroes[0].dir == 2) {
+                                this.game.bombX = this.game.heroes[0].xPos + 7;
+                                this.game.bombY = this.game.heroes[0].yPos;
+                                x = (this.game.heroes[0].xPos + 15) / 15;
+                            } else if (this.game.heroes[0].direction == 2) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].x;
-                                this.game.bombY = this.game.heroes[0].y - 7;
-                                y = (this.game.heroes[0].y - 15) / 15;
-                            } else if (this.game.heroes[0].dir == 1) {
+                                this.game.bombX = this.game.heroes[0].xPos;
+                                this.game.bombY = this.game.heroes[0].yPos - 7;
+                                y = (this.game.heroes[0].yPos - 15) / 15;
+                            } else if (this.game.heroes[0].direction == 1) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].x - 7;
-                                this.game.bombY = this.game.heroes[0].y;
-                                x = (this.game.heroes[0].x - 15) / 15;
+                                this.game.bombX = this.game.heroes[0].xPos - 7;
+                                this.game.bombY = this.game.heroes[0].yPos;
+                                x = (this.game.heroes[0].xPos - 15) / 15;
                             }
-                            // pushTimer set to -1 here is decremented to -2 later in this same
+                            // introPhase set to -1 here is decremented to -2 later in this same
                             // tick, so heroes[0] snaps back to the hero's cell on the same tick
                             // the slide ends.
-                            this.game.pushTimer = -1;
-                            this.game.heroes[0].moveId = -1;
+                            this.game.introPhase = -1;
+                            this.game.heroes[0].index = -1;
                             if (this.game.isSpecial(x, y)) {
                                 if (this.game.tiles[y][x] == -55) {
                                     // Depending on whether frameCount is even or odd on the
@@ -1468,32 +1468,32 @@ public class GameThread extends Thread {
                                 }
                                 this.game.specialState[y][x] = 1;
                             }
-                        } else if (this.game.heroes[0].moveTicks >= 8 && this.game.exitState != 1) {
+                        } else if (this.game.heroes[0].forTicks >= 8 && this.game.exitState != 1) {
                             // When the slide never lands it is dropped after 8 ticks, except with
                             // exitState 1, where it continues until it lands.
-                            this.game.pushTimer = -1;
-                            this.game.heroes[0].moveId = -1;
+                            this.game.introPhase = -1;
+                            this.game.heroes[0].index = -1;
                         }
                     }
-                    // A negative pushTimer counts down and a positive one counts up. -1 becomes -2
+                    // A negative introPhase counts down and a positive one counts up. -1 becomes -2
                     // at once, then runs to -10 over eight more ticks and rests at 0. While it is
                     // 1 to 3, the input and movement block below is skipped.
-                    if (this.game.pushTimer < 0) {
-                        this.game.pushTimer--;
+                    if (this.game.introPhase < 0) {
+                        this.game.introPhase--;
                     }
-                    if (this.game.pushTimer > 0) {
-                        this.game.pushTimer++;
+                    if (this.game.introPhase > 0) {
+                        this.game.introPhase++;
                     }
-                    if (this.game.pushTimer == -10) {
-                        this.game.pushTimer = 0;
-                    } else if (this.game.pushTimer == -2) {
+                    if (this.game.introPhase == -10) {
+                        this.game.introPhase = 0;
+                    } else if (this.game.introPhase == -2) {
                         // Returns heroes[0] to the hero's own grid cell. heroY + 5 is used because
                         // the hero's y sits 5 px above its tile row.
-                        this.game.heroes[0].x = (this.game.heroX / 15) * 15;
-                        this.game.heroes[0].y = ((this.game.heroY + 5) / 15) * 15;
+                        this.game.heroes[0].xPos = (this.game.heroX / 15) * 15;
+                        this.game.heroes[0].yPos = ((this.game.heroY + 5) / 15) * 15;
                     }
-                    if (this.game.pushTimer <= 0 || this.game.pushTimer >= 4) {
-                        if (this.game.blockedFlag != 0 || this.game.lockTimer != 0) {
+                    if (this.game.introPhase <= 0 || this.game.introPhase >= 4) {
+                        if (this.game.resetFlag != 0 || this.game.lockTimer != 0) {
                             this.game.animStep++;
                         } else {
                             if ((this.game.heroY + 5) % 15 == 0 && this.game.heroX % 15 == 0) {
@@ -1506,25 +1506,25 @@ public class GameThread extends Thread {
                                 // In ghost mode, stepping onto a new cell sets heroCell to the
                                 // cell just left. This must run before heroCellIndex is
                                 // overwritten below.
-                                if (this.game.ghostTimer > 0 && newCell != this.game.heroCellIndex) {
+                                if (this.game.flashTimer > 0 && newCell != this.game.heroCellIndex) {
                                     this.game.heroCell = this.game.heroCellIndex;
                                 }
-                                // With speedMode 1 and exitState 2, the first aligned tick turns
-                                // speedMode off. If no slide is active, it also starts the shot
+                                // With moveStep 1 and exitState 2, the first aligned tick turns
+                                // moveStep off. If no slide is active, it also starts the shot
                                 // sequence facing down.
-                                if (this.game.speedMode == 1 && this.game.exitState == 2) {
-                                    this.game.speedMode = 0;
-                                    if (this.game.pushTimer == 0) {
+                                if (this.game.moveStep == 1 && this.game.exitState == 2) {
+                                    this.game.moveStep = 0;
+                                    if (this.game.introPhase == 0) {
                                         this.game.shotCount = 1;
                                         this.game.heroMode = 3;
                                         this.game.resetInput();
-                                        this.game.pushTimer = -1;
+                                        this.game.introPhase = -1;
                                     }
                                 }
                                 this.game.heroCellIndex = this.game.heroY + 5 + this.game.heroX / 15;
-                                if (this.game.specialRequest > 0) {
-                                    this.game.advanceHeroTarget();
-                                    this.game.specialRequest = 0;
+                                if (this.game.fireKeyPressed > 0) {
+                                    this.game.setHeroTarget();
+                                    this.game.fireKeyPressed = 0;
                                 } else if (this.game.moveKeyLeft == 1 || this.game.keyDownHeld == 1) {
                                     this.game.requestedDir = 1;
                                     // A held key keeps counting up. Once it is released, a count
@@ -1534,16 +1534,16 @@ public class GameThread extends Thread {
                                     } else if (this.game.moveKeyLeft < 3) {
                                         this.game.moveKeyLeft = 0;
                                     }
-                                } else if (this.game.moveKeyRight == 1 || this.game.keyAltHeld == 1) {
+                                } else if (this.game.moveKeyRight == 1 || this.game.keyHeldAlt == 1) {
                                     this.game.requestedDir = 3;
-                                    if (this.game.keyAltHeld == 1) {
+                                    if (this.game.keyHeldAlt == 1) {
                                         this.game.moveKeyRight++;
                                     } else if (this.game.moveKeyRight < 3) {
                                         this.game.moveKeyRight = 0;
                                     }
-                                } else if (this.game.altRequest == 1 || this.game.keyWestHeld == 1) {
+                                } else if (this.game.altRequest == 1 || this.game.keyAltHeld == 1) {
                                     this.game.requestedDir = 0;
-                                    if (this.game.keyWestHeld == 1) {
+                                    if (this.game.keyAltHeld == 1) {
                                         this.game.altRequest++;
                                     } else if (this.game.altRequest < 3) {
                                         this.game.altRequest = 0;
@@ -1565,29 +1565,29 @@ public class GameThread extends Thread {
                                 // Off the grid, heroCell keeps the last aligned cell.
                                 this.game.heroCell = this.game.heroCellIndex;
                             }
-                            // Leaving through the exit or the entrance at the map border
-                            if (this.game.exitCol * 15 == this.game.heroX && this.game.exitRow * 15 == this.game.heroY + 5
+                            // Leaving through the door or the entrance at the map border
+                            if (this.game.doorCol * 15 == this.game.heroX && this.game.doorRow * 15 == this.game.heroY + 5
                                 && this.game.currentLevel < 9) {
-                                // Exiting needs the exit cell at a map border with the push
+                                // Leaving needs the door cell at a map border with the push
                                 // pointing outward. That means column 0 for left, row 0 (heroY -5)
                                 // for up, column 14 (heroX 210) for right, and row 14 (heroY 205)
-                                // for down. The exit is closed on level 9 and the entrance on
+                                // for down. The door is closed on level 9 and the entrance on
                                 // level 1.
                                 if ((this.game.requestedDir == 0 && this.game.heroX == 0)
                                     || (this.game.requestedDir == 1 && this.game.heroY == -5)
                                     || (this.game.requestedDir == 2 && this.game.heroX == 210)
                                     || (this.game.requestedDir == 3 && this.game.heroY == 205)) {
-                                    this.game.heroAction = 2;
+                                    this.game.dialogState = 2;
                                     this.game.resetInput();
                                     this.game.heroMode = this.game.requestedDir;
                                 }
-                            } else if (this.game.entranceCol * 15 == this.game.heroX
-                                && this.game.entranceRow * 15 == this.game.heroY + 5 && this.game.currentLevel > 1
+                            } else if (this.game.exitCol * 15 == this.game.heroX
+                                && this.game.exitRow * 15 == this.game.heroY + 5 && this.game.currentLevel > 1
                                 && ((this.game.requestedDir == 0 && this.game.heroX == 0)
                                 || (this.game.requestedDir == 1 && this.game.heroY == -5)
                                 || (this.game.requestedDir == 2 && this.game.heroX == 210)
                                 || (this.game.requestedDir == 3 && this.game.heroY == 205))) {
-                                this.game.heroAction = 4;
+                                this.game.dialogState = 4;
                                 this.game.resetInput();
                                 this.game.heroMode = this.game.requestedDir;
                             }
@@ -1595,7 +1595,7 @@ public class GameThread extends Thread {
                             // 90, and up is requested.
                             if (this.game.currentLevel == 9 && this.game.heroY == 205
                                 && this.game.tiles[(this.game.heroY + 5) / 15 - 1][this.game.heroX / 15] == 90
-                                && this.game.keyPrevLeft == 0 && this.game.requestedDir == 1) {
+                                && this.game.doubleDoor == 0 && this.game.requestedDir == 1) {
                                 // The door opens only when all four key slots are set, or when
                                 // keyFlag has been toggled on by tickTimers.
                                 if ((this.game.keysFound[0] == 1 && this.game.keysFound[1] == 1
@@ -1612,7 +1612,7 @@ public class GameThread extends Thread {
                             // A direction that differs from heroMode only turns the hero on this
                             // tick. The hero moves on the next tick if the same direction is still
                             // requested.
-                            if (this.game.heroAction == 0 && this.game.doorState == 0) {
+                            if (this.game.dialogState == 0 && this.game.doorState == 0) {
                                 if (this.game.requestedDir == 1) {
                                     if (this.game.heroMode == 1) {
                                         moveUp();
@@ -1645,45 +1645,45 @@ public class GameThread extends Thread {
                     // moved on this tick.
                     this.game.walkerCount = 0;
                     for (int i11 = 0; i11 < this.game.monsterCount; i11++) {
-                        Monster monster4 = this.game.monsters[i11];
-                        monster4.timer++;
+                        Bot monster4 = this.game.monsters[i11];
+                        monster4.waitTicks++;
                         // Kind 2 acts only when it is not stunned, no hero action is running and
-                        // slowTimer is off. In mode 0 it chases, except during the shakeTimer
+                        // hintTimer is off. In mode 0 it chases, except during the shakeTimer
                         // cooldown.
-                        if (this.game.monsters[i11].kind == 2 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
-                            if (this.game.monsters[i11].mode == 0) {
+                        if (this.game.monsters[i11].state == 2 && this.game.monsters[i11].stunned == 0 && this.game.dialogState == 0 && this.game.hintTimer == 0) {
+                            if (this.game.monsters[i11].escapeState == 0) {
                                 if (this.game.shakeTimer == 0) {
-                                    this.game.monsters[i11].chase();
+                                    this.game.monsters[i11].decide();
                                 } else {
-                                    Monster monster5 = this.game.monsters[i11];
-                                    monster5.age++;
+                                    Bot monster5 = this.game.monsters[i11];
+                                    monster5.failures++;
                                 }
-                            } else if (this.game.monsters[i11].mode == 1) {
-                                Monster monster6 = this.game.monsters[i11];
-                                monster6.age++;
-                                Monster monster7 = this.game.monsters[i11];
-                                monster7.subStep++;
-                                // Mode 1 runs subStep from 1 to 10 and then returns to mode 0.
-                                if (this.game.monsters[i11].subStep == 10) {
-                                    this.game.monsters[i11].subStep = 0;
-                                    this.game.monsters[i11].mode = 0;
+                            } else if (this.game.monsters[i11].escapeState == 1) {
+                                Bot monster6 = this.game.monsters[i11];
+                                monster6.failures++;
+                                Bot monster7 = this.game.monsters[i11];
+                                monster7.turns++;
+                                // Mode 1 runs turns from 1 to 10 and then returns to mode 0.
+                                if (this.game.monsters[i11].turns == 10) {
+                                    this.game.monsters[i11].turns = 0;
+                                    this.game.monsters[i11].escapeState = 0;
                                 }
-                                // At subStep 7, fixed slots 1 and 2 are overwritten with new
+                                // At turns 7, fixed slots 1 and 2 are overwritten with new
                                 // kind-0 monsters in the two cells below this one. Whatever those
                                 // slots held is lost, and monsters needs at least three entries.
-                                if (this.game.monsters[i11].subStep == 7) {
+                                if (this.game.monsters[i11].turns == 7) {
                                     this.game.monsters[1].posX = this.game.monsters[i11].posX;
                                     this.game.monsters[1].posY = this.game.monsters[i11].posY + 15;
-                                    this.game.monsters[1].kind = 0;
                                     this.game.monsters[1].state = 0;
+                                    this.game.monsters[1].tries = 0;
                                     this.game.monsters[1].hits = 2;
                                     this.game.monsters[2].posX = this.game.monsters[i11].posX + 15;
                                     this.game.monsters[2].posY = this.game.monsters[i11].posY + 15;
-                                    this.game.monsters[2].kind = 0;
                                     this.game.monsters[2].state = 0;
+                                    this.game.monsters[2].tries = 0;
                                     this.game.monsters[2].hits = 2;
                                 }
-                            } else if (this.game.monsters[i11].mode == 2) {
+                            } else if (this.game.monsters[i11].escapeState == 2) {
                                 // The step alternates between 7 and 8, so two moves add up to
                                 // exactly one 15 px tile. The toggle belongs to the thread, not to
                                 // a monster, so several charging monsters share one alternation.
@@ -1692,125 +1692,125 @@ public class GameThread extends Thread {
                                 } else {
                                     chargeStep = 7;
                                 }
-                                Monster monster8 = this.game.monsters[i11];
-                                monster8.age++;
-                                Monster monster9 = this.game.monsters[i11];
-                                monster9.subStep++;
+                                Bot monster8 = this.game.monsters[i11];
+                                monster8.failures++;
+                                Bot monster9 = this.game.monsters[i11];
+                                monster9.turns++;
                                 // Charging starts after 4 wind-up ticks. It stops, returning to
                                 // mode 0 with timer cleared, as soon as the next step would not be
                                 // open. isOpen is given posY + 5, the same row offset the hero
                                 // uses.
-                                if (this.game.monsters[i11].subStep > 4) {
-                                    if (this.game.monsters[i11].dir == 1) {
+                                if (this.game.monsters[i11].turns > 4) {
+                                    if (this.game.monsters[i11].escapeDir == 1) {
                                         if (this.game.isOpen(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)) {
                                             this.game.monsters[i11].posX -= chargeStep;
                                         } else {
-                                            this.game.monsters[i11].subStep = 0;
-                                            this.game.monsters[i11].mode = 0;
-                                            this.game.monsters[i11].timer = 0;
+                                            this.game.monsters[i11].turns = 0;
+                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].waitTicks = 0;
                                         }
-                                    } else if (this.game.monsters[i11].dir == 3) {
+                                    } else if (this.game.monsters[i11].escapeDir == 3) {
                                         if (this.game.isOpen(this.game.monsters[i11].posX + chargeStep, this.game.monsters[i11].posY + 5)) {
                                             this.game.monsters[i11].posX += chargeStep;
                                         } else {
-                                            this.game.monsters[i11].subStep = 0;
-                                            this.game.monsters[i11].mode = 0;
-                                            this.game.monsters[i11].timer = 0;
+                                            this.game.monsters[i11].turns = 0;
+                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].waitTicks = 0;
                                         }
                                     }
-                                    if (this.game.monsters[i11].dir == 2) {
+                                    if (this.game.monsters[i11].escapeDir == 2) {
                                         if (this.game.isOpen(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)) {
                                             this.game.monsters[i11].posY -= chargeStep;
                                         } else {
-                                            this.game.monsters[i11].subStep = 0;
-                                            this.game.monsters[i11].mode = 0;
-                                            this.game.monsters[i11].timer = 0;
+                                            this.game.monsters[i11].turns = 0;
+                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].waitTicks = 0;
                                         }
-                                    } else if (this.game.monsters[i11].dir == 4) {
+                                    } else if (this.game.monsters[i11].escapeDir == 4) {
                                         if (this.game.isOpen(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + chargeStep)) {
                                             this.game.monsters[i11].posY += chargeStep;
                                         } else {
-                                            this.game.monsters[i11].subStep = 0;
-                                            this.game.monsters[i11].mode = 0;
-                                            this.game.monsters[i11].timer = 0;
+                                            this.game.monsters[i11].turns = 0;
+                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].waitTicks = 0;
                                         }
                                     }
                                 }
                             }
-                        } else if (this.game.monsters[i11].kind == 0 && this.game.monsters[i11].state == 0 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
+                        } else if (this.game.monsters[i11].state == 0 && this.game.monsters[i11].tries == 0 && this.game.monsters[i11].stunned == 0 && this.game.dialogState == 0 && this.game.hintTimer == 0) {
                             GameCanvas gameCanvas31 = this.game;
                             gameCanvas31.walkerCount++;
-                            if (this.game.monsters[i11].kind == 0) {
+                            if (this.game.monsters[i11].state == 0) {
                                 if (this.game.currentLevel == 9) {
-                                    this.game.monsters[i11].chase();
+                                    this.game.monsters[i11].decide();
                                 } else {
                                     this.game.monsters[i11].wander();
                                 }
                             }
                         } else {
-                            Monster monster10 = this.game.monsters[i11];
-                            monster10.age++;
+                            Bot monster10 = this.game.monsters[i11];
+                            monster10.failures++;
                         }
                     }
                     for (int i12 = 0; i12 < this.game.enemyCount; i12++) {
                         // Enemies stop updating once invincible or alarmTimer is set, but contact
                         // with them is still checked.
                         if (this.game.invincible == 0 && this.game.alarmTimer == 0) {
-                            this.game.enemies[i12].update();
+                            this.game.enemies[i12].alignToTarget();
                         }
                         // ey is compared with heroY + 5, the hero's tile-row position. Enemy
                         // contact shares the dashTimer grace period with monsters.
-                        if (this.game.godMode == 0 && this.game.dashTimer == 0 && this.game.enemies[i12].alive != 0
-                            && Math.abs(this.game.enemies[i12].ex - this.game.heroX) < 15
-                            && Math.abs(this.game.enemies[i12].ey - this.game.heroY - 5) < 15) {
+                        if (this.game.godMode == 0 && this.game.dashTimer == 0 && this.game.enemies[i12].mode != 0
+                            && Math.abs(this.game.enemies[i12].x - this.game.heroX) < 15
+                            && Math.abs(this.game.enemies[i12].y - this.game.heroY - 5) < 15) {
                             this.game.dashTimer = 1;
                             GameCanvas gameCanvas32 = this.game;
-                            gameCanvas32.hitsLeft--;
-                            if (this.game.hitsLeft == 0) {
+                            gameCanvas32.energy--;
+                            if (this.game.energy == 0) {
                                 GameCanvas gameCanvas33 = this.game;
-                                gameCanvas33.lives--;
+                                gameCanvas33.countdownDigit--;
                                 this.game.lockTimer = 1;
-                                if (this.game.lives == 0) {
+                                if (this.game.countdownDigit == 0) {
                                     this.game.invincible = 1;
                                 }
                             }
                         }
                     }
-                    // heroes[0] follows the hero only when no slide is running (pushTimer 0 or
+                    // heroes[0] follows the hero only when no slide is running (introPhase 0 or
                     // counting down) and no scripted action is active. In ghost mode it is placed
                     // on heroCell instead.
-                    if ((this.game.pushTimer == 0 || this.game.pushTimer < 0) && this.game.heroAction == 0) {
-                        if (this.game.ghostTimer == 0) {
-                            this.game.heroes[0].advance();
+                    if ((this.game.introPhase == 0 || this.game.introPhase < 0) && this.game.dialogState == 0) {
+                        if (this.game.flashTimer == 0) {
+                            this.game.heroes[0].step();
                         } else {
                             System.out.println("fly");
                             // heroCell uses the row * 15 + column encoding. A value of 49 decodes
                             // to column 4 and row 3, so heroes[0] is placed at (60, 45).
                             int x2 = this.game.heroCell % 15;
                             int y2 = this.game.heroCell / 15;
-                            this.game.heroes[0].x = x2 * 15;
-                            this.game.heroes[0].y = y2 * 15;
+                            this.game.heroes[0].xPos = x2 * 15;
+                            this.game.heroes[0].yPos = y2 * 15;
                         }
                     }
                     // Each fire press switches between growing (1) and shrinking (2). Growing runs
                     // 8, 16, 24, 32 and stops above 30. Shrinking runs back to 0, which clears
-                    // pendingFire.
+                    // messageTimer.
                     if (this.game.fireFlag == 1) {
                         this.game.fireFlag = 0;
-                        if (this.game.pendingFire != 1) {
-                            this.game.pendingFire = 1;
-                        } else if (this.game.pendingFire == 1) {
-                            this.game.pendingFire = 2;
+                        if (this.game.messageTimer != 1) {
+                            this.game.messageTimer = 1;
+                        } else if (this.game.messageTimer == 1) {
+                            this.game.messageTimer = 2;
                         }
                     }
-                    if (this.game.pendingFire == 1 && this.game.shakeAmount <= 30) {
-                        this.game.shakeAmount += 8;
+                    if (this.game.messageTimer == 1 && this.game.messageOffset <= 30) {
+                        this.game.messageOffset += 8;
                     }
-                    if (this.game.pendingFire == 2 && this.game.shakeAmount >= 2) {
-                        this.game.shakeAmount -= 8;
+                    if (this.game.messageTimer == 2 && this.game.messageOffset >= 2) {
+                        this.game.messageOffset -= 8;
                     }
-                    if (this.game.shakeAmount <= 0) {
-                        this.game.pendingFire = 0;
+                    if (this.game.messageOffset <= 0) {
+                        this.game.messageTimer = 0;
                     }
                     // lockTimer runs from 1 to 14 after a life is lost. At 14 the hero gets full
                     // hits, setExitFacing is applied, and action 1 steps it one tile along
@@ -1820,9 +1820,9 @@ public class GameThread extends Thread {
                         this.game.lockTimer++;
                         if (this.game.lockTimer >= 14) {
                             this.game.resetInput();
-                            this.game.heroAction = 1;
+                            this.game.dialogState = 1;
                             this.game.hitCount = 0;
-                            this.game.hitsLeft = 4;
+                            this.game.energy = 4;
                             this.game.setExitFacing();
                             this.game.lockTimer = 0;
                         }
@@ -1832,7 +1832,7 @@ public class GameThread extends Thread {
                 // repeats for as long as its flag stays at 1.
                 if (this.game.invincible == 1) {
                     this.game.exitState = 0;
-                    SoundEffects.playGameOver();
+                    SoundEffects.playLose();
                 }
                 if (this.game.alarmTimer == 1) {
                     SoundEffects.playLose();

@@ -43,19 +43,19 @@ class NameEntryForm extends Form implements CommandListener
 		if (c == cancelCommand)
 		{
 			// exitMode 1 quits without saving; any other value resets the game and returns to the
-			// canvas at screenState 11 with scores reloaded.
+			// canvas at gameState 11 with scores reloaded.
 			if(game.exitMode ==1)
 			{
 				game.midlet.quit();
 			}
 			else
 			{
-				game.resetGame();
-				game.screenState = 11;
+				game.resetKeys();
+				game.gameState = 11;
 				// Reloaded so the table drawn next matches what is stored.
-				game.textMenu.loadScores();
-				game.pauseTick = 0;
-	        	game.menuIndex = 0;
+				game.scoreStore.loadScores();
+				game.sparePoints = 0;
+	        	game.subSelection = 0;
 	        	game.soundOn = true;
 				display.setCurrent(game);
 			}
@@ -70,16 +70,16 @@ class NameEntryForm extends Form implements CommandListener
 				name = name.substring(0,4);
 			// Saved before the exitMode check, so the score is stored whether the app quits or
 			// returns to the canvas.
-			game.textMenu.saveScore(score, name);
+			game.scoreStore.saveScore(score, name);
 			game.soundEnabled = false;
 			game.soundOn = true;
 				
 			if(game.exitMode ==0)
 			{
-				game.screenState = 11;
-				game.textMenu.loadScores();
-				game.pauseTick = 0;
-	        	game.menuIndex = 0;
+				game.gameState = 11;
+				game.scoreStore.loadScores();
+				game.sparePoints = 0;
+	        	game.subSelection = 0;
 				display.setCurrent(game);
 			}
 			else

@@ -1,0 +1,68 @@
+package Nami;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts Nami_2 in MicroEmulator without a window, once per test JVM, and drives its canvas with
+ * the key codes that MicroEmulator's default device sends.
+ */
+final class Host {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	private static GameCanvas game;
+
+	private Host() {
+	}
+
+	static synchronized GameCanvas start() {
+		if (game == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] {"--appclassloader", "system", "Nami.Nami_2"});
+			waitFor("the MIDlet is built", () -> GameCanvas.getInstance() != null, 10000);
+			game = GameCanvas.getInstance();
+		}
+		return game;
+	}
+
+	/** Starts the MIDlet and waits for the main menu, as a user does before any job. */
+	static GameCanvas atMenu() {
+		GameCanvas g = start();
+		waitFor("the main menu", () -> g.gameState == 3, 20000);
+		return g;
+	}
+
+	static void waitFor(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A short press: down, one game tick, up. */
+	static void tap(int key) {
+		game.keyPressed(key);
+		sleep(150);
+		game.keyReleased(key);
+		sleep(150);
+	}
+
+	static void hold(int key, long millis) {
+		game.keyPressed(key);
+		sleep(millis);
+		game.keyReleased(key);
+	}
+}
