@@ -686,12 +686,9 @@ public class GameThread extends Thread {
                 // State 19 only idles at 200 ms. continue skips the final repaint and collection.
                 continue;
             } else if (this.game.gameState == 1) {
-                // The extra 90 ms applies only during scripted hero actions. Otherwise a gameplay
-                // pass is paced by the 1 ms sleep at the top of the loop and by the repaint at the
-                // bottom.
-                if (this.game.dialogState > 0) {
-                    sleepQuietly(90L);
-                }
+                // Every gameplay pass sleeps 90 ms; with the 1 ms sleep at the top of the loop and
+                // the repaint at the bottom, a pass takes about 100 ms.
+                sleepQuietly(90L);
                 tickTimers();
                 // The shown score catches up by 5 per tick and is clamped. Moving from 40 toward
                 // 52 it reads 45, 50, 52.
