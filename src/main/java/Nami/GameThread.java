@@ -352,6 +352,8 @@ public class GameThread extends Thread {
                     while (!this.game.soundOn) {
                         sleepQuietly(200L);
                     }
+                    // With exitMode 1 the form has ended the MIDlet, so the loop ends too.
+                    this.running = false;
                 } else {
                     sleepQuietly(100L);
                     SoundEffects.stopAll();
@@ -438,6 +440,7 @@ public class GameThread extends Thread {
                         this.game.loadLevel();
                         this.game.setExitFacing();
                         this.game.countdownDigit = 3;
+                        this.game.inGame = 1;
                         this.game.gameState = 1;
                         this.game.running = true;
                     } else if (this.game.subSelection == 1) {
@@ -565,6 +568,7 @@ public class GameThread extends Thread {
                         this.game.currentLevel = this.game.levelSelect;
                         this.game.loadLevel();
                         this.game.countdownDigit = 3;
+                        this.game.inGame = 1;
                         this.game.setExitFacing();
                         this.game.running = true;
                     }
@@ -1832,7 +1836,7 @@ public class GameThread extends Thread {
                     SoundEffects.playLose();
                 }
                 if (this.game.alarmTimer == 1) {
-                    SoundEffects.playLose();
+                    SoundEffects.playWin();
                 }
             }
             // Every pass except paused and state-19 passes ends with a repaint, a serviceRepaints

@@ -264,9 +264,9 @@ public class ScoreStore implements RecordFilter, RecordComparator
 	 	    // pos indexes the 8-slot arrays, so the store must hold at most capacity records.
 	 	    // saveScore keeps that limit; appendScore does not. A record that fails to read still
 	 	    // uses up a slot, which keeps its old value.
-	 	    while(records.hasPreviousElement())
+	 	    while(records.hasNextElement())
 	 	    {
-	 	        int nextId = records.previousRecordId();
+	 	        int nextId = records.nextRecordId();
 	 	        byte [] b = store.getRecord(nextId);
 	 	        
 	 	         ByteArrayInputStream s = new ByteArrayInputStream(b);

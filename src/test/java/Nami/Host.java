@@ -32,7 +32,33 @@ final class Host {
 	/** Starts the MIDlet and waits for the main menu, as a user does before any job. */
 	static GameCanvas atMenu() {
 		GameCanvas g = start();
+		if (g.gameState == 1) {
+			waitFor("the hero to stand", () -> g.dialogState == 0, 5000);
+			tapUntil(SOFT_LEFT, "the pause menu", () -> g.exitDialog == 1);
+			tapUntil(DOWN, "the main menu item", () -> g.subSelection == 2);
+			tap('5');
+		}
 		waitFor("the main menu", () -> g.gameState == 3, 20000);
+		return g;
+	}
+
+	/** From the main menu: moves the highlight to item with the right arrow and confirms with 5. */
+	static void choose(int item) {
+		highlight(item);
+		tap('5');
+	}
+
+	static void highlight(int item) {
+		while (game.subSelection != item) {
+			tap(RIGHT);
+		}
+	}
+
+	/** Menu item 0, waiting until the hero has walked in. */
+	static GameCanvas newGame() {
+		GameCanvas g = atMenu();
+		choose(0);
+		waitFor("the hero to walk in", () -> g.gameState == 1 && g.dialogState == 0, 5000);
 		return g;
 	}
 
@@ -41,6 +67,15 @@ final class Host {
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			sleep(20);
+		}
+	}
+
+	/** Taps key until condition holds, as a user presses again when a screen has not yet answered. */
+	static void tapUntil(int key, String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 3000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			tap(key);
 		}
 	}
 

@@ -1,0 +1,30 @@
+package Nami;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+public class ExitTest {
+
+	@Test
+	public void exitOffersTheNameFormForAQualifyingScoreThenEndsTheMidlet() throws Exception {
+		GameCanvas game = Host.atMenu();
+		Nami_2 midlet = Nami_2.getInstance();
+		Display display = Display.getDisplay(midlet);
+		GameThread thread = midlet.controller;
+		GameCanvas.sparePoints = 65;
+		Host.choose(7);
+		Host.waitFor("the name form", () -> display.getCurrent() instanceof NameEntryForm, 2000);
+		assertEquals(1, game.exitMode);
+
+		RunEndTest.answer((NameEntryForm) display.getCurrent(), "Zed", "okCommand");
+		assertTrue(RunEndTest.stored(game, 65, "Zed"));
+		assertNull("destroyed", midlet.controller);
+		thread.join(3000);
+		assertTrue("the game loop ends", !thread.isAlive());
+	}
+}
