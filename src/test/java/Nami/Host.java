@@ -62,6 +62,37 @@ final class Host {
 		return g;
 	}
 
+	static boolean standsAt(int col, int row) {
+		return game.heroX == col * 15 && game.heroY == row * 15 - 5;
+	}
+
+	/** Taps a direction until the hero stands on the cell; each tap walks at most one cell. */
+	static void walk(int key, int col, int row) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!standsAt(col, row)) {
+			assertTrue("the hero stuck at " + game.heroX + "," + game.heroY + " on the way to " + col + ","
+					+ row, System.currentTimeMillis() < end);
+			tap(key);
+			waitFor("the hero on a cell", () -> game.heroX % 15 == 0 && (game.heroY + 5) % 15 == 0, 1000);
+		}
+	}
+
+	/** Turns the hero toward direction (heroMode 0 left, 1 up, 2 right, 3 down) without walking. */
+	static void face(int key, int heroMode) {
+		int x = game.heroX, y = game.heroY;
+		while (game.heroMode != heroMode) {
+			tap(key);
+			waitFor("the hero on a cell", () -> game.heroX % 15 == 0 && (game.heroY + 5) % 15 == 0, 1000);
+		}
+		assertTrue("turned on the spot", game.heroX == x && game.heroY == y);
+	}
+
+	/** Throws the pet the hero's way with 5 and waits until it has landed. */
+	static void throwPet() {
+		tap('5');
+		waitFor("the pet to land", () -> game.heroes[0].index == -1 && game.introPhase == 0, 3000);
+	}
+
 	static void waitFor(String what, BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {

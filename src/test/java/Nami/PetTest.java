@@ -1,0 +1,118 @@
+package Nami;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PetTest {
+
+	private static Bot stillMonsterAt(GameCanvas game, int index, int col, int row) {
+		Bot monster = game.monsters[index];
+		monster.stunned = 1;
+		monster.posX = col * 15;
+		monster.posY = row * 15 - 5;
+		return monster;
+	}
+
+	@Test
+	public void thePetKnocksOutAMonsterIntoAFiftyPointStarAndTheMonsterRevivesAtHome() {
+		GameCanvas game = Host.newGame();
+		game.godMode = 1;
+		Host.walk(Host.UP, 0, 6);
+		Host.face(Host.RIGHT, 2);
+		Bot monster = stillMonsterAt(game, 0, 4, 6);
+		Host.throwPet();
+		assertTrue("knocked out", monster.tries > 0);
+		Host.waitFor("the star", () -> game.tiles[6][4] == 99, 3000);
+		Host.walk(Host.RIGHT, 4, 6);
+		Host.waitFor("the star picked up", () -> game.tiles[6][4] == 0, 1000);
+		assertEquals(50, GameCanvas.sparePoints);
+		Host.waitFor("the revival", () -> monster.tries == 0, 10000);
+		assertEquals(monster.prevPosX, monster.posX);
+		assertEquals(monster.prevPosY, monster.posY);
+	}
+
+	@Test
+	public void afterItsItemOneStrikesTheMonstersWithinTwoCells() {
+		GameCanvas game = Host.newGame();
+		game.godMode = 1;
+		Host.walk(Host.UP, 0, 6);
+		Host.walk(Host.RIGHT, 3, 6);
+		Host.face(Host.UP, 1);
+		Host.throwPet();
+		assertEquals(23, game.tiles[5][3]);
+		Host.walk(Host.UP, 3, 5);
+		Host.walk(Host.DOWN, 3, 6);
+		assertEquals(2, game.exitState);
+		Bot near = stillMonsterAt(game, 0, 5, 6);
+		Bot far = stillMonsterAt(game, 1, 6, 6);
+		int hits = near.hits;
+		Host.tap('1');
+		Host.waitFor("the strike", () -> near.tries > 0, 1000);
+		Host.sleep(300);
+		assertEquals(hits - 2, near.hits);
+		assertEquals(0, far.tries);
+	}
+
+	@Test
+	public void theRightSoftKeySlidesTheMiniMapInAndOut() {
+		GameCanvas game = Host.newGame();
+		Host.tap(Host.SOFT_RIGHT);
+		Host.waitFor("the map in", () -> game.messageOffset == 32, 1000);
+		assertEquals(1, game.messageTimer);
+		Host.tap(Host.SOFT_RIGHT);
+		Host.waitFor("the map out", () -> game.messageTimer == 0, 1000);
+		assertTrue(game.messageOffset <= 0);
+	}
+
+	@Test
+	public void eachPickupHasItsEffectOnce() {
+		GameCanvas game = Host.newGame();
+		game.godMode = 1;
+		int[][] codes = {{18}, {19}, {20}, {21}, {22}, {23}, {24}, {27}, {99}};
+		game.energy = 1;
+		for (int[] code : codes) {
+			game.tiles[7][0] = (byte) code[0];
+			Host.waitFor("the pickup of " + code[0], () -> game.tiles[7][0] == 0, 1000);
+			switch (code[0]) {
+				case 18:
+					assertEquals(4, game.energy);
+					game.energy = 3;
+					break;
+				case 19:
+					assertEquals(12, game.heroes[0].maxSteps);
+					assertEquals(1, game.exitState);
+					break;
+				case 20:
+					assertTrue(game.flashTimer > 0);
+					break;
+				case 21:
+					assertTrue(game.hintTimer > 0);
+					break;
+				case 22:
+					assertTrue(game.alertTimer > 0);
+					int time = game.timeLeft;
+					Host.sleep(300);
+					assertEquals("frozen time", time, game.timeLeft);
+					break;
+				case 23:
+					assertEquals(2, game.exitState);
+					break;
+				case 24:
+					assertEquals(4, game.energy);
+					game.tiles[7][0] = 24;
+					Host.waitFor("another", () -> game.tiles[7][0] == 0, 1000);
+					assertEquals("at most 4", 4, game.energy);
+					break;
+				case 27:
+					assertEquals(1, game.keysFound[0]);
+					break;
+				default:
+					assertEquals(50, GameCanvas.sparePoints);
+			}
+		}
+		Host.sleep(300);
+		assertEquals("each once", 50, GameCanvas.sparePoints);
+	}
+}
