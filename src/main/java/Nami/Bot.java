@@ -289,7 +289,7 @@ public class Bot extends Thread{
 
       	if	(g.monsters[1].tries >= 5 && 
       		g.monsters[2].tries >= 5 &&
-      		posX >= g.viewX && posY <= g.viewY && (posX <= g.viewX+g.viewWidth) && (posY <= g.viewY+g.viewHeight)) {
+      		posX >= g.viewX && posY >= g.viewY && (posX <= g.viewX+g.viewWidth) && (posY <= g.viewY+g.viewHeight)) {
 			//escape now    		 	
 			escapeState = 1;
 			// Returning here skips the move and leaves lastMove unchanged for this tick.

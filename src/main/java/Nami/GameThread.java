@@ -1699,11 +1699,11 @@ public class GameThread extends Thread {
                                 monster9.turns++;
                                 // Charging starts after 4 wind-up ticks. It stops, returning to
                                 // mode 0 with timer cleared, as soon as the next step would not be
-                                // open. isOpen is given posY + 5, the same row offset the hero
+                                // open. isFree is given posY + 5, the same row offset the hero
                                 // uses.
                                 if (this.game.monsters[i11].turns > 4) {
                                     if (this.game.monsters[i11].escapeDir == 1) {
-                                        if (this.game.isOpen(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)) {
                                             this.game.monsters[i11].posX -= chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;
@@ -1711,7 +1711,7 @@ public class GameThread extends Thread {
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
                                     } else if (this.game.monsters[i11].escapeDir == 3) {
-                                        if (this.game.isOpen(this.game.monsters[i11].posX + chargeStep, this.game.monsters[i11].posY + 5)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX + chargeStep, this.game.monsters[i11].posY + 5)) {
                                             this.game.monsters[i11].posX += chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;
@@ -1720,7 +1720,7 @@ public class GameThread extends Thread {
                                         }
                                     }
                                     if (this.game.monsters[i11].escapeDir == 2) {
-                                        if (this.game.isOpen(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)) {
                                             this.game.monsters[i11].posY -= chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;
@@ -1728,7 +1728,7 @@ public class GameThread extends Thread {
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
                                     } else if (this.game.monsters[i11].escapeDir == 4) {
-                                        if (this.game.isOpen(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + chargeStep)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + chargeStep)) {
                                             this.game.monsters[i11].posY += chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;

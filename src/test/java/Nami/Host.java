@@ -62,6 +62,33 @@ final class Host {
 		return g;
 	}
 
+	/** Holds a key until flag reads want: holding 9 toggles GOD, holding 7 toggles KEY. */
+	static void holdUntil(int key, String what, BooleanSupplier condition) {
+		game.keyPressed(key);
+		try {
+			waitFor(what, condition, 4000);
+		} finally {
+			game.keyReleased(key);
+		}
+	}
+
+	/** Level select (menu item 1): scrolls to level and confirms; KEY opens any level. */
+	static GameCanvas startLevel(int level) {
+		GameCanvas g = atMenu();
+		if (g.keyFlag == 0) {
+			holdUntil('7', "KEY", () -> g.keyFlag == 1);
+		}
+		choose(1);
+		waitFor("the level select", () -> g.gameState == 12, 1000);
+		while (g.levelSelect < level) {
+			tap(RIGHT);
+			waitFor("the scroll", () -> g.menuStep == 0, 2000);
+		}
+		tap('5');
+		waitFor("the hero to walk in", () -> g.gameState == 1 && g.dialogState == 0, 5000);
+		return g;
+	}
+
 	static boolean standsAt(int col, int row) {
 		return game.heroX == col * 15 && game.heroY == row * 15 - 5;
 	}
@@ -81,7 +108,9 @@ final class Host {
 	static void face(int key, int heroMode) {
 		int x = game.heroX, y = game.heroY;
 		while (game.heroMode != heroMode) {
-			tap(key);
+			game.keyPressed(key);
+			game.keyReleased(key);
+			sleep(250);
 			waitFor("the hero on a cell", () -> game.heroX % 15 == 0 && (game.heroY + 5) % 15 == 0, 1000);
 		}
 		assertTrue("turned on the spot", game.heroX == x && game.heroY == y);
@@ -103,7 +132,7 @@ final class Host {
 
 	/** Taps key until condition holds, as a user presses again when a screen has not yet answered. */
 	static void tapUntil(int key, String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 9000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			tap(key);

@@ -1,0 +1,58 @@
+package Nami;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class Level9Test {
+
+	/** Level 9 with KEY on and GOD on: through the open door up to row 6, facing right. */
+	private static GameCanvas inTheArena() {
+		GameCanvas game = Host.startLevel(9);
+		game.godMode = 1;
+		Host.walk(Host.RIGHT, 3, 14);
+		Host.tap(Host.UP);
+		Host.waitFor("the door to open", () -> game.doubleDoor == 1, 3000);
+		Host.walk(Host.UP, 3, 6);
+		Host.face(Host.RIGHT, 2);
+		return game;
+	}
+
+	@Test
+	public void theBossSummonsTwoMonstersAndChargesAtAHeroInLine() {
+		Bot boss = Host.start().monsters[0];
+		boss.stunned = 0;
+		boss.escapeState = 0;
+		GameCanvas game = inTheArena();
+		assertEquals(2, boss.state);
+		Host.waitFor("the summoned monsters", () -> game.monsters[1].tries == 0 && game.monsters[2].tries == 0, 3000);
+		assertEquals(0, game.monsters[1].state);
+		Host.waitFor("a charge", () -> boss.escapeState == 2, 6000);
+		int x = boss.posX;
+		Host.waitFor("the boss to charge the hero's way", () -> boss.posX < x, 2000);
+		assertEquals(1, boss.escapeDir);
+	}
+
+	@Test
+	public void twentyHitsBeatTheBossAndTheWinSequenceRuns() {
+		GameCanvas game = inTheArena();
+		Bot boss = game.monsters[0];
+		boss.stunned = 1;
+		boss.escapeState = 0;
+		boss.posX = 90;
+		boss.posY = 85;
+		assertEquals(20, game.pauseLimit);
+		Host.throwPet();
+		assertEquals("one hit a throw", 19, game.pauseLimit);
+		game.pauseLimit = 1;
+		Host.waitFor("the cooldown", () -> game.shakeTimer == 0, 2000);
+		Host.tap('5');
+		Host.waitFor("the boss beaten", () -> game.alarmTimer > 0, 2000);
+		assertEquals(0, game.pauseLimit);
+		assertEquals("the win effect", 0, SoundEffects.winSound.getState());
+		Host.tapUntil('0', "the scores", () -> game.gameState == 11);
+		assertEquals(0, game.inGame);
+		Host.tapUntil('0', "the menu", () -> game.gameState == 3);
+	}
+}
