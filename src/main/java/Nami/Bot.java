@@ -270,7 +270,7 @@ public class Bot extends Thread{
 		if (posX % 15 == 0 && (posY + 5) % 15 == 0 ) {	
 			if (g.currentLevel == 9 && state == 2) {
 
-      	// While monster 1 or 2 has tryCount 0, any monster among indices 3 to 8 with tryCount
+      	// While monster 1 or 2 has tries 0, any monster among indices 3 to 8 with tries
       	// above 10 is passed to swapMonsters with that slot.
       	if (( g.monsters[1].tries == 0 || g.monsters[2].tries == 0) && escapeState == 0) {
 	      	for (int k = 3; k < 9; k++) {
