@@ -22,15 +22,9 @@ public class CheatTest {
 		monster.posY = 205;
 
 		Host.holdUntil('7', "KEY on", () -> game.keyFlag == 1);
-		Host.atMenu();
-		Host.choose(1);
-		Host.waitFor("the level select", () -> game.gameState == 12, 1000);
-		while (game.levelSelect < 3) {
-			Host.tap(Host.RIGHT);
-			Host.waitFor("the scroll", () -> game.menuStep == 0, 2000);
-		}
-		Host.tap('5');
-		Host.waitFor("level 3, not reached", () -> game.currentLevel == 3 && game.dialogState == 0, 5000);
+		assertEquals("only level 1 reached", 1, game.maxLevelPlayed);
+		Host.startLevel(3);
+		assertEquals(3, game.currentLevel);
 		Host.holdUntil('7', "KEY off", () -> game.keyFlag == 0);
 	}
 }

@@ -21,7 +21,6 @@ final class Host {
 
 	static synchronized GameCanvas start() {
 		if (game == null) {
-			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] {"--appclassloader", "system", "Nami.Nami_2"});
 			waitFor("the MIDlet is built", () -> GameCanvas.getInstance() != null, 10000);
 			game = GameCanvas.getInstance();
@@ -33,13 +32,18 @@ final class Host {
 	static GameCanvas atMenu() {
 		GameCanvas g = start();
 		if (g.gameState == 1) {
-			waitFor("the hero to stand", () -> g.dialogState == 0, 5000);
-			tapUntil(SOFT_LEFT, "the pause menu", () -> g.exitDialog == 1);
-			tapUntil(DOWN, "the main menu item", () -> g.subSelection == 2);
-			tap('5');
+			pauseMenu(2);
 		}
 		waitFor("the main menu", () -> g.gameState == 3, 20000);
 		return g;
+	}
+
+	/** In play: opens the pause menu with the left soft key and confirms item with 5. */
+	static void pauseMenu(int item) {
+		waitFor("the hero to stand", () -> game.dialogState == 0, 5000);
+		tapUntil(SOFT_LEFT, "the pause menu", () -> game.exitDialog == 1);
+		tapUntil(DOWN, "item " + item, () -> game.subSelection == item);
+		tap('5');
 	}
 
 	/** From the main menu: moves the highlight to item with the right arrow and confirms with 5. */

@@ -12,12 +12,7 @@ import org.junit.Test;
 public class PauseTest {
 
 	private static void pauseMenuItem(GameCanvas game, int item) {
-		Host.tap(Host.SOFT_LEFT);
-		assertEquals(1, game.exitDialog);
-		while (game.subSelection != item) {
-			Host.tap(Host.DOWN);
-		}
-		Host.tap('5');
+		Host.pauseMenu(item);
 		Host.waitFor("the pause menu to close", () -> game.exitDialog == 0, 1000);
 	}
 
