@@ -42,6 +42,11 @@ public class Level9Test {
 		boss.escapeState = 0;
 		boss.posX = 90;
 		boss.posY = 85;
+		// The summoned monsters out of play, as level 9 starts them, so that none is knocked out
+		// on the hero's cell and leaves a star there that lifts the score into the name form.
+		for (int i = 1; i < game.monsterCount; i++) {
+			game.monsters[i].tries = 20;
+		}
 		assertEquals(20, game.pauseLimit);
 		Host.throwPet();
 		assertEquals("one hit a throw", 19, game.pauseLimit);
