@@ -434,6 +434,7 @@ public class GameThread extends Thread {
                     // 2, 4 and 5 open state 8 with introPage 0, 2 and 1. Item 3 opens state 10,
                     // item 6 state 11, and item 7 the exit path 555.
                     if (this.game.subSelection == 0) {
+                        this.game.currentLevel = 1;
                         GameCanvas.sparePoints = 0;
                         this.game.scoreDisplay = 0;
                         this.game.resetKeys();

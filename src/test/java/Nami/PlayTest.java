@@ -31,6 +31,14 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aNewGameAfterARunOnLevelThreeStartsOnLevelOne() {
+		Host.startLevel(3);
+		GameCanvas game = Host.newGame();
+		assertEquals(1, game.currentLevel);
+		assertEquals("on level 1's entrance", true, Host.standsAt(0, 7));
+	}
+
+	@Test
 	public void thePetOpensTheBlockItStopsAtAndTheItemIsPickedUpOnce() {
 		GameCanvas game = Host.newGame();
 		Host.walk(Host.UP, 0, 6);
