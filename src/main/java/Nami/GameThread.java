@@ -1179,7 +1179,7 @@ public class GameThread extends Thread {
                     if (this.game.introPhase > 0) {
                         for (int i9 = 0; i9 < this.game.monsterCount; i9++) {
                             if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
-                                && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].yPos) < 15
+                                && Math.abs(this.game.monsters[i9].posY + 5 - this.game.heroes[0].yPos) < 15
                                 && this.game.monsters[i9].tries == 0) {
                                 if (this.game.monsters[i9].state != 2) {
                                     Bot monster2 = this.game.monsters[i9];
@@ -1197,7 +1197,7 @@ public class GameThread extends Thread {
                             }
                             if (this.game.monsters[i9].state == 2 && this.game.shakeTimer == 0) {
                                 if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].yPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.heroes[0].yPos) < 15
                                     && this.game.monsters[i9].tries == 0) {
                                     GameCanvas gameCanvas23 = this.game;
                                     gameCanvas23.pauseLimit--;
@@ -1206,7 +1206,7 @@ public class GameThread extends Thread {
                                         this.game.alarmTimer = 1;
                                     }
                                 } else if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 15 - this.game.heroes[0].yPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.heroes[0].yPos) < 15
                                     && this.game.monsters[i9].tries == 0) {
                                     GameCanvas gameCanvas24 = this.game;
                                     gameCanvas24.pauseLimit--;
@@ -1215,7 +1215,7 @@ public class GameThread extends Thread {
                                         this.game.alarmTimer = 1;
                                     }
                                 } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY - this.game.heroes[0].yPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 5 - this.game.heroes[0].yPos) < 15
                                     && this.game.monsters[i9].tries == 0) {
                                     GameCanvas gameCanvas25 = this.game;
                                     gameCanvas25.pauseLimit--;

@@ -16,14 +16,16 @@ public class PetTest {
 	}
 
 	@Test
-	public void thePetKnocksOutAMonsterIntoAFiftyPointStarAndTheMonsterRevivesAtHome() {
+	public void thePetKnocksOutTheMonsterInItsRowIntoAFiftyPointStarAndTheMonsterRevivesAtHome() {
 		GameCanvas game = Host.newGame();
 		game.godMode = 1;
 		Host.walk(Host.UP, 0, 6);
 		Host.face(Host.RIGHT, 2);
 		Bot monster = stillMonsterAt(game, 0, 4, 6);
+		Bot below = stillMonsterAt(game, 1, 2, 7);
 		Host.throwPet();
 		assertTrue("knocked out", monster.tries > 0);
+		assertEquals("passed in the row below", 0, below.tries);
 		Host.waitFor("the star", () -> game.tiles[6][4] == 99, 3000);
 		Host.walk(Host.RIGHT, 4, 6);
 		Host.waitFor("the star picked up", () -> game.tiles[6][4] == 0, 1000);
