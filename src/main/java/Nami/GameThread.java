@@ -1701,10 +1701,12 @@ public class GameThread extends Thread {
                                 // Charging starts after 4 wind-up ticks. It stops, returning to
                                 // mode 0 with timer cleared, as soon as the next step would not be
                                 // open. isFree is given posY + 5, the same row offset the hero
-                                // uses.
+                                // uses, at the leading edge of the 2 by 2 cell body, on both of
+                                // its cells.
                                 if (this.game.monsters[i11].turns > 4) {
                                     if (this.game.monsters[i11].escapeDir == 1) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)
+                                            && this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5 + 15)) {
                                             this.game.monsters[i11].posX -= chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;
@@ -1712,7 +1714,8 @@ public class GameThread extends Thread {
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
                                     } else if (this.game.monsters[i11].escapeDir == 3) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX + chargeStep, this.game.monsters[i11].posY + 5)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX + 29 + chargeStep, this.game.monsters[i11].posY + 5)
+                                            && this.game.isFree(this.game.monsters[i11].posX + 29 + chargeStep, this.game.monsters[i11].posY + 5 + 15)) {
                                             this.game.monsters[i11].posX += chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;
@@ -1721,7 +1724,8 @@ public class GameThread extends Thread {
                                         }
                                     }
                                     if (this.game.monsters[i11].escapeDir == 2) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)
+                                            && this.game.isFree(this.game.monsters[i11].posX + 15, this.game.monsters[i11].posY + 5 - chargeStep)) {
                                             this.game.monsters[i11].posY -= chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;
@@ -1729,7 +1733,8 @@ public class GameThread extends Thread {
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
                                     } else if (this.game.monsters[i11].escapeDir == 4) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + chargeStep)) {
+                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + 29 + chargeStep)
+                                            && this.game.isFree(this.game.monsters[i11].posX + 15, this.game.monsters[i11].posY + 5 + 29 + chargeStep)) {
                                             this.game.monsters[i11].posY += chargeStep;
                                         } else {
                                             this.game.monsters[i11].turns = 0;

@@ -34,6 +34,30 @@ public class Level9Test {
 		assertEquals(1, boss.escapeDir);
 	}
 
+	/** Holds the boss for a tick, sends it from x, y on a charge in dir and waits until it stops. */
+	private static void charge(Bot boss, int x, int y, int dir) {
+		boss.stunned = 1;
+		Host.sleep(200);
+		boss.posX = x;
+		boss.posY = y;
+		boss.turns = 0;
+		boss.escapeDir = dir;
+		boss.escapeState = 2;
+		boss.stunned = 0;
+		Host.waitFor("the charge to stop", () -> boss.escapeState == 0, 5000);
+	}
+
+	@Test
+	public void aChargeStopsOnTheGridWithTheWholeBodyInsideTheMapAndShortOfWalls() {
+		Bot boss = inTheArena().monsters[0];
+		charge(boss, 90, 85, 3);
+		assertEquals("columns 13 and 14", 195, boss.posX);
+		assertEquals(85, boss.posY);
+		charge(boss, 195, 85, 4);
+		assertEquals(195, boss.posX);
+		assertEquals("rows 11 and 12, above the wall row 13", 160, boss.posY);
+	}
+
 	@Test
 	public void twentyHitsBeatTheBossAndTheWinSequenceRuns() {
 		GameCanvas game = inTheArena();
