@@ -46,6 +46,7 @@ class NameEntryForm extends Form implements CommandListener
 			// canvas at gameState 11 with scores reloaded.
 			if(game.exitMode ==1)
 			{
+				game.soundOn = true;
 				game.midlet.quit();
 			}
 			else

@@ -19,10 +19,12 @@ final class Host {
 	private Host() {
 	}
 
+	/** Starts the MIDlet, or starts it again after a test has ended it. */
 	static synchronized GameCanvas start() {
-		if (game == null) {
+		if (game == null || Nami_2.getInstance().controller == null) {
+			GameCanvas ended = game;
 			Headless.main(new String[] {"--appclassloader", "system", "Nami.Nami_2"});
-			waitFor("the MIDlet is built", () -> GameCanvas.getInstance() != null, 10000);
+			waitFor("the MIDlet is built", () -> GameCanvas.getInstance() != ended, 10000);
 			game = GameCanvas.getInstance();
 		}
 		return game;
