@@ -2665,11 +2665,11 @@ public class GameCanvas extends FullCanvas {
      */
     boolean searchFrom(int x, int y, int bot) {
         int found = 0;
-        // The window runs from viewX / 15 to (viewX + 126) / 15 in columns and from viewY / 15 to
-        // (viewY + 116) / 15 in rows, so off-screen cells are never entered. With viewX 20 that is
-        // columns 1 to 9.
-        if (x >= this.viewX / 15 && x <= (this.viewX + 126) / 15
-                && y >= this.viewY / 15 && y <= (this.viewY + 116) / 15
+        // The window runs from viewX / 15 to (viewX + viewWidth) / 15 in columns and from viewY /
+        // 15 to (viewY + viewHeight) / 15 in rows, so off-screen cells are never entered. With
+        // viewX 20 that is columns 1 to 12.
+        if (x >= this.viewX / 15 && x <= (this.viewX + this.viewWidth) / 15
+                && y >= this.viewY / 15 && y <= (this.viewY + this.viewHeight) / 15
                 && this.pathLength < this.minCost[x][y]
                 && this.pathLength + manhattanDistance(x, y) + 1 < this.bestLength) {
             // pathBuffer holds the cells of the current branch; the popCell at the end of this
@@ -2971,8 +2971,8 @@ public class GameCanvas extends FullCanvas {
      */
     boolean searchFromDir(int x, int y, int bot, int dir) {
         int found = 0;
-        if (x >= this.viewX / 15 && x <= (this.viewX + 126) / 15
-                && y >= this.viewY / 15 && y <= (this.viewY + 116) / 15
+        if (x >= this.viewX / 15 && x <= (this.viewX + this.viewWidth) / 15
+                && y >= this.viewY / 15 && y <= (this.viewY + this.viewHeight) / 15
                 && this.pathLength < this.minCost[x][y]
                 && this.pathLength + manhattanDistance(x, y) + 1 < this.bestLength) {
             pushCell(x, y);
