@@ -995,11 +995,11 @@ public class GameCanvas extends FullCanvas {
         } else if (this.currentLevel == 4 || this.currentLevel == 5) {
             this.heroFacing = 4;
             this.heroY -= 15;
-            this.heroes[0].yPos = this.heroY - 15;
+            this.heroes[0].yPos = this.heroY + 5 - 15;
         } else if (this.currentLevel == 8) {
             this.heroFacing = 2;
             this.heroY += 15;
-            this.heroes[0].yPos = this.heroY + 15;
+            this.heroes[0].yPos = this.heroY + 5 + 15;
         }
     }
 
@@ -1026,7 +1026,7 @@ public class GameCanvas extends FullCanvas {
         } else if (this.currentLevel == 3 || this.currentLevel == 4) {
             this.heroFacing = 2;
             this.heroY += 15;
-            this.heroes[0].yPos = this.heroY + 15;
+            this.heroes[0].yPos = this.heroY + 5 + 15;
         }
     }
 
