@@ -435,12 +435,13 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Returns false for cells outside the mapCols by mapHeight grid.
+     * False for nonzero tiles under 38, which includes walls and all negative codes, and for cells
+     * outside the mapCols by mapHeight grid.
      */
     public boolean isOpen(int x, int y) {
         if ((x <= mapCols - 1) && (y <= mapHeight - 1) && (x >= 0)
                 && (y >= 0)) {
-            if (tiles[y][x] <= 0 && (tiles[y][x] >= 38))
+            if (tiles[y][x] != 0 && (tiles[y][x] < 38))
                 return false;
             return true;
         }
