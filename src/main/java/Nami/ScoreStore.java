@@ -164,6 +164,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
     			e.nextRecordId(); 
     			count++;
     		}
+    		e.destroy();
     	}
     	catch (RecordStoreException e)
     	{
@@ -288,6 +289,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
 	    	     }
 	    	     pos++;
 	 	      }	
+	 	    records.destroy();
 	 	    
 	    }
 	    catch(RecordStoreException e)
