@@ -1071,8 +1071,8 @@ public class GameCanvas extends FullCanvas {
             re.reset();
             if (re.hasNextElement()) {
                 this.maxLevelPlayed = rs.getRecord(re.nextRecordId())[0];
-                rs.closeRecordStore();
             }
+            rs.closeRecordStore();
         } catch (Exception exception) {
             System.out.println(new StringBuffer().append("error in reading--").append(exception.toString()).toString());
         }
