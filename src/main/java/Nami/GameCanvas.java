@@ -2893,7 +2893,7 @@ public class GameCanvas extends FullCanvas {
         }
 
         if (this.monsters[bot].posX / 15 == this.heroX / 15
-                && this.monsters[bot].posY / 15 == this.heroY / 15)
+                && (this.monsters[bot].posY + 5) / 15 == (this.heroY + 5) / 15)
             return 0;
         // straight line of sight along a column or row
         if (this.monsters[bot].posX / 15 == this.heroX / 15) {
