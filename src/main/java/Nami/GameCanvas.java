@@ -2485,9 +2485,8 @@ public class GameCanvas extends FullCanvas {
                             // 1 leaves the switch and sets keyUpHeld and moveStep below it.
                             break;
                         case 50: // '2'
-                            // Cases 2, 8 and 4 have no break. When their key is already held,
-                            // control falls into the next direction's case, and a held 6 reaches
-                            // the code after the switch, as 1 does.
+                            // A press of 2, 8, 4 or 6 while its key is already held is ignored,
+                            // as for the arrows.
                             if (this.keyDownHeld != 1) {
                                 resetInput();
                                 this.keyDownHeld = 1;
@@ -2495,6 +2494,7 @@ public class GameCanvas extends FullCanvas {
                                 System.out.println("key2");
                                 return;
                             }
+                            return;
                         case 56: // '8'
                             if (this.keyHeldAlt != 1) {
                                 resetInput();
@@ -2502,6 +2502,7 @@ public class GameCanvas extends FullCanvas {
                                 this.moveKeyRight = 1;
                                 return;
                             }
+                            return;
                         case 52: // '4'
                             if (this.keyAltHeld != 1) {
                                 resetInput();
@@ -2509,6 +2510,7 @@ public class GameCanvas extends FullCanvas {
                                 this.altRequest = 1;
                                 return;
                             }
+                            return;
                         case 54: // '6'
                             if (this.keyLeftHeld != 1) {
                                 resetInput();
@@ -2516,7 +2518,7 @@ public class GameCanvas extends FullCanvas {
                                 this.leftRequest = 1;
                                 return;
                             }
-                            break;
+                            return;
                         case 51: // '3'
                             this.threeRequest = 1;
                             this.upRequest = 1;
