@@ -58,6 +58,26 @@ public class PetTest {
 	}
 
 	@Test
+	public void thePetWalksInWithTheHeroOnALevelEnteredFromAbove() {
+		GameCanvas game = Host.startLevel(3);
+		game.godMode = 1;
+		Host.walk(Host.DOWN, 0, 14);
+		Host.walk(Host.RIGHT, 7, 14);
+		Host.tap(Host.DOWN);
+		Host.waitFor("the banner", () -> game.dialogState == 6, 4000);
+		Host.tapUntil('5', "the next level", () -> game.dialogState == 3 || game.currentLevel == 4);
+		Host.waitFor("the pet above level 4", () -> game.currentLevel == 4 && game.heroes[0].yPos < 0, 2000);
+		long end = System.currentTimeMillis() + 3000;
+		for (int y = game.heroes[0].yPos; y != game.heroY + 5 || game.dialogState != 0; y = game.heroes[0].yPos) {
+			assertTrue("the pet on the hero's cell", System.currentTimeMillis() < end);
+			Host.sleep(5);
+			assertTrue("the pet walks in behind the hero: " + y + " then " + game.heroes[0].yPos,
+					game.heroes[0].yPos >= y);
+		}
+		assertEquals(game.heroX, game.heroes[0].xPos);
+	}
+
+	@Test
 	public void theRightSoftKeySlidesTheMiniMapInAndOut() {
 		GameCanvas game = Host.newGame();
 		Host.tap(Host.SOFT_RIGHT);
