@@ -37,24 +37,19 @@ public class Level9Test {
 	@Test
 	public void aSummonedMonsterFindsItsWayInTheLowerPartOfTheView() {
 		Host.start().monsters[0].stunned = 1;
-		GameCanvas game = Host.startLevel(9);
-		game.godMode = 1;
-		Host.walk(Host.RIGHT, 3, 14);
-		Host.tap(Host.UP);
-		Host.waitFor("the door to open", () -> game.doubleDoor == 1, 3000);
-		Host.walk(Host.UP, 3, 12);
+		GameCanvas game = inTheArena();
 		game.startX = game.heroX;
 		game.startY = game.heroY;
 		Bot monster = game.monsters[1];
-		monster.posX = 135;
-		monster.posY = 175;
+		monster.posX = 45;
+		monster.posY = 130;
 		monster.tries = 0;
 		long end = System.currentTimeMillis() + 5000;
-		for (int x = monster.posX; x > 60; x = monster.posX) {
-			assertTrue("on its way at " + x, System.currentTimeMillis() < end);
+		for (int y = monster.posY; y > 100; y = monster.posY) {
+			assertTrue("on its way at " + y, System.currentTimeMillis() < end);
 			Host.sleep(10);
-			assertTrue("straight along row 12 to the hero's cell: " + monster.posX + "," + monster.posY,
-					monster.posX <= x && monster.posY == 175);
+			assertTrue("straight up column 3 from row 9 to the hero's cell: " + monster.posX + "," + monster.posY,
+					monster.posY <= y && monster.posX == 45);
 		}
 	}
 
