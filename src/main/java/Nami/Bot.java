@@ -318,12 +318,6 @@ public class Bot extends Thread{
       }	
 
       	// bagian nami bergerak
-		int pl = posX;
-		int pk = posY;	
-
-		int tx = g.heroX / 15;
-		int ty = (g.heroY + 5) / 15;
-
 		// Only state 0 asks the path finder chosen by pathMode. A corner in any other state leaves
 		// action 0, a random step.
 		if (state == 0) {

@@ -429,8 +429,7 @@ public class GameCanvas extends FullCanvas {
             this.badManImage = Image.createImage("/icons/badman.png");
             this.picImage = Image.createImage("/icons/pic.png");
         } catch (Exception exception) {
-            System.out.print(new StringBuffer().append("file error333!")
-                    .append(exception.toString()).toString());
+            System.out.print("file error333!" + exception);
         }
     }
 
@@ -490,11 +489,6 @@ public class GameCanvas extends FullCanvas {
      * other field stay with their slot.
      */
     public void swapMonsters(int a, int b) {
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
-        int spare5 = 0;
         int posX = this.monsters[a].posX;
         int posY = this.monsters[a].posY;
         int tries = this.monsters[a].tries;
@@ -518,8 +512,6 @@ public class GameCanvas extends FullCanvas {
      * is reset. heroMode outside 0 to 3 does nothing.
      */
     public void setHeroTarget() {
-        int spareA = 0;
-        int spareB = 0;
         // The hero's cell uses the same +5 row rule as the monsters.
         int cellX = this.heroX / 15;
         int cellY = (this.heroY + 5) / 15;
@@ -565,8 +557,6 @@ public class GameCanvas extends FullCanvas {
      */
     public boolean isFree(int x, int y) {
         if ((x < 225) && (y < 225) && (x >= 0) && (y >= 0)) {
-            int spareA = 0;
-            int spareB = 0;
             if (this.tiles[y / 15][x / 15] != 0
                     && this.tiles[y / 15][x / 15] <= 16)
                 return false;
@@ -665,8 +655,7 @@ public class GameCanvas extends FullCanvas {
             byte[][] tempMap = new byte[45][45];
             try {
                 InputStream in = getClass().getResourceAsStream(
-                        new StringBuffer().append("/map/map").append(level).append(".map").toString());
-                int spareA = 0;
+                        "/map/map" + level + ".map");
                 int total = 0;
                 int read;
                 do {
@@ -675,7 +664,6 @@ public class GameCanvas extends FullCanvas {
                     total += read;
                 } while (read != -1 && total < this.mapBuffer.length);
                 for (int row = 0; row < 45; row++) {
-                    int spareB = 0;
                     int rowTotal = 0;
                     int rowRead;
                     do {
@@ -694,8 +682,7 @@ public class GameCanvas extends FullCanvas {
                 }
                 in.close();
             } catch (Exception e) {
-                System.out.println(new StringBuffer().append("errrr").append(
-                        e.toString()).toString());
+                System.out.println("errrr" + e);
             }
         }
     }
@@ -768,8 +755,7 @@ public class GameCanvas extends FullCanvas {
         try {
             this.monsterCount = 0;
             InputStream in = getClass().getResourceAsStream(
-                    new StringBuffer().append("/map/map").append(this.currentLevel).append(".map").toString());
-            int spareA = 0;
+                    "/map/map" + this.currentLevel + ".map");
             int total = 0;
             int read;
             do {
@@ -784,7 +770,6 @@ public class GameCanvas extends FullCanvas {
             // Then come 45 rows of 45 bytes; each row read repeats until the row is full or the
             // stream ends.
             for (int row = 0; row < 45; row++) {
-                int spareB = 0;
                 int rowTotal = 0;
                 int rowRead;
                 do {
@@ -1053,7 +1038,7 @@ public class GameCanvas extends FullCanvas {
                     rs.addRecord(wdata, 0, 1);
                 rs.closeRecordStore();
             } catch (Exception exception) {
-                System.out.println(new StringBuffer().append("error in storing--").append(exception.toString()).toString());
+                System.out.println("error in storing--" + exception);
             }
         }
         System.gc();
@@ -1074,7 +1059,7 @@ public class GameCanvas extends FullCanvas {
             }
             rs.closeRecordStore();
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("error in reading--").append(exception.toString()).toString());
+            System.out.println("error in reading--" + exception);
         }
         if (this.maxLevelPlayed < 1)
             this.maxLevelPlayed = 1;
@@ -1097,17 +1082,11 @@ public class GameCanvas extends FullCanvas {
                             // Sprites come from sheets: the clip is set to one 15 px cell and the
                             // drawing offset picks the frame. Anchor 20 is TOP | LEFT.
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                            int frameX = (map[row][col] - 1) % 4;
-                            int frameY = (map[row][col] - 1) / 4;
                             int shift = 0;
                             // Level 9 takes the next 15 px column of picImage.
                             if (this.currentLevel == 9)
                                 shift = 15;
                             g.drawImage(this.picImage, col * 15 - offsetX - shift, row * 15 - offsetY, 20);
-                            int variant = 0;
-                            if (this.currentLevel == 9) {
-                                int lastVariant = 1;
-                            }
                         } else if (map[row][col] == -27) {
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY - 5, 15, 20);
                             g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - 5 - offsetY, 20);
@@ -1125,8 +1104,7 @@ public class GameCanvas extends FullCanvas {
                                 this.specialState[row][col] = 3;
                             } else if (this.specialState[row][col] > 2
                                     || this.specialState[row][col] == 0) {
-                                System.out.println(new StringBuffer().append(this.frameCount).append("spec")
-                                        .append(this.specialState[row][col]).toString());
+                                System.out.println(this.frameCount + "spec" + this.specialState[row][col]);
                                 int bounce = 0;
                                 if (this.specialState[row][col] == 3) {
                                     this.specialState[row][col]++;
@@ -1163,8 +1141,7 @@ public class GameCanvas extends FullCanvas {
                                 g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, 20);
                                 this.specialState[row][col]++;
                             } else {
-                                System.out.println(new StringBuffer().append(this.frameCount).append("spec")
-                                        .append(this.specialState[row][col]).toString());
+                                System.out.println(this.frameCount + "spec" + this.specialState[row][col]);
                                 int bounce = 0;
                                 if (this.specialState[row][col] == 3) {
                                     this.specialState[row][col]++;
@@ -1325,7 +1302,6 @@ public class GameCanvas extends FullCanvas {
     }
 
     public void drawBottomArrow(Graphics g) {
-        int spare = 0;
         int frame;
         // ping-pong animation frame 0..4..0
         if (animTick % 10 < 5)
@@ -1340,7 +1316,6 @@ public class GameCanvas extends FullCanvas {
      * Same ping-pong frames as drawBottomArrow over ten ticks: 0, 1, 2, 3, 4, 4, 3, 2, 1, 0.
      */
     public void drawArrowAt(Graphics g, int i, int j) {
-        int spare = 0;
         int frame;
         if (animTick % 10 < 5)
             frame = animTick % 10;
@@ -1351,7 +1326,6 @@ public class GameCanvas extends FullCanvas {
     }
 
     public void drawRightArrow(Graphics g) {
-        int spare = 0;
         int frame;
         if (animTick % 10 < 5)
             frame = animTick % 10;
@@ -1389,10 +1363,6 @@ public class GameCanvas extends FullCanvas {
     public void paint(Graphics g) {
         // Font.getFont(32, 0, 8) is monospace, plain, small.
         g.setFont(Font.getFont(32, 0, 8));
-        int originX = 0;
-        int originY = 0;
-        int padding = 6;
-        int middle = 104;
         g.setClip(0, 0, 176, 208);
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
@@ -1466,7 +1436,6 @@ public class GameCanvas extends FullCanvas {
             else
                 text = "乐游最Hot推介\n坏企鹅系列：\n《坏企鹅》\n《坏企鹅II》\n《冰岛惊魂》\n《太空骇客》\n王牌小兵系列：\n《王牌小兵》\n《敌后武工队》\n\n游戏、商务、书籍、信息……您要找的，都在这里！\nWap地址：\nmbox.monternet.com\nWeb地址：\nwww.monternet.com";
             int lineX = 0;
-            int spareY = 0;
             int maxWidth = 133;
             int maxLines = 11;
             int line = 0;
@@ -1493,7 +1462,7 @@ public class GameCanvas extends FullCanvas {
                 }
                 int lineY = line * lineHeight;
                 if (text.charAt(pos) != '\n')
-                    g.drawString(new StringBuffer().append("").append(text.charAt(pos)).toString(),
+                    g.drawString(String.valueOf(text.charAt(pos)),
                             12 + lineX, 15 + lineY, 20);
             }
 
@@ -1537,7 +1506,7 @@ public class GameCanvas extends FullCanvas {
             g.setColor(0);
             for (int n = 0; n < this.scoreStore.capacity; n++) {
                 g.drawString(this.scoreStore.names[n], 32, 7 + n * 15 + 40, 20);
-                String scoreText = new StringBuffer().append("").append(this.scoreStore.scores[n]).toString();
+                String scoreText = String.valueOf(this.scoreStore.scores[n]);
                 // Scores are centred in a 40 px column starting at x 104.
                 g.drawString(scoreText, 80 + (40 - this.font.stringWidth(scoreText)) / 2 + 24,
                         7 + n * 15 + 40, 20);
@@ -2655,7 +2624,6 @@ public class GameCanvas extends FullCanvas {
      * Manhattan distance in cells to the current search target.
      */
     int manhattanDistance(int x, int y) {
-        int spare = 0;
         return Math.abs(x - this.targetX) + Math.abs(y - this.targetY);
     }
 
@@ -2704,7 +2672,6 @@ public class GameCanvas extends FullCanvas {
                     this.visited[x][y] = 1;
                 int ox[] = new int[4];
                 int oy[] = new int[4];
-                int spare = 0;
                 // Neighbours start in the order down, right, left, up.
                 ox[0] = x;
                 oy[0] = y + 1;
@@ -2780,7 +2747,6 @@ public class GameCanvas extends FullCanvas {
         this.bestLength = 10;
         this.pathLength = 0;
         this.failedSteps = 0;
-        boolean flag = true;
         this.targetX = this.startX / 15;
         this.targetY = (this.startY + 5) / 15;
         // visited and minCost are indexed [col][row]. Both keep state from the previous search, so
@@ -2833,7 +2799,6 @@ public class GameCanvas extends FullCanvas {
         this.bestLength = 10;
         this.pathLength = 0;
         this.failedSteps = 0;
-        boolean flag = true;
         this.targetX = this.heroX / 15;
         this.targetY = (this.heroY + 5) / 15;
         for (int col = 0; col < this.gridWidth; col++) {
@@ -2998,7 +2963,6 @@ public class GameCanvas extends FullCanvas {
                     this.visited[x][y] = 1;
                 int ox[] = new int[4];
                 int oy[] = new int[4];
-                int spare = 0;
                 // rotate the neighbour order by the random start direction
                 if (dir == 0) {
                     ox[0] = x;
@@ -3074,12 +3038,11 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * The repeated terms reduce to !soundEnabled || soundOn; only then is the game paused, input
-     * cleared and all sounds stopped.
+     * Pauses the game, clears input and stops all sounds, unless the name form is waiting
+     * (soundEnabled set and soundOn not yet).
      */
     public void hideNotify() {
-        if (!soundEnabled || soundOn || !soundEnabled || soundOn
-                || !soundEnabled || soundOn) {
+        if (!soundEnabled || soundOn) {
             paused = true;
             resetInput();
             SoundEffects.stopAll();

@@ -2,7 +2,6 @@ package Nami;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
@@ -64,29 +63,23 @@ public class GameThread extends Thread {
     }
 
     protected void queueDirection(int x, int y, int dir) {
-        int row = x / 15;
-        int col = y / 15;
         if (!this.game.isBlocked(x / 15, y / 15)) {
             if (dir == 2) {
                 this.game.unusedIndex = 1;
                 this.game.unusedCell = x;
                 this.game.unusedState = y + 7;
-                int row2 = (y + 15) / 15;
             } else if (dir == 3) {
                 this.game.unusedTimer = 1;
                 this.game.unusedMark = x + 7;
                 this.game.unusedCount = y;
-                int row3 = (x - 15) / 15;
             } else if (dir == 4) {
                 this.game.unusedLimit = 1;
                 this.game.unusedSpeed = x;
                 this.game.unusedPhase = y - 7;
-                int row4 = (y - 15) / 15;
             } else if (dir == 1) {
                 this.game.unusedRight = 1;
                 this.game.unusedCounter = x + 7;
                 this.game.unusedFlag = y;
-                int row5 = (x + 15) / 15;
             }
         }
     }
@@ -129,7 +122,7 @@ public class GameThread extends Thread {
      */
     protected void sleepQuietly(long ms) {
         try {
-            Thread.currentThread().sleep(ms);
+            Thread.sleep(ms);
         } catch (Exception e) {
         }
     }
@@ -174,7 +167,7 @@ public class GameThread extends Thread {
                 this.game.hitCount++;
                 this.game.frameCount++;
                 if (this.running) {
-                    ((Canvas) this.game).repaint();
+                    this.game.repaint();
                 }
                 if (this.game.attackState != 0 && this.game.hitCount > 20) {
                     break;
@@ -199,7 +192,7 @@ public class GameThread extends Thread {
                 this.game.alarmTimer++;
                 this.game.frameCount++;
                 if (this.running) {
-                    ((Canvas) this.game).repaint();
+                    this.game.repaint();
                 }
                 if (this.game.attackState != 0 && this.game.alarmTimer > 20) {
                     break;
@@ -294,7 +287,6 @@ public class GameThread extends Thread {
     }
 
     public void run() {
-        int tick = 0;
         while (this.running) {
             if (this.game.paused) {
                 continue;
@@ -377,7 +369,7 @@ public class GameThread extends Thread {
                 // both finish.
                 this.game.attackState = 1;
                 if (this.running) {
-                    ((Canvas) this.game).repaint();
+                    this.game.repaint();
                 }
                 this.game.loadImages();
                 sleepQuietly(100L);
@@ -391,7 +383,7 @@ public class GameThread extends Thread {
                     GameCanvas.animTick++;
                     this.game.waitTick++;
                     if (this.running) {
-                        ((Canvas) this.game).repaint();
+                        this.game.repaint();
                     }
                     if (this.game.keyPressed == 1 || this.game.keyBackHeld == 1 || this.game.fireFlag == 1 || this.game.fireKeyHeld == 1) {
                         break;
@@ -535,7 +527,7 @@ public class GameThread extends Thread {
                     sleepQuietly(100L);
                     GameCanvas.animTick++;
                     if (this.running) {
-                        ((Canvas) this.game).repaint();
+                        this.game.repaint();
                     }
                 } while (this.game.attackState != 1);
                 this.game.attackState = 0;
@@ -612,7 +604,7 @@ public class GameThread extends Thread {
                         this.game.menuMode = 1;
                         GameCanvas.animTick++;
                         if (this.running) {
-                            ((Canvas) this.game).repaint();
+                            this.game.repaint();
                         }
                     }
                     this.game.gameState = 3;
@@ -680,7 +672,7 @@ public class GameThread extends Thread {
                     }
                     GameCanvas.animTick++;
                     if (this.running) {
-                        ((Canvas) this.game).repaint();
+                        this.game.repaint();
                     }
                 } while (this.game.attackState != 1);
                 this.game.attackState = 0;
@@ -797,8 +789,7 @@ public class GameThread extends Thread {
                                         monster.hits -= 2;
                                         this.game.snapMonster(i5);
                                     } else if (this.game.shakeTimer == 0) {
-                                        GameCanvas gameCanvas = this.game;
-                                        gameCanvas.pauseLimit--;
+                                        this.game.pauseLimit--;
                                         this.game.shakeTimer = 1;
                                         // Here alarmTimer is raised when pauseLimit reaches
                                         // exactly 0; the corner branches raise it at 0 or below.
@@ -815,8 +806,7 @@ public class GameThread extends Thread {
                                         && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
                                         && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
-                                        GameCanvas gameCanvas2 = this.game;
-                                        gameCanvas2.pauseLimit--;
+                                        this.game.pauseLimit--;
                                         this.game.shakeTimer = 1;
                                         if (this.game.pauseLimit <= 0) {
                                             this.game.alarmTimer = 1;
@@ -825,8 +815,7 @@ public class GameThread extends Thread {
                                         && this.game.monsters[i5].posX <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
                                         && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
-                                        GameCanvas gameCanvas3 = this.game;
-                                        gameCanvas3.pauseLimit--;
+                                        this.game.pauseLimit--;
                                         this.game.shakeTimer = 1;
                                         if (this.game.pauseLimit <= 0) {
                                             this.game.alarmTimer = 1;
@@ -835,8 +824,7 @@ public class GameThread extends Thread {
                                         && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY >= this.game.heroY - 30
                                         && this.game.monsters[i5].posY <= this.game.heroY + 30) {
-                                        GameCanvas gameCanvas4 = this.game;
-                                        gameCanvas4.pauseLimit--;
+                                        this.game.pauseLimit--;
                                         this.game.shakeTimer = 1;
                                         if (this.game.pauseLimit <= 0) {
                                             this.game.alarmTimer = 1;
@@ -897,29 +885,20 @@ public class GameThread extends Thread {
                         // heroFacing uses 2 up, 4 down, 1 left, 3 right. heroMode and requestedDir
                         // use 1 up, 3 down, 0 left, 2 right.
                         if (this.game.heroFacing == 2) {
-                            GameCanvas gameCanvas5 = this.game;
-                            gameCanvas5.heroY -= 5;
-                            Mover gameHero = this.game.heroes[0];
-                            gameHero.yPos -= 5;
+                            this.game.heroY -= 5;
+                            this.game.heroes[0].yPos -= 5;
                         } else if (this.game.heroFacing == 4) {
-                            GameCanvas gameCanvas6 = this.game;
-                            gameCanvas6.heroY += 5;
-                            Mover gameHero2 = this.game.heroes[0];
-                            gameHero2.yPos += 5;
+                            this.game.heroY += 5;
+                            this.game.heroes[0].yPos += 5;
                         } else if (this.game.heroFacing == 1) {
-                            GameCanvas gameCanvas7 = this.game;
-                            gameCanvas7.heroX -= 5;
-                            Mover gameHero3 = this.game.heroes[0];
-                            gameHero3.xPos -= 5;
+                            this.game.heroX -= 5;
+                            this.game.heroes[0].xPos -= 5;
                         } else if (this.game.heroFacing == 3) {
-                            GameCanvas gameCanvas8 = this.game;
-                            gameCanvas8.heroX += 5;
-                            Mover gameHero4 = this.game.heroes[0];
-                            gameHero4.xPos += 5;
+                            this.game.heroX += 5;
+                            this.game.heroes[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        Mover gameHero5 = this.game.heroes[0];
-                        gameHero5.moves++;
+                        this.game.heroes[0].moves++;
                     }
                     // tauntIndex above 2 ends the action after three ticks.
                     if (this.game.tauntIndex > 2) {
@@ -931,29 +910,20 @@ public class GameThread extends Thread {
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex % 1 == 0) {
                         if (this.game.heroFacing == 2) {
-                            GameCanvas gameCanvas9 = this.game;
-                            gameCanvas9.heroY -= 5;
-                            Mover gameHero6 = this.game.heroes[0];
-                            gameHero6.yPos -= 5;
+                            this.game.heroY -= 5;
+                            this.game.heroes[0].yPos -= 5;
                         } else if (this.game.heroFacing == 4) {
-                            GameCanvas gameCanvas10 = this.game;
-                            gameCanvas10.heroY += 5;
-                            Mover gameHero7 = this.game.heroes[0];
-                            gameHero7.yPos += 5;
+                            this.game.heroY += 5;
+                            this.game.heroes[0].yPos += 5;
                         } else if (this.game.heroFacing == 1) {
-                            GameCanvas gameCanvas11 = this.game;
-                            gameCanvas11.heroX -= 5;
-                            Mover gameHero8 = this.game.heroes[0];
-                            gameHero8.xPos -= 5;
+                            this.game.heroX -= 5;
+                            this.game.heroes[0].xPos -= 5;
                         } else if (this.game.heroFacing == 3) {
-                            GameCanvas gameCanvas12 = this.game;
-                            gameCanvas12.heroX += 5;
-                            Mover gameHero9 = this.game.heroes[0];
-                            gameHero9.xPos += 5;
+                            this.game.heroX += 5;
+                            this.game.heroes[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        Mover gameHero10 = this.game.heroes[0];
-                        gameHero10.moves++;
+                        this.game.heroes[0].moves++;
                     }
                     if (this.game.tauntIndex > 2) {
                         this.game.dialogState = 0;
@@ -964,29 +934,20 @@ public class GameThread extends Thread {
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex % 1 == 0) {
                         if (this.game.heroMode == 1) {
-                            GameCanvas gameCanvas13 = this.game;
-                            gameCanvas13.heroY -= 5;
-                            Mover gameHero11 = this.game.heroes[0];
-                            gameHero11.yPos -= 5;
+                            this.game.heroY -= 5;
+                            this.game.heroes[0].yPos -= 5;
                         } else if (this.game.heroMode == 3) {
-                            GameCanvas gameCanvas14 = this.game;
-                            gameCanvas14.heroY += 5;
-                            Mover gameHero12 = this.game.heroes[0];
-                            gameHero12.yPos += 5;
+                            this.game.heroY += 5;
+                            this.game.heroes[0].yPos += 5;
                         } else if (this.game.heroMode == 0) {
-                            GameCanvas gameCanvas15 = this.game;
-                            gameCanvas15.heroX -= 5;
-                            Mover gameHero13 = this.game.heroes[0];
-                            gameHero13.xPos -= 5;
+                            this.game.heroX -= 5;
+                            this.game.heroes[0].xPos -= 5;
                         } else if (this.game.heroMode == 2) {
-                            GameCanvas gameCanvas16 = this.game;
-                            gameCanvas16.heroX += 5;
-                            Mover gameHero14 = this.game.heroes[0];
-                            gameHero14.xPos += 5;
+                            this.game.heroX += 5;
+                            this.game.heroes[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        Mover gameHero15 = this.game.heroes[0];
-                        gameHero15.moves++;
+                        this.game.heroes[0].moves++;
                     }
                     if (this.game.tauntIndex > 2) {
                         // Leaving through the exit continues with action 5 for 21 ticks, then 6
@@ -1000,29 +961,20 @@ public class GameThread extends Thread {
                     this.game.tauntIndex++;
                     if (this.game.tauntIndex % 1 == 0) {
                         if (this.game.heroMode == 1) {
-                            GameCanvas gameCanvas17 = this.game;
-                            gameCanvas17.heroY -= 5;
-                            Mover gameHero16 = this.game.heroes[0];
-                            gameHero16.yPos -= 5;
+                            this.game.heroY -= 5;
+                            this.game.heroes[0].yPos -= 5;
                         } else if (this.game.heroMode == 3) {
-                            GameCanvas gameCanvas18 = this.game;
-                            gameCanvas18.heroY += 5;
-                            Mover gameHero17 = this.game.heroes[0];
-                            gameHero17.yPos += 5;
+                            this.game.heroY += 5;
+                            this.game.heroes[0].yPos += 5;
                         } else if (this.game.heroMode == 0) {
-                            GameCanvas gameCanvas19 = this.game;
-                            gameCanvas19.heroX -= 5;
-                            Mover gameHero18 = this.game.heroes[0];
-                            gameHero18.xPos -= 5;
+                            this.game.heroX -= 5;
+                            this.game.heroes[0].xPos -= 5;
                         } else if (this.game.heroMode == 2) {
-                            GameCanvas gameCanvas20 = this.game;
-                            gameCanvas20.heroX += 5;
-                            Mover gameHero19 = this.game.heroes[0];
-                            gameHero19.xPos += 5;
+                            this.game.heroX += 5;
+                            this.game.heroes[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        Mover gameHero20 = this.game.heroes[0];
-                        gameHero20.moves++;
+                        this.game.heroes[0].moves++;
                     }
                     if (this.game.tauntIndex > 2) {
                         // Leaving through the entrance continues with action 8 for 20 ticks, then
@@ -1138,8 +1090,7 @@ public class GameThread extends Thread {
                     // timeLeft drops by one per gameplay tick unless alertTimer is running.
                     // Reaching 0 ends the run through invincible.
                     if (this.game.alertTimer == 0 && this.game.invincible == 0) {
-                        GameCanvas gameCanvas21 = this.game;
-                        gameCanvas21.timeLeft--;
+                        this.game.timeLeft--;
                         if (this.game.timeLeft <= 0) {
                             this.game.invincible = 1;
                         }
@@ -1187,8 +1138,7 @@ public class GameThread extends Thread {
                                     monster2.hits--;
                                     this.game.snapMonster(i9);
                                 } else if (this.game.shakeTimer == 0) {
-                                    GameCanvas gameCanvas22 = this.game;
-                                    gameCanvas22.pauseLimit--;
+                                    this.game.pauseLimit--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.pauseLimit == 0) {
                                         this.game.alarmTimer = 1;
@@ -1199,8 +1149,7 @@ public class GameThread extends Thread {
                                 if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
                                     && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.heroes[0].yPos) < 15
                                     && this.game.monsters[i9].tries == 0) {
-                                    GameCanvas gameCanvas23 = this.game;
-                                    gameCanvas23.pauseLimit--;
+                                    this.game.pauseLimit--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.pauseLimit <= 0) {
                                         this.game.alarmTimer = 1;
@@ -1208,8 +1157,7 @@ public class GameThread extends Thread {
                                 } else if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
                                     && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.heroes[0].yPos) < 15
                                     && this.game.monsters[i9].tries == 0) {
-                                    GameCanvas gameCanvas24 = this.game;
-                                    gameCanvas24.pauseLimit--;
+                                    this.game.pauseLimit--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.pauseLimit <= 0) {
                                         this.game.alarmTimer = 1;
@@ -1217,8 +1165,7 @@ public class GameThread extends Thread {
                                 } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
                                     && Math.abs(this.game.monsters[i9].posY + 5 - this.game.heroes[0].yPos) < 15
                                     && this.game.monsters[i9].tries == 0) {
-                                    GameCanvas gameCanvas25 = this.game;
-                                    gameCanvas25.pauseLimit--;
+                                    this.game.pauseLimit--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.pauseLimit <= 0) {
                                         this.game.alarmTimer = 1;
@@ -1244,8 +1191,7 @@ public class GameThread extends Thread {
                         } else {
                             switch (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15]) {
                                 case 17:
-                                    GameCanvas gameCanvas26 = this.game;
-                                    gameCanvas26.countdownDigit++;
+                                    this.game.countdownDigit++;
                                     break;
                                 case 18:
                                     this.game.energy = 4;
@@ -1292,8 +1238,7 @@ public class GameThread extends Thread {
                         // is sent home, and at 84 it revives on levels below 9, so a normal
                         // knock-out lasts 81 ticks.
                         if (this.game.monsters[i10].tries > 2) {
-                            Bot monster3 = this.game.monsters[i10];
-                            monster3.tries++;
+                            this.game.monsters[i10].tries++;
                         }
                         // Any monster still in state 1 or 2 after the shot sequence has ended is
                         // forced to state 3. This includes monsters markHit never matched because
@@ -1329,15 +1274,13 @@ public class GameThread extends Thread {
                                 && Math.abs(this.game.monsters[i10].posX - this.game.heroX) < 15
                                 && Math.abs(this.game.monsters[i10].posY - this.game.heroY) < 15) {
                                 this.game.dashTimer = 1;
-                                GameCanvas gameCanvas27 = this.game;
-                                gameCanvas27.energy--;
+                                this.game.energy--;
                                 // energy is only compared with 0, so from the full value of 4
                                 // the fourth hit costs a life. lockTimer then starts the respawn
                                 // below.
                                 if (this.game.energy == 0) {
                                     this.game.resetLevelState();
-                                    GameCanvas gameCanvas28 = this.game;
-                                    gameCanvas28.countdownDigit--;
+                                    this.game.countdownDigit--;
                                     this.game.lockTimer = 1;
                                     // A nonzero invincible ends the run at the next gameplay tick.
                                     if (this.game.countdownDigit == 0) {
@@ -1354,11 +1297,9 @@ public class GameThread extends Thread {
                                 && this.game.heroY < this.game.monsters[i10].posY + 30
                                 && this.game.heroY > this.game.monsters[i10].posY - 15) {
                                 this.game.dashTimer = 1;
-                                GameCanvas gameCanvas29 = this.game;
-                                gameCanvas29.energy--;
+                                this.game.energy--;
                                 if (this.game.energy == 0) {
-                                    GameCanvas gameCanvas30 = this.game;
-                                    gameCanvas30.countdownDigit--;
+                                    this.game.countdownDigit--;
                                     this.game.lockTimer = 1;
                                     if (this.game.countdownDigit == 0) {
                                         this.game.invincible = 1;
@@ -1382,8 +1323,7 @@ public class GameThread extends Thread {
                         // heroes[0].direction uses 1 left, 2 up, 3 right, 4 down, the same numbering as
                         // heroFacing.
                         if (this.game.heroes[0].direction == 1) {
-                            Mover gameHero21 = this.game.heroes[0];
-                            gameHero21.xPos -= this.game.heroes[0].maxSteps;
+                            this.game.heroes[0].xPos -= this.game.heroes[0].maxSteps;
                             // The slide ends on the tick when isBlocked returns false for the cell
                             // just entered. The position is then snapped back to the edge of the
                             // previous cell. Moving left to x 37 tests cell 2 and snaps x to 45,
@@ -1393,15 +1333,13 @@ public class GameThread extends Thread {
                                 moved = true;
                             }
                         } else if (this.game.heroes[0].direction == 2) {
-                            Mover gameHero22 = this.game.heroes[0];
-                            gameHero22.yPos -= this.game.heroes[0].maxSteps;
+                            this.game.heroes[0].yPos -= this.game.heroes[0].maxSteps;
                             if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15)) {
                                 this.game.heroes[0].yPos = (this.game.heroes[0].yPos / 15 + 1) * 15;
                                 moved = true;
                             }
                         } else if (this.game.heroes[0].direction == 3) {
-                            Mover gameHero23 = this.game.heroes[0];
-                            gameHero23.xPos += this.game.heroes[0].maxSteps;
+                            this.game.heroes[0].xPos += this.game.heroes[0].maxSteps;
                             // Rightward and downward slides test the cell one past x / 15, because
                             // x / 15 still names the cell being left. An x of 52 tests cell 4 and
                             // snaps back to 45.
@@ -1410,8 +1348,7 @@ public class GameThread extends Thread {
                                 moved = true;
                             }
                         } else if (this.game.heroes[0].direction == 4) {
-                            Mover gameHero24 = this.game.heroes[0];
-                            gameHero24.yPos += this.game.heroes[0].maxSteps;
+                            this.game.heroes[0].yPos += this.game.heroes[0].maxSteps;
                             if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15 + 1)) {
                                 this.game.heroes[0].yPos = (this.game.heroes[0].yPos / 15) * 15;
                                 moved = true;
@@ -1647,8 +1584,7 @@ public class GameThread extends Thread {
                     // moved on this tick.
                     this.game.walkerCount = 0;
                     for (int i11 = 0; i11 < this.game.monsterCount; i11++) {
-                        Bot monster4 = this.game.monsters[i11];
-                        monster4.waitTicks++;
+                        this.game.monsters[i11].waitTicks++;
                         // Kind 2 acts only when it is not stunned, no hero action is running and
                         // hintTimer is off. In mode 0 it chases, except during the shakeTimer
                         // cooldown.
@@ -1657,14 +1593,11 @@ public class GameThread extends Thread {
                                 if (this.game.shakeTimer == 0) {
                                     this.game.monsters[i11].decide();
                                 } else {
-                                    Bot monster5 = this.game.monsters[i11];
-                                    monster5.failures++;
+                                    this.game.monsters[i11].failures++;
                                 }
                             } else if (this.game.monsters[i11].escapeState == 1) {
-                                Bot monster6 = this.game.monsters[i11];
-                                monster6.failures++;
-                                Bot monster7 = this.game.monsters[i11];
-                                monster7.turns++;
+                                this.game.monsters[i11].failures++;
+                                this.game.monsters[i11].turns++;
                                 // Mode 1 runs turns from 1 to 10 and then returns to mode 0.
                                 if (this.game.monsters[i11].turns == 10) {
                                     this.game.monsters[i11].turns = 0;
@@ -1694,10 +1627,8 @@ public class GameThread extends Thread {
                                 } else {
                                     chargeStep = 7;
                                 }
-                                Bot monster8 = this.game.monsters[i11];
-                                monster8.failures++;
-                                Bot monster9 = this.game.monsters[i11];
-                                monster9.turns++;
+                                this.game.monsters[i11].failures++;
+                                this.game.monsters[i11].turns++;
                                 // Charging starts after 4 wind-up ticks. It stops, returning to
                                 // mode 0 with timer cleared, as soon as the next step would not be
                                 // open. isFree is given posY + 5, the same row offset the hero
@@ -1745,8 +1676,7 @@ public class GameThread extends Thread {
                                 }
                             }
                         } else if (this.game.monsters[i11].state == 0 && this.game.monsters[i11].tries == 0 && this.game.monsters[i11].stunned == 0 && this.game.dialogState == 0 && this.game.hintTimer == 0) {
-                            GameCanvas gameCanvas31 = this.game;
-                            gameCanvas31.walkerCount++;
+                            this.game.walkerCount++;
                             if (this.game.monsters[i11].state == 0) {
                                 if (this.game.currentLevel == 9) {
                                     this.game.monsters[i11].decide();
@@ -1755,8 +1685,7 @@ public class GameThread extends Thread {
                                 }
                             }
                         } else {
-                            Bot monster10 = this.game.monsters[i11];
-                            monster10.failures++;
+                            this.game.monsters[i11].failures++;
                         }
                     }
                     for (int i12 = 0; i12 < this.game.enemyCount; i12++) {
@@ -1771,11 +1700,9 @@ public class GameThread extends Thread {
                             && Math.abs(this.game.enemies[i12].x - this.game.heroX) < 15
                             && Math.abs(this.game.enemies[i12].y - this.game.heroY - 5) < 15) {
                             this.game.dashTimer = 1;
-                            GameCanvas gameCanvas32 = this.game;
-                            gameCanvas32.energy--;
+                            this.game.energy--;
                             if (this.game.energy == 0) {
-                                GameCanvas gameCanvas33 = this.game;
-                                gameCanvas33.countdownDigit--;
+                                this.game.countdownDigit--;
                                 this.game.lockTimer = 1;
                                 if (this.game.countdownDigit == 0) {
                                     this.game.invincible = 1;
@@ -1849,8 +1776,8 @@ public class GameThread extends Thread {
             // that waits for painting to finish, and a garbage collection. A quit clears running,
             // so that pass skips it.
             if (this.running) {
-                ((Canvas) this.game).repaint();
-                ((Canvas) this.game).serviceRepaints();
+                this.game.repaint();
+                this.game.serviceRepaints();
                 System.gc();
             }
         }

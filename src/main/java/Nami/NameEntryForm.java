@@ -55,7 +55,7 @@ class NameEntryForm extends Form implements CommandListener
 				game.gameState = 11;
 				// Reloaded so the table drawn next matches what is stored.
 				game.scoreStore.loadScores();
-				game.sparePoints = 0;
+				GameCanvas.sparePoints = 0;
 	        	game.subSelection = 0;
 	        	game.soundOn = true;
 				display.setCurrent(game);
@@ -79,7 +79,7 @@ class NameEntryForm extends Form implements CommandListener
 			{
 				game.gameState = 11;
 				game.scoreStore.loadScores();
-				game.sparePoints = 0;
+				GameCanvas.sparePoints = 0;
 	        	game.subSelection = 0;
 				display.setCurrent(game);
 			}
