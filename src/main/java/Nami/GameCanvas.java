@@ -241,7 +241,7 @@ public class GameCanvas extends FullCanvas {
     int maxLevelPlayed = 1;
     int spareItem = 0;
     int spareSum = 0;
-    Font font = Font.getFont(32, 0, 8);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static int[] unusedTable = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     static String[] placeholders = {"------", "------", "------", "------", "------", "------", "------", "------",
             "------", "------"};
@@ -1080,22 +1080,22 @@ public class GameCanvas extends FullCanvas {
                     if (map[row][col] != 0 && map[row][col] != -1) {
                         if (map[row][col] > 0 && map[row][col] <= 16) {
                             // Sprites come from sheets: the clip is set to one 15 px cell and the
-                            // drawing offset picks the frame. Anchor 20 is TOP | LEFT.
+                            // drawing offset picks the frame.
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
                             int shift = 0;
                             // Level 9 takes the next 15 px column of picImage.
                             if (this.currentLevel == 9)
                                 shift = 15;
-                            g.drawImage(this.picImage, col * 15 - offsetX - shift, row * 15 - offsetY, 20);
+                            g.drawImage(this.picImage, col * 15 - offsetX - shift, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                         } else if (map[row][col] == -27) {
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY - 5, 15, 20);
-                            g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - 5 - offsetY, 20);
+                            g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - 5 - offsetY, Graphics.TOP | Graphics.LEFT);
                         } else if (map[row][col] == 83) {
                             g.setClip(col * 15 - offsetX + 4, row * 15 - offsetY + 7, 7, 8);
                             // frameCount % 8 / 2 steps through four 7 px flower frames, each held
                             // for two frames.
                             g.drawImage(this.flowerImage, col * 15 - offsetX - this.frameCount % 8 / 2 * 7 + 4,
-                                    row * 15 - offsetY + 7, 20);
+                                    row * 15 - offsetY + 7, Graphics.TOP | Graphics.LEFT);
                         } else if (map[row][col] == 27) {
                             // Key tile 27: specialState 1 jumps to 3. States 3 to 7 draw bob
                             // offsets of 0, 2, 0, 1 and 0 px, then state 0 draws at rest. State 2
@@ -1120,25 +1120,25 @@ public class GameCanvas extends FullCanvas {
                                     this.specialState[row][col] = 0;
                                 }
                                 g.setClip(col * 15 - offsetX, row * 15 - offsetY - bounce, 15, 15);
-                                g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - offsetY - 20 - bounce, 20);
+                                g.drawImage(this.keyImage, col * 15 - offsetX, row * 15 - offsetY - 20 - bounce, Graphics.TOP | Graphics.LEFT);
                             }
                         } else if (map[row][col] < -16 && map[row][col] > -25) {
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                            g.drawImage(this.specImage, col * 15 - offsetX, row * 15 - offsetY, 20);
+                            g.drawImage(this.specImage, col * 15 - offsetX, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                         } else if (map[row][col] == -55) {
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                            g.drawImage(this.specImage, col * 15 - offsetX, row * 15 - offsetY, 20);
+                            g.drawImage(this.specImage, col * 15 - offsetX, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                         } else if (map[row][col] > 16 && map[row][col] < 25 || map[row][col] == 55) {
                             // Tool tiles 17 to 24 and 55: specialState 1 and 2 show two specImage
                             // frames, then 3 to 7 bob like the key. When a 55 tile finishes state
                             // 7 it turns into star tile 99.
                             if (this.specialState[row][col] == 1) {
                                 g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                                g.drawImage(this.specImage, col * 15 - offsetX - 15, row * 15 - offsetY, 20);
+                                g.drawImage(this.specImage, col * 15 - offsetX - 15, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                                 this.specialState[row][col]++;
                             } else if (this.specialState[row][col] == 2) {
                                 g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                                g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, 20);
+                                g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                                 this.specialState[row][col]++;
                             } else {
                                 System.out.println(this.frameCount + "spec" + this.specialState[row][col]);
@@ -1165,10 +1165,10 @@ public class GameCanvas extends FullCanvas {
                                 int toolY = (map[row][col] - 17) / 2;
                                 if (map[row][col] != 55 && map[row][col] != 99)
                                     g.drawImage(this.toolImage, col * 15 - toolX * 15 - offsetX,
-                                            row * 15 - toolY * 15 - offsetY - bounce, 20);
+                                            row * 15 - toolY * 15 - offsetY - bounce, Graphics.TOP | Graphics.LEFT);
                                 else
                                     g.drawImage(this.starImage, col * 15 + 4 - offsetX,
-                                            row * 15 + 8 - offsetY - bounce, 20);
+                                            row * 15 + 8 - offsetY - bounce, Graphics.TOP | Graphics.LEFT);
                             }
                         } else if (map[row][col] >= 99) {
                             // Star tiles 99 to 106 advance one step every 10 frames and vanish at
@@ -1176,7 +1176,7 @@ public class GameCanvas extends FullCanvas {
                             // frames.
                             if (map[row][col] != 106 || this.frameCount % 2 != 0) {
                                 g.setClip(col * 15 - offsetX + 4, row * 15 - offsetY + 4 + 4, 7, 7);
-                                g.drawImage(this.starImage, col * 15 - offsetX + 4, row * 15 - offsetY + 4 + 4, 20);
+                                g.drawImage(this.starImage, col * 15 - offsetX + 4, row * 15 - offsetY + 4 + 4, Graphics.TOP | Graphics.LEFT);
                             }
                             if (this.frameCount % 10 == 0)
                                 map[row][col]++;
@@ -1188,11 +1188,11 @@ public class GameCanvas extends FullCanvas {
                         // once and returns to 0.
                         if (this.specialState[row][col] == 1) {
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                            g.drawImage(this.specImage, col * 15 - offsetX - 15, row * 15 - offsetY, 20);
+                            g.drawImage(this.specImage, col * 15 - offsetX - 15, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                             this.specialState[row][col]++;
                         } else if (this.specialState[row][col] == 2) {
                             g.setClip(col * 15 - offsetX, row * 15 - offsetY, 15, 15);
-                            g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, 20);
+                            g.drawImage(this.specImage, col * 15 - offsetX - 30, row * 15 - offsetY, Graphics.TOP | Graphics.LEFT);
                             this.specialState[row][col] = 0;
                         }
                     }
@@ -1210,7 +1210,7 @@ public class GameCanvas extends FullCanvas {
      */
     public void drawMiniMap(Graphics g, int i, int j) {
         g.setClip(i, j - 8, 32, 8);
-        g.drawImage(this.bannerImage, i - 126, j - 8, 20);
+        g.drawImage(this.bannerImage, i - 126, j - 8, Graphics.TOP | Graphics.LEFT);
         g.setClip(i, j, 32, 32);
         g.setColor(0);
         g.drawRect(i, j, 31, 31);
@@ -1298,7 +1298,7 @@ public class GameCanvas extends FullCanvas {
 
     public void drawArrow(Graphics g, int i, int j) {
         g.setClip(i + 4, j + 6, 7, 9);
-        g.drawImage(this.arrImage, i + 4 - this.frameCount % 3 * 7, j + 6, 20);
+        g.drawImage(this.arrImage, i + 4 - this.frameCount % 3 * 7, j + 6, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawBottomArrow(Graphics g) {
@@ -1309,7 +1309,7 @@ public class GameCanvas extends FullCanvas {
         else
             frame = 9 - animTick % 10;
         g.setClip(3, 187, 11, 12);
-        g.drawImage(this.arrowImage, 3 - frame * 11, 187, 20);
+        g.drawImage(this.arrowImage, 3 - frame * 11, 187, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class GameCanvas extends FullCanvas {
         else
             frame = 9 - animTick % 10;
         g.setClip(i, j, 11, 12);
-        g.drawImage(this.arrowImage, i - frame * 11, j, 20);
+        g.drawImage(this.arrowImage, i - frame * 11, j, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawRightArrow(Graphics g) {
@@ -1334,7 +1334,7 @@ public class GameCanvas extends FullCanvas {
         g.setClip(162, 187, 11, 12);
         // Drawn 12 px above its clip, so the second row of arrowImage shows; 114 + 48 lines the
         // frames up at x 162.
-        g.drawImage(this.arrowImage, 114 - frame * 11 + 48, 175, 20);
+        g.drawImage(this.arrowImage, 114 - frame * 11 + 48, 175, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1345,7 +1345,7 @@ public class GameCanvas extends FullCanvas {
         g.setClip(0, 0, 176, 208);
         for (int i = 0; i < 12; i++)
             for (int j = 0; j < 14; j++)
-                g.drawImage(this.logo5, i * 16 - this.cameraX, j * 16 - this.cameraY, 20);
+                g.drawImage(this.logo5, i * 16 - this.cameraX, j * 16 - this.cameraY, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0);
         g.fillRect(0, 0, 176, 1);
@@ -1361,8 +1361,7 @@ public class GameCanvas extends FullCanvas {
      * come last.
      */
     public void paint(Graphics g) {
-        // Font.getFont(32, 0, 8) is monospace, plain, small.
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setClip(0, 0, 176, 208);
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
@@ -1374,24 +1373,24 @@ public class GameCanvas extends FullCanvas {
             g.setClip(24, (128 - this.monternetLogo.getHeight()) / 2 + 40, 128, 55);
             if (this.loadProgress > 10)
                 g.drawImage(this.monternetLogo, 24 + (128 - this.monternetLogo.getWidth()) / 2,
-                        (128 - this.monternetLogo.getHeight()) / 2 + 40, 20);
+                        (128 - this.monternetLogo.getHeight()) / 2 + 40, Graphics.TOP | Graphics.LEFT);
             g.setClip((128 - this.monternetLogo.getWidth()) / 2 + 24,
                     (128 - this.monternetLogo.getHeight()) / 2 + 55 + 40, this.loadProgress * 10, 40);
             g.drawImage(this.monternetLogo, 24 + (128 - this.monternetLogo.getWidth()) / 2,
-                    40 + (128 - this.monternetLogo.getHeight()) / 2, 20);
+                    40 + (128 - this.monternetLogo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         } else if (this.gameState == -2) {
             g.setColor(16777215);
             g.fillRect(0, 0, 176, 208);
-            g.drawImage(this.mboxLogo, 24 + (128 - this.mboxLogo.getWidth()) / 2, 40 + (128 - this.mboxLogo.getHeight()) / 2, 20);
+            g.drawImage(this.mboxLogo, 24 + (128 - this.mboxLogo.getWidth()) / 2, 40 + (128 - this.mboxLogo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         } else if (this.gameState == -1) {
             g.setClip(0, 0, 176, 208);
-            g.drawImage(this.cLogoImage, 0, 0, 20);
+            g.drawImage(this.cLogoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else if (this.gameState == 0) {
             g.setClip(0, 0, 176, 208);
             g.setColor(0);
             g.fillRect(0, 0, 176, 208);
             g.setColor(16777215);
-            g.drawString("数据读取...", 60, 90, 20);
+            g.drawString("数据读取...", 60, 90, Graphics.TOP | Graphics.LEFT);
         } else if (this.gameState == 3) {
             // Menu images load lazily; a null logo5 means they were released or never loaded.
             if (this.logo5 == null)
@@ -1399,30 +1398,30 @@ public class GameCanvas extends FullCanvas {
             drawBackground(g);
             int offset = 50;
             g.setClip(37, 52, 101, 47);
-            g.drawImage(this.logo1, 37, 52, 20);
+            g.drawImage(this.logo1, 37, 52, Graphics.TOP | Graphics.LEFT);
             g.setClip(50, 117 + offset, 93, 11);
-            g.drawImage(this.logo2, 50, 117 + offset, 20);
+            g.drawImage(this.logo2, 50, 117 + offset, Graphics.TOP | Graphics.LEFT);
             g.setClip(44, 90 + offset, 87, 20);
-            g.drawImage(this.logo3, 44, 90 + offset, 20);
+            g.drawImage(this.logo3, 44, 90 + offset, Graphics.TOP | Graphics.LEFT);
             g.setClip(64, 93 + offset, 47, 13);
             // subSelection 0 and 7 use logo6a; 1 to 6 slide logo6 up 13 px per step.
             if (this.subSelection == 0)
-                g.drawImage(this.logo6a, 64, 93 + offset, 20);
+                g.drawImage(this.logo6a, 64, 93 + offset, Graphics.TOP | Graphics.LEFT);
             else if (this.subSelection == 7)
-                g.drawImage(this.logo6a, 64, 80 + offset, 20);
+                g.drawImage(this.logo6a, 64, 80 + offset, Graphics.TOP | Graphics.LEFT);
             else
-                g.drawImage(this.logo6, 64, 93 - (this.subSelection - 1) * 13 + offset, 20);
+                g.drawImage(this.logo6, 64, 93 - (this.subSelection - 1) * 13 + offset, Graphics.TOP | Graphics.LEFT);
             // pauseTimer2 and winFlag are cleared as soon as they are drawn, so each shows for one
             // paint only.
             if (this.pauseTimer2 == 1) {
                 this.pauseTimer2 = 0;
                 g.setClip(44, 94 + offset, 15, 12);
-                g.drawImage(this.logo4, 44, 94 + offset, 20);
+                g.drawImage(this.logo4, 44, 94 + offset, Graphics.TOP | Graphics.LEFT);
             }
             if (this.winFlag == 1) {
                 this.winFlag = 0;
                 g.setClip(114, 94 + offset, 15, 12);
-                g.drawImage(this.logo4, 99, 94 + offset, 20);
+                g.drawImage(this.logo4, 99, 94 + offset, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.gameState == 8) {
             drawBackground(g);
@@ -1440,10 +1439,10 @@ public class GameCanvas extends FullCanvas {
             int maxLines = 11;
             int line = 0;
             int lineHeight = 15;
-            Font ft = Font.getFont(32, 0, 8);
+            Font ft = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             g.setColor(0);
             g.setClip(0, 0, this.m_width, this.m_height);
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Text is laid out one character at a time from the saved start of textPage. A line
             // wraps at 133 px or at a newline. After 11 lines the current position is saved as the
             // start of the next page; textOffsets has 10 entries, so textPage must stay below 9.
@@ -1463,7 +1462,7 @@ public class GameCanvas extends FullCanvas {
                 int lineY = line * lineHeight;
                 if (text.charAt(pos) != '\n')
                     g.drawString(String.valueOf(text.charAt(pos)),
-                            12 + lineX, 15 + lineY, 20);
+                            12 + lineX, 15 + lineY, Graphics.TOP | Graphics.LEFT);
             }
 
             drawBottomArrow(g);
@@ -1475,27 +1474,27 @@ public class GameCanvas extends FullCanvas {
             if (this.setupRow == 1)
                 selectY = 69;
             g.setClip(54, selectY + 40, 70, 15);
-            g.drawImage(this.selectImage, 54, selectY + 40, 20);
+            g.drawImage(this.selectImage, 54, selectY + 40, Graphics.TOP | Graphics.LEFT);
             g.setClip(63, 58, 49, 13);
-            g.drawImage(this.fontImage, 63, 58, 20);
+            g.drawImage(this.fontImage, 63, 58, Graphics.TOP | Graphics.LEFT);
             g.setClip(63, 110, 49, 13);
-            g.drawImage(this.fontImage, 63, 97, 20);
+            g.drawImage(this.fontImage, 63, 97, Graphics.TOP | Graphics.LEFT);
             // With menuMode 1 the selected row blinks, hidden on even animTick.
             if (this.menuMode != 1 || this.setupRow != 0
                     || animTick % 2 != 0) {
                 g.setClip(53, 72, 72, 18);
-                g.drawImage(this.menuImage, 53, 72, 20);
+                g.drawImage(this.menuImage, 53, 72, Graphics.TOP | Graphics.LEFT);
                 // Each volumeLevel step shows 5 more px of the volume bar.
                 g.setClip(65, 76, 5 * this.volumeLevel, 13);
-                g.drawImage(this.volImage, 65, 76, 20);
+                g.drawImage(this.volImage, 65, 76, Graphics.TOP | Graphics.LEFT);
             }
             if (this.menuMode != 1 || this.setupRow != 1
                     || animTick % 2 != 0) {
                 g.setClip(38, 124, 101, 27);
-                g.drawImage(this.menuImage2, 38, 124, 20);
+                g.drawImage(this.menuImage2, 38, 124, Graphics.TOP | Graphics.LEFT);
                 // volumeIndex moves the arrow 28 px per step.
                 g.setClip(32 + this.volumeIndex * 28 + 24, 141, 9, 5);
-                g.drawImage(this.arrowImage4, 32 + this.volumeIndex * 28 + 24, 141, 20);
+                g.drawImage(this.arrowImage4, 32 + this.volumeIndex * 28 + 24, 141, Graphics.TOP | Graphics.LEFT);
             }
             drawBottomArrow(g);
             drawRightArrow(g);
@@ -1505,29 +1504,29 @@ public class GameCanvas extends FullCanvas {
             drawBackground(g);
             g.setColor(0);
             for (int n = 0; n < this.scoreStore.capacity; n++) {
-                g.drawString(this.scoreStore.names[n], 32, 7 + n * 15 + 40, 20);
+                g.drawString(this.scoreStore.names[n], 32, 7 + n * 15 + 40, Graphics.TOP | Graphics.LEFT);
                 String scoreText = String.valueOf(this.scoreStore.scores[n]);
                 // Scores are centred in a 40 px column starting at x 104.
                 g.drawString(scoreText, 80 + (40 - this.font.stringWidth(scoreText)) / 2 + 24,
-                        7 + n * 15 + 40, 20);
+                        7 + n * 15 + 40, Graphics.TOP | Graphics.LEFT);
             }
             drawBottomArrow(g);
             drawRightArrow(g);
         } else if (this.gameState == 12) {
             drawBackground(g);
             g.setClip(44, 30, 87, 20);
-            g.drawImage(this.logo3, 44, 30, 20);
+            g.drawImage(this.logo3, 44, 30, Graphics.TOP | Graphics.LEFT);
             g.setClip(64, 33, 47, 13);
-            g.drawImage(this.logo6, 64, 33, 20);
+            g.drawImage(this.logo6, 64, 33, Graphics.TOP | Graphics.LEFT);
             if (this.pauseTimer2 == 1) {
                 this.pauseTimer2 = 0;
                 g.setClip(44, 34, 15, 12);
-                g.drawImage(this.logo4, 44, 34, 20);
+                g.drawImage(this.logo4, 44, 34, Graphics.TOP | Graphics.LEFT);
             }
             if (this.winFlag == 1) {
                 this.winFlag = 0;
                 g.setClip(114, 34, 15, 12);
-                g.drawImage(this.logo4, 99, 34, 20);
+                g.drawImage(this.logo4, 99, 34, Graphics.TOP | Graphics.LEFT);
             }
             int dx = 24;
             int dy = 40;
@@ -1611,12 +1610,12 @@ public class GameCanvas extends FullCanvas {
             // Level label: (levelSelect - 1) / 3 picks a 6 px frame of abcImage and (levelSelect -
             // 1) % 3 a 5 px frame of numberImage; level 5 gives frames 1 and 1.
             g.drawImage(this.abcImage, 56 - (this.levelSelect - 1) / 3
-                    * 6 + 24, 137, 20);
+                    * 6 + 24, 137, Graphics.TOP | Graphics.LEFT);
             g.setClip(86, 137, 5, 7);
-            g.drawImage(this.abcImage, 68, 137, 20);
+            g.drawImage(this.abcImage, 68, 137, Graphics.TOP | Graphics.LEFT);
             g.setClip(91, 137, 5, 7);
             g.drawImage(this.numberImage, 62 - (this.levelSelect - 1) % 3
-                    * 5 + 24, 137, 20);
+                    * 5 + 24, 137, Graphics.TOP | Graphics.LEFT);
             drawBottomArrow(g);
             drawRightArrow(g);
         } else if (this.gameState == 1 && this.dialogState > 4) {
@@ -1633,37 +1632,37 @@ public class GameCanvas extends FullCanvas {
                     startPos = 85;
                 g.setClip(startPos + this.tauntIndex * 5, 110, 15, 20);
                 g.drawImage(this.manImage, startPos + this.tauntIndex * 5
-                        - this.tauntIndex % 4 * 15, 70, 20);
+                        - this.tauntIndex % 4 * 15, 70, Graphics.TOP | Graphics.LEFT);
             } else if (this.dialogState == 8 || this.dialogState == 10) {
                 int startPos = 180;
                 if (this.dialogState == 10)
                     startPos = 85;
                 g.setClip(startPos - this.tauntIndex * 5, 110, 15, 20);
                 g.drawImage(this.manImage, startPos - this.tauntIndex * 5
-                        - this.tauntIndex % 4 * 15, 110, 20);
+                        - this.tauntIndex % 4 * 15, 110, Graphics.TOP | Graphics.LEFT);
             } else if (this.dialogState == 6) {
                 g.setClip(49, 82, 88, 23);
-                g.drawImage(this.banImage, 49, 82, 20);
+                g.drawImage(this.banImage, 49, 82, Graphics.TOP | Graphics.LEFT);
                 String message = "呼~顺利过关";
                 // Replaying a level below maxLevel picks the second banner text.
                 if (this.currentLevel < this.maxLevel)
                     message = "啊~我又来了";
                 g.setColor(0);
-                g.drawString(message, 56, 87, 20);
+                g.drawString(message, 56, 87, Graphics.TOP | Graphics.LEFT);
                 g.setClip(128, 92, 7, 9);
-                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, 20);
+                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, Graphics.TOP | Graphics.LEFT);
                 g.setClip(85, 110, 15, 20);
-                g.drawImage(this.manImage2, 70, 110, 20);
+                g.drawImage(this.manImage2, 70, 110, Graphics.TOP | Graphics.LEFT);
             } else if (this.dialogState == 9) {
                 g.setClip(49, 82, 88, 23);
-                g.drawImage(this.banImage, 49, 82, 20);
+                g.drawImage(this.banImage, 49, 82, Graphics.TOP | Graphics.LEFT);
                 String message = "啊~我又来了";
                 g.setColor(0);
-                g.drawString(message, 56, 87, 20);
+                g.drawString(message, 56, 87, Graphics.TOP | Graphics.LEFT);
                 g.setClip(128, 92, 7, 9);
-                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, 20);
+                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, Graphics.TOP | Graphics.LEFT);
                 g.setClip(85, 110, 15, 20);
-                g.drawImage(this.manImage2, 70, 110, 20);
+                g.drawImage(this.manImage2, 70, 110, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.gameState == 1) {
             if (this.manImage == null)
@@ -1694,7 +1693,7 @@ public class GameCanvas extends FullCanvas {
             for (int col = 0; col < 3; col++)
                 for (int row = 0; row < 4; row++) {
                     g.setClip(col * 64, row * 64, 64, 64);
-                    g.drawImage(this.backImage, col * 64, row * 64, 20);
+                    g.drawImage(this.backImage, col * 64, row * 64, Graphics.TOP | Graphics.LEFT);
                 }
 
             g.setColor(0);
@@ -1714,23 +1713,23 @@ public class GameCanvas extends FullCanvas {
                                 if (this.doorState == 2) {
                                     g.setClip(col * 15 - viewLeft - 7, row * 15 - viewTop, 30, 15);
                                     g.drawImage(this.doorImage, col * 15 - viewLeft - 7 - 1 + 2 * (animTick % 2),
-                                            row * 15 - viewTop, 20);
+                                            row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                                 } else if (this.doorState == 1) {
                                     g.setClip(col * 15 - viewLeft - 7 - animTick, row * 15 - viewTop, 15, 15);
                                     g.drawImage(this.doorImage, col * 15 - viewLeft - 7 - animTick - 30,
-                                            row * 15 - viewTop, 20);
+                                            row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                                     g.setClip(col * 15 - viewLeft + 8 + animTick, row * 15 - viewTop, 15, 15);
                                     g.drawImage(this.doorImage, col * 15 - viewLeft + 8 + animTick - 45,
-                                            row * 15 - viewTop, 20);
+                                            row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                                 }
                             } else if (this.doubleDoor == 1) {
                                 g.setClip(col * 15 - viewLeft - 15, row * 15 - viewTop, 15, 15);
-                                g.drawImage(this.doorImage, col * 15 - viewLeft - 15, row * 15 - viewTop, 20);
+                                g.drawImage(this.doorImage, col * 15 - viewLeft - 15, row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                                 g.setClip(col * 15 - viewLeft + 15, row * 15 - viewTop, 15, 15);
-                                g.drawImage(this.doorImage, col * 15 - viewLeft + 15 - 15, row * 15 - viewTop, 20);
+                                g.drawImage(this.doorImage, col * 15 - viewLeft + 15 - 15, row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(col * 15 - viewLeft - 7, row * 15 - viewTop, 30, 15);
-                                g.drawImage(this.doorImage, col * 15 - viewLeft - 7, row * 15 - viewTop, 20);
+                                g.drawImage(this.doorImage, col * 15 - viewLeft - 7, row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1748,11 +1747,11 @@ public class GameCanvas extends FullCanvas {
                             if (this.alarmTimer < 6) {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - this.viewX - this.alarmTimer % 4 * 30,
-                                        this.monsters[mi].posY - this.viewY + 5, 20);
+                                        this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - this.viewX - 120,
-                                        this.monsters[mi].posY - this.viewY + 5 - 30, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 - 30, Graphics.TOP | Graphics.LEFT);
                                 int starX1 = 0;
                                 int starY1 = 0;
                                 int starX2 = 0;
@@ -1783,13 +1782,13 @@ public class GameCanvas extends FullCanvas {
                                 }
                                 g.setClip(this.monsters[mi].posX - this.viewX + starX1, this.monsters[mi].posY - this.viewY + 5 + starY1, 15, 11);
                                 g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX1,
-                                        this.monsters[mi].posY - this.viewY + 5 + starY1, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 + starY1, Graphics.TOP | Graphics.LEFT);
                                 g.setClip(this.monsters[mi].posX - this.viewX + starX2, this.monsters[mi].posY - this.viewY + 5 + starY2, 13, 11);
                                 g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX2 - 15,
-                                        this.monsters[mi].posY - this.viewY + 5 + starY2, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 + starY2, Graphics.TOP | Graphics.LEFT);
                                 g.setClip(this.monsters[mi].posX - this.viewX + starX3, this.monsters[mi].posY - this.viewY + 5 + starY3, 13, 11);
                                 g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX3 - 15,
-                                        this.monsters[mi].posY - this.viewY + 5 + starY3, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 + starY3, Graphics.TOP | Graphics.LEFT);
                             }
                         } else if (this.monsters[mi].escapeState == 0) {
                             int shake = 0;
@@ -1805,27 +1804,27 @@ public class GameCanvas extends FullCanvas {
                                     this.monsters[mi].posY - this.viewY + 5, 30, 30);
                             g.drawImage(this.bossImage, this.monsters[mi].posX - this.monsters[mi].direction * 30
                                             - this.viewX + shake,
-                                    this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                                    this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
                         } else if (this.monsters[mi].escapeState == 1) {
                             g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
                             if (this.monsters[mi].turns < 7)
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 90 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
                             else
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 120 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5, 20);
+                                        this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                         } else if (this.monsters[mi].escapeState == 2) {
                             if (this.monsters[mi].turns < 5) {
                                 g.setClip(this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2) - this.viewX,
                                         this.monsters[mi].posY - this.viewY + 5, 30, 30);
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2)
                                                 - 90 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - (this.monsters[mi].escapeDir - 1) * 30
                                                 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, 20);
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1839,7 +1838,7 @@ public class GameCanvas extends FullCanvas {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.badManImage, this.monsters[mi].posX - this.monsters[mi].failures % 2 * 15
                                         - this.viewX,
-                                this.monsters[mi].posY - this.monsters[mi].direction * 15 - this.viewY + 5, 20);
+                                this.monsters[mi].posY - this.monsters[mi].direction * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                         int signFrame = -1;
                         // hintTimer shows sign frame 2 over walking monsters.
                         if (this.hintTimer > 0)
@@ -1847,62 +1846,62 @@ public class GameCanvas extends FullCanvas {
                         if (signFrame != -1) {
                             g.setClip(this.monsters[mi].posX - this.viewX + 1, this.monsters[mi].posY - this.viewY + 1 - 10, 13, 13);
                             g.drawImage(this.signImage, this.monsters[mi].posX - this.viewX + 1 - signFrame * 13,
-                                    this.monsters[mi].posY - this.viewY + 1 - 10, 20);
+                                    this.monsters[mi].posY - this.viewY + 1 - 10, Graphics.TOP | Graphics.LEFT);
                         }
                     } else if (this.monsters[mi].tries > 2
                             && this.monsters[mi].tries < 5) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.badManImage, this.monsters[mi].posX - this.viewX,
-                                this.monsters[mi].posY - (this.monsters[mi].tries - 3) * 15 - this.viewY + 5, 20);
+                                this.monsters[mi].posY - (this.monsters[mi].tries - 3) * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 5) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 15 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 6) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 30 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 7) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 8) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 1 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 1 + 4 + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 1 + 4 + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 9) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 10) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 2 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 1 + 4 + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 1 + 4 + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 11) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 4 + 4 + 5, Graphics.TOP | Graphics.LEFT);
                         // Painting tries 11 leaves star tile 99 in the monster's cell.
                         this.tiles[(this.monsters[mi].posY + 5) / 15][this.monsters[mi].posX / 15] = 99;
                     } else if (this.monsters[mi].tries == 81) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 15 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries == 80) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 30 - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     } else if (this.monsters[mi].tries > 81
                             && this.monsters[mi].tries < 84) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.badManImage, this.monsters[mi].posX - this.viewX,
-                                this.monsters[mi].posY - (this.monsters[mi].tries - 80) * 15 - this.viewY + 5, 20);
+                                this.monsters[mi].posY - (this.monsters[mi].tries - 80) * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     }
                     // tries 2 also overlays bombImage.
                     if (this.monsters[mi].tries == 2) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bombImage, this.monsters[mi].posX - this.viewX,
-                                this.monsters[mi].posY - this.viewY + 5, 20);
+                                this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1912,7 +1911,7 @@ public class GameCanvas extends FullCanvas {
                     && this.shotCount == 0) {
                 g.setClip(this.heroes[0].xPos - this.viewX, this.heroes[0].yPos - this.viewY, 15, 15);
                 g.drawImage(this.petImage, this.heroes[0].xPos - (this.heroes[0].direction - 1) * 15 - this.viewX,
-                        this.heroes[0].yPos - 45 - this.viewY, 20);
+                        this.heroes[0].yPos - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.alarmTimer == 0 && this.introPhase == 0
                     && this.invincible == 0) {
@@ -1923,14 +1922,14 @@ public class GameCanvas extends FullCanvas {
                     this.heroes[0].direction = this.heroMode;
                 g.setClip(petX - this.viewX, petY - this.viewY, 15, 15);
                 g.drawImage(this.petImage, petX - this.heroes[0].direction * 15 - this.viewX,
-                        petY - this.heroes[0].moves % 3 * 15 - this.viewY, 20);
+                        petY - this.heroes[0].moves % 3 * 15 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.alarmTimer == 0) {
                 for (int n = 0; n < this.enemyCount; n++)
                     if (this.enemies[n].mode != 0) {
                         g.setClip(this.enemies[n].x - this.viewX, this.enemies[n].y - this.viewY, 15, 15);
                         g.drawImage(this.xdzImage, this.enemies[n].x - this.viewX - this.enemies[n].moveCount % 2 * 15,
-                                this.enemies[n].y - this.viewY, 20);
+                                this.enemies[n].y - this.viewY, Graphics.TOP | Graphics.LEFT);
                     }
             }
             int offsetX = 0;
@@ -1954,21 +1953,21 @@ public class GameCanvas extends FullCanvas {
                 this.heroMode = this.heroFacing - 1;
             if (this.alarmTimer != 0) {
                 if (this.alarmTimer % 2 == 0)
-                    g.drawImage(this.manImage2, this.heroX - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                    g.drawImage(this.manImage2, this.heroX - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 else
-                    g.drawImage(this.manImage, this.heroX + offsetX - this.viewX, this.heroY - 60 + offsetY - this.viewY, 20);
+                    g.drawImage(this.manImage, this.heroX + offsetX - this.viewX, this.heroY - 60 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 // Above alarmTimer 6, a banner with finalFontImage is added above the hero.
                 if (this.alarmTimer > 6) {
                     g.setClip(this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 88, 23);
-                    g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 20);
+                    g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, Graphics.TOP | Graphics.LEFT);
                     g.setClip(this.heroX - this.viewX + 7 - 44 + 26, this.heroY + offsetY - this.viewY - 23 + 2, 35, 17);
                     g.drawImage(this.finalFontImage, this.heroX - this.viewX + 7 - 44 + 26,
-                            this.heroY + offsetY - this.viewY - 23 + 2, 20);
+                            this.heroY + offsetY - this.viewY - 23 + 2, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (this.shotCount == 2) {
-                g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
             } else if (this.shotCount > 2) {
-                g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
             } else if (this.dashTimer <= 0 || this.frameCount % 2 != 0 || this.invincible != 0
                     || this.alarmTimer != 0 || this.lockTimer != 0) {
                 // while dashTimer runs the hero blinks: nothing is drawn on even frames
@@ -1976,35 +1975,35 @@ public class GameCanvas extends FullCanvas {
                     // The dash cycle uses animStep % 8 / 2, so each of its four frames holds for
                     // two steps.
                     g.drawImage(this.manImage, this.heroX - this.animStep % 8 / 2 * 15 + offsetX - this.viewX,
-                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, 20);
+                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 } else if (this.invincible > 0) {
                     // Below hitCount 9 the hero cycles four rows; from 9 on he holds a fixed frame
                     // with the banner.
                     if (this.hitCount < 9) {
                         g.drawImage(this.manImage, this.heroX - this.viewX,
-                                this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, 20);
+                                this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                        g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 88, 23);
-                        g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 20);
+                        g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, Graphics.TOP | Graphics.LEFT);
                         g.setClip(this.heroX - this.viewX + 7 - 44 + 26, this.heroY + offsetY - this.viewY - 23 + 2, 35, 17);
                         g.drawImage(this.finalFontImage, this.heroX - this.viewX + 7 - 44 + 26,
-                                this.heroY + offsetY - this.viewY - 23 + 2 - 17, 20);
+                                this.heroY + offsetY - this.viewY - 23 + 2 - 17, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (this.lockTimer > 0) {
                     if (this.hitCount < 9)
                         g.drawImage(this.manImage, this.heroX - this.viewX,
-                                this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, 20);
+                                this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                     else
-                        g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, 20);
+                        g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 } else if (this.introPhase > 0 && this.introPhase < 4) {
                     g.drawImage(this.manImage, this.heroX - 60 + offsetX - this.viewX,
-                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, 20);
+                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     // manImage rows are 20 px per heroMode and its columns 15 px per walk frame;
                     // animStep % 4 picks the frame.
                     g.drawImage(this.manImage, this.heroX - this.animStep % 4 * 15 + offsetX - this.viewX,
-                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, 20);
+                            this.heroY - this.heroMode * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 }
             }
             int signFrame = -1;
@@ -2017,12 +2016,12 @@ public class GameCanvas extends FullCanvas {
             if (signFrame != -1 && this.frameCount % 2 == 0) {
                 g.setClip(this.heroX + offsetX - this.viewX + 1, this.heroY + offsetY - this.viewY + 1 - 10, 13, 13);
                 g.drawImage(this.signImage, this.heroX + offsetX - this.viewX + 1 - signFrame * 13,
-                        this.heroY + offsetY - this.viewY + 1 - 10, 20);
+                        this.heroY + offsetY - this.viewY + 1 - 10, Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(0, 197, 128, 11);
-            g.drawImage(this.bannerImage, 0, 197, 20);
+            g.drawImage(this.bannerImage, 0, 197, Graphics.TOP | Graphics.LEFT);
             g.setClip(105, 201, 5, 7);
-            g.drawImage(this.numberImage, 105 - this.countdownDigit * 5, 201, 20);
+            g.drawImage(this.numberImage, 105 - this.countdownDigit * 5, 201, Graphics.TOP | Graphics.LEFT);
             g.setColor(10818560);
             g.setClip(68, 202, 21, 5);
             g.fillRect(68, 202, 21, 5);
@@ -2047,7 +2046,7 @@ public class GameCanvas extends FullCanvas {
                 if (this.dialogState > 0)
                     this.heroes[0].direction = this.heroFacing - 1;
                 g.setClip(petX - this.viewX, petY - this.viewY, 15, 15);
-                g.drawImage(this.bornImage, petX - 15 * frame - this.viewX, petY - this.viewY, 20);
+                g.drawImage(this.bornImage, petX - 15 * frame - this.viewX, petY - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             // Five digits, drawn 4 px apart. The first is scoreDisplay / 10000 without % 10, so
             // the display assumes scores up to 99999.
@@ -2059,15 +2058,15 @@ public class GameCanvas extends FullCanvas {
             int scoreX = 45;
             int scoreY = 201;
             g.setClip(scoreX, scoreY, 5, 7);
-            g.drawImage(this.numberImage, scoreX - scoreTenThousands * 5, scoreY, 20);
+            g.drawImage(this.numberImage, scoreX - scoreTenThousands * 5, scoreY, Graphics.TOP | Graphics.LEFT);
             g.setClip(scoreX + 4, scoreY, 5, 7);
-            g.drawImage(this.numberImage, scoreX - scoreThousands * 5 + 4, scoreY, 20);
+            g.drawImage(this.numberImage, scoreX - scoreThousands * 5 + 4, scoreY, Graphics.TOP | Graphics.LEFT);
             g.setClip(scoreX + 8, scoreY, 5, 7);
-            g.drawImage(this.numberImage, scoreX - scoreHundreds * 5 + 8, scoreY, 20);
+            g.drawImage(this.numberImage, scoreX - scoreHundreds * 5 + 8, scoreY, Graphics.TOP | Graphics.LEFT);
             g.setClip(scoreX + 12, scoreY, 5, 7);
-            g.drawImage(this.numberImage, scoreX - scoreTens * 5 + 12, scoreY, 20);
+            g.drawImage(this.numberImage, scoreX - scoreTens * 5 + 12, scoreY, Graphics.TOP | Graphics.LEFT);
             g.setClip(scoreX + 16, scoreY, 5, 7);
-            g.drawImage(this.numberImage, scoreX - scoreOnes * 5 + 16, scoreY, 20);
+            g.drawImage(this.numberImage, scoreX - scoreOnes * 5 + 16, scoreY, Graphics.TOP | Graphics.LEFT);
             // timeLeft counts 600 units per minute and 10 per second, so 1234 shows minutes 02 and
             // seconds 03. The numberImage frame at offset 55 sits between them.
             int minutes = this.timeLeft / 600;
@@ -2079,27 +2078,27 @@ public class GameCanvas extends FullCanvas {
             int timeX = 81;
             int timeY = 0;
             g.setClip(timeX, timeY, 5, 7);
-            g.drawImage(this.numberImage, timeX - minuteTens * 5, timeY, 20);
+            g.drawImage(this.numberImage, timeX - minuteTens * 5, timeY, Graphics.TOP | Graphics.LEFT);
             g.setClip(timeX + 5, timeY, 5, 7);
-            g.drawImage(this.numberImage, timeX - minuteOnes * 5 + 5, timeY, 20);
+            g.drawImage(this.numberImage, timeX - minuteOnes * 5 + 5, timeY, Graphics.TOP | Graphics.LEFT);
             g.setClip(timeX + 10, timeY, 5, 7);
-            g.drawImage(this.numberImage, timeX - 55 + 10, timeY, 20);
+            g.drawImage(this.numberImage, timeX - 55 + 10, timeY, Graphics.TOP | Graphics.LEFT);
             g.setClip(timeX + 13, timeY, 5, 7);
-            g.drawImage(this.numberImage, timeX - secondTens * 5 + 13, timeY, 20);
+            g.drawImage(this.numberImage, timeX - secondTens * 5 + 13, timeY, Graphics.TOP | Graphics.LEFT);
             g.setClip(timeX + 18, timeY, 5, 7);
-            g.drawImage(this.numberImage, timeX - secondOnes * 5 + 18, timeY, 20);
+            g.drawImage(this.numberImage, timeX - secondOnes * 5 + 18, timeY, Graphics.TOP | Graphics.LEFT);
 
             // While messageTimer runs, the mini map slides up from the bottom by messageOffset.
             if (this.messageTimer > 0) {
                 drawMiniMap(g, 0, 205 - this.messageOffset);
                 g.setClip(0, 204, 32, 4);
-                g.drawImage(this.bannerImage, 0, 197, 20);
+                g.drawImage(this.bannerImage, 0, 197, Graphics.TOP | Graphics.LEFT);
             }
             // bombFlag draws the bomb once and is cleared.
             if (this.bombFlag == 1) {
                 this.bombFlag = 0;
                 g.setClip(this.bombX - this.viewX, this.bombY - this.viewY, 15, 15);
-                g.drawImage(this.bombImage, this.bombX - this.viewX, this.bombY - this.viewY, 20);
+                g.drawImage(this.bombImage, this.bombX - this.viewX, this.bombY - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             // pets circling the hero, one more for each shot stage
             if (this.shotCount >= 3) {
@@ -2151,7 +2150,7 @@ public class GameCanvas extends FullCanvas {
                 }
                 g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
                 g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
-                        this.heroY + orbitY - 45 - this.viewY, 20);
+                        this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             // This pet trails the previous one by one stage.
             if (this.shotCount >= 4) {
@@ -2199,7 +2198,7 @@ public class GameCanvas extends FullCanvas {
                 }
                 g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
                 g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
-                        this.heroY + orbitY - 45 - this.viewY, 20);
+                        this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.shotCount >= 5) {
                 int orbitStart = 5;
@@ -2246,7 +2245,7 @@ public class GameCanvas extends FullCanvas {
                 }
                 g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
                 g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
-                        this.heroY + orbitY - 45 - this.viewY, 20);
+                        this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.shotCount >= 6) {
                 int orbitStart = 6;
@@ -2293,7 +2292,7 @@ public class GameCanvas extends FullCanvas {
                 }
                 g.setClip(this.heroX + orbitX - this.viewX, this.heroY + orbitY - this.viewY, 15, 15);
                 g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
-                        this.heroY + orbitY - 45 - this.viewY, 20);
+                        this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             int keysCollected = 0;
             // The key count shows only from heroY 10 and only below level 9.
@@ -2303,62 +2302,62 @@ public class GameCanvas extends FullCanvas {
                         keysCollected++;
 
                 g.setClip(0, 0, 15, 15);
-                g.drawImage(this.keyImage, 0, -20, 20);
+                g.drawImage(this.keyImage, 0, -20, Graphics.TOP | Graphics.LEFT);
                 g.setClip(10, 8, 5, 7);
-                g.drawImage(this.numberImage, 10 - keysCollected * 5, 8, 20);
+                g.drawImage(this.numberImage, 10 - keysCollected * 5, 8, Graphics.TOP | Graphics.LEFT);
             }
             if (this.doorState == 3) {
                 g.setClip(44, 90, 88, 23);
-                g.drawImage(this.banImage, 44, 90, 20);
+                g.drawImage(this.banImage, 44, 90, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
-                g.drawString("未找齐钥匙！", 51, 95, 20);
+                g.drawString("未找齐钥匙！", 51, 95, Graphics.TOP | Graphics.LEFT);
                 g.setClip(123, 100, 7, 9);
-                g.drawImage(this.arrImage, 123 - animTick % 3 * 7, 100, 20);
+                g.drawImage(this.arrImage, 123 - animTick % 3 * 7, 100, Graphics.TOP | Graphics.LEFT);
             }
             // Exit dialog: three banners 23 px apart, with the arrow following subSelection.
             if (this.exitDialog == 1) {
                 g.setClip(44, 60, 88, 23);
-                g.drawImage(this.banImage, 44, 60, 20);
+                g.drawImage(this.banImage, 44, 60, Graphics.TOP | Graphics.LEFT);
                 g.setClip(68, 64, 47, 13);
-                g.drawImage(this.logo6a, 68, 38, 20);
+                g.drawImage(this.logo6a, 68, 38, Graphics.TOP | Graphics.LEFT);
 
                 g.setClip(44, 83, 88, 23);
-                g.drawImage(this.banImage, 44, 83, 20);
+                g.drawImage(this.banImage, 44, 83, Graphics.TOP | Graphics.LEFT);
                 g.setClip(68, 87, 47, 13);
-                g.drawImage(this.logo6a, 68, 87, 20);
+                g.drawImage(this.logo6a, 68, 87, Graphics.TOP | Graphics.LEFT);
 
                 g.setClip(44, 106, 88, 23);
-                g.drawImage(this.banImage, 44, 106, 20);
+                g.drawImage(this.banImage, 44, 106, Graphics.TOP | Graphics.LEFT);
                 g.setClip(68, 110, 47, 13);
-                g.drawImage(this.logo6a, 68, 97, 20);
+                g.drawImage(this.logo6a, 68, 97, Graphics.TOP | Graphics.LEFT);
                 drawArrowAt(g, 48, 24 + 23 * this.subSelection + 40);
             }
             // Current level label, using the same letter and digit scheme as the level select.
             g.setClip(158, 0, 6, 7);
             g.drawImage(this.abcImage, 110 - (this.currentLevel - 1) / 3
-                    * 6 + 48, 0, 20);
+                    * 6 + 48, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(164, 0, 5, 7);
-            g.drawImage(this.abcImage, 146, 0, 20);
+            g.drawImage(this.abcImage, 146, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(169, 0, 5, 7);
             g.drawImage(this.numberImage, 116 - (this.currentLevel - 1) % 3
-                    * 5 + 48, 0, 20);
+                    * 5 + 48, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (this.godMode != 0) {
             g.setClip(0, 0, 176, 208);
             g.setColor(16711680);
-            g.drawString("GOD", 154, 196, 20);
+            g.drawString("GOD", 154, 196, Graphics.TOP | Graphics.LEFT);
         }
         if (this.keyFlag != 0) {
             g.setClip(0, 0, 176, 208);
             g.setColor(16711680);
-            g.drawString("KEY", 154, 186, 20);
+            g.drawString("KEY", 154, 186, Graphics.TOP | Graphics.LEFT);
         }
         // The pause screen covers everything drawn before it.
         if (this.paused) {
             g.setClip(0, 0, 176, 208);
             g.setColor(0);
             g.fillRect(0, 0, 176, 208);
-            g.drawImage(this.pauseImage, 17, 67, 20);
+            g.drawImage(this.pauseImage, 17, 67, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2443,17 +2442,17 @@ public class GameCanvas extends FullCanvas {
                     }
                 } else if (keyCode >= 0) {
                     switch (keyCode) {
-                        case 42: // '*'
+                        case KEY_STAR:
                             this.starRequest = 1;
                             return;
-                        case 48: // '0'
+                        case KEY_NUM0:
                             this.zeroRequest = 1;
                             this.keyUpFlag = 1;
                             return;
-                        case 49: // '1'
+                        case KEY_NUM1:
                             // 1 leaves the switch and sets keyUpHeld and moveStep below it.
                             break;
-                        case 50: // '2'
+                        case KEY_NUM2:
                             // A press of 2, 8, 4 or 6 while its key is already held is ignored,
                             // as for the arrows.
                             if (this.keyDownHeld != 1) {
@@ -2464,7 +2463,7 @@ public class GameCanvas extends FullCanvas {
                                 return;
                             }
                             return;
-                        case 56: // '8'
+                        case KEY_NUM8:
                             if (this.keyHeldAlt != 1) {
                                 resetInput();
                                 this.keyHeldAlt = 1;
@@ -2472,7 +2471,7 @@ public class GameCanvas extends FullCanvas {
                                 return;
                             }
                             return;
-                        case 52: // '4'
+                        case KEY_NUM4:
                             if (this.keyAltHeld != 1) {
                                 resetInput();
                                 this.keyAltHeld = 1;
@@ -2480,7 +2479,7 @@ public class GameCanvas extends FullCanvas {
                                 return;
                             }
                             return;
-                        case 54: // '6'
+                        case KEY_NUM6:
                             if (this.keyLeftHeld != 1) {
                                 resetInput();
                                 this.keyLeftHeld = 1;
@@ -2488,19 +2487,19 @@ public class GameCanvas extends FullCanvas {
                                 return;
                             }
                             return;
-                        case 51: // '3'
+                        case KEY_NUM3:
                             this.threeRequest = 1;
                             this.upRequest = 1;
                             return;
-                        case 53: // '5'
+                        case KEY_NUM5:
                             this.keyFireHeld = 1;
                             this.fireKeyPressed = 1;
                             return;
-                        case 55: // '7'
+                        case KEY_NUM7:
                             this.keyRightHeld = 1;
                             this.bombCount = 1;
                             return;
-                        case 57: // '9'
+                        case KEY_NUM9:
                             this.keyRequest = 1;
                             this.actionRequest = 1;
                             return;
@@ -2521,43 +2520,43 @@ public class GameCanvas extends FullCanvas {
     protected void keyReleased(int keyCode) {
         if (keyCode >= 0) {
             switch (keyCode) {
-                case 48: // '0'
+                case KEY_NUM0:
                     this.zeroRequest = 0;
                     break;
 
-                case 49: // '1'
+                case KEY_NUM1:
                     this.keyUpHeld = 0;
                     break;
 
-                case 50: // '2'
+                case KEY_NUM2:
                     this.keyDownHeld = 0;
                     break;
 
-                case 51: // '3'
+                case KEY_NUM3:
                     this.threeRequest = 0;
                     break;
 
-                case 52: // '4'
+                case KEY_NUM4:
                     this.keyAltHeld = 0;
                     break;
 
-                case 53: // '5'
+                case KEY_NUM5:
                     this.keyFireHeld = 0;
                     break;
 
-                case 54: // '6'
+                case KEY_NUM6:
                     this.keyLeftHeld = 0;
                     break;
 
-                case 55: // '7'
+                case KEY_NUM7:
                     this.keyRightHeld = 0;
                     break;
 
-                case 56: // '8'
+                case KEY_NUM8:
                     this.keyHeldAlt = 0;
                     break;
 
-                case 57: // '9'
+                case KEY_NUM9:
                     this.keyRequest = 0;
                     break;
 

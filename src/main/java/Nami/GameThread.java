@@ -1,5 +1,7 @@
 package Nami;
 
+import com.nokia.mid.sound.Sound;
+
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
@@ -298,7 +300,7 @@ public class GameThread extends Thread {
                     SoundEffects.playBgm();
                     this.soundPending = false;
                 }
-                if (SoundEffects.bgmSound.getState() == 0) {
+                if (SoundEffects.bgmSound.getState() == Sound.SOUND_PLAYING) {
                     this.idleTicks = 0;
                 } else {
                     this.idleTicks++;

@@ -146,16 +146,15 @@ public class ScoreStore implements RecordFilter, RecordComparator
     }
   
     /**
-     * Always returns 1, FOLLOWS, so it imposes no real order; hasRecords only counts.
+     * Always returns FOLLOWS, so it imposes no real order; hasRecords only counts.
      */
     public int compare(byte[] b1, byte[] b2)
     {
-    	return 1;
+    	return RecordComparator.FOLLOWS;
     }
     
     public boolean hasRecords()
     {
-    	boolean flag = false;
     	int count = 0;
     	try {
     		RecordEnumeration e = store.enumerateRecords(null,this,true);
@@ -172,8 +171,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
     		e.printStackTrace();
     		
     	}
-        if(count>0) flag = true;
-        return flag;
+        return count > 0;
     }
     
     /**

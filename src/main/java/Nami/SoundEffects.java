@@ -66,22 +66,16 @@ class SoundEffects
         if(volume > 0)
             try
             {
-                int state = beepSound.getState();
-                // State 0 is Sound.SOUND_PLAYING, so only sounds already playing are stopped,
-                // leaving one effect audible at a time.
-                if(state == 0)
+                // Only sounds already playing are stopped, leaving one effect audible at a time.
+                if(beepSound.getState() == Sound.SOUND_PLAYING)
                     beepSound.stop();
-                state = bgmSound.getState();
-                if(state == 0)
+                if(bgmSound.getState() == Sound.SOUND_PLAYING)
                     bgmSound.stop();
-                state = hitSound.getState();
-                if(state == 0)
+                if(hitSound.getState() == Sound.SOUND_PLAYING)
                     hitSound.stop();
-                state = winSound.getState();
-                if(state == 0)
+                if(winSound.getState() == Sound.SOUND_PLAYING)
                     winSound.stop();
-                state = loseSound.getState();
-                if(state == 0)
+                if(loseSound.getState() == Sound.SOUND_PLAYING)
                     loseSound.stop();
                 // type is passed to Sound.play as the loop count; every caller passes 1, so
                 // background music plays once rather than looping.
@@ -92,8 +86,8 @@ class SoundEffects
 
     public static void playBgm()
     {
-        // Gain is volume times 10: the default volume 5 gives 50.
-        bgmSound.setGain(volume * 10);
+        // Gain is volume times gainStep: the default volume 5 gives 50.
+        bgmSound.setGain(volume * gainStep);
         try
         {
             playSound(bgmSound, 1);
@@ -103,7 +97,7 @@ class SoundEffects
 
     public static void playHit()
     {
-        hitSound.setGain(volume * 10);
+        hitSound.setGain(volume * gainStep);
         try
         {
             playSound(hitSound, 1);
@@ -113,7 +107,7 @@ class SoundEffects
 
     public static void playWin()
     {
-        winSound.setGain(volume * 10);
+        winSound.setGain(volume * gainStep);
         try
         {
             playSound(winSound, 1);
@@ -123,7 +117,7 @@ class SoundEffects
 
     public static void playLose()
     {
-        loseSound.setGain(volume * 10);
+        loseSound.setGain(volume * gainStep);
         try
         {
             playSound(loseSound, 1);
@@ -134,17 +128,13 @@ class SoundEffects
     public static void stopAll()
     {
         // beepSound is not stopped here.
-        int state = bgmSound.getState();
-        if(state == 0)
+        if(bgmSound.getState() == Sound.SOUND_PLAYING)
             bgmSound.stop();
-        state = hitSound.getState();
-        if(state == 0)
+        if(hitSound.getState() == Sound.SOUND_PLAYING)
             hitSound.stop();
-        state = winSound.getState();
-        if(state == 0)
+        if(winSound.getState() == Sound.SOUND_PLAYING)
             winSound.stop();
-        state = loseSound.getState();
-        if(state == 0)
+        if(loseSound.getState() == Sound.SOUND_PLAYING)
             loseSound.stop();
     }
 
@@ -163,7 +153,7 @@ class SoundEffects
     {
         // Uses its own level instead of volume and skips stopping other sounds: i = 3 gives gain
         // 30.
-        beepSound.setGain(i * 10);
+        beepSound.setGain(i * gainStep);
         try
         {
             beepSound.play(1);
