@@ -8,10 +8,10 @@ public class Bot extends Thread{
   Random random = new Random();
 	
 	int spin = 0;
-	int escapeDir = 0;
+	int chargeDir = 0;
 	int mode = 2;
-	int prevPosX = -1;
-	int prevPosY = -1;
+	int homeX = -1;
+	int homeY = -1;
 
 	int lastMove = 0; //menyimpan langkah yang terakhir
 	int pauseCount = 0;
@@ -21,26 +21,26 @@ public class Bot extends Thread{
 	int idleTicks = 0;
 	int tickCount = 0;
 	int stage = 3;
-	int state = 0; 
+	int kind = 0; 
 	int holdCount = 0;
 	
 	int spawnCount = 0;
 	int strategy = 0;
 	int hits = 0;
 	int stunned = 0;
-	int failures = 0;
+	int stepCount = 0;
 	public int moves = 0;
 	
 	
-	int escapeState = 0;
-	int turns = 0;
+	int bossMode = 0;
+	int modeTicks = 0;
 	int waitTicks = 0;
 	int charCount = 0;
 	int dirMode = 1;
 	
 	int nCount = 0;
 	int index = 0;
-	int tries = 0;
+	int lifeState = 0;
   int qCount = 0;
   int targetX = 0;
 	
@@ -62,86 +62,86 @@ public class Bot extends Thread{
 
 	
 	/**
-	 * Back at the origin facing left; failures, moves and lastMove keep their values.
+	 * Back at the origin facing left; stepCount, moves and lastMove keep their values.
 	 */
 	public void reset() {
 		phase = 0;
 		qCount = 0;
 		targetX = 0;
-		tries = 0;
+		lifeState = 0;
 		stage = 4;
 		holdCount = 0;
 		charCount = 0;
 		spawnCount = 0;
-		escapeState = 0;
+		bossMode = 0;
 
 		posX = 0;
 		posY = 0;
 		direction = 0;
-		state = 0;
+		kind = 0;
 		index = 0;
 	}
 		
 	/**
-	 * Every move adds to failures, so it counts moves and refused steps together.
+	 * Every move adds to stepCount, so it counts moves and refused steps together.
 	 */
 	public void moveUp() {
 		posY -= 3;
 		direction = 1;
-		failures++;
+		stepCount++;
 	}
 	
 	public void moveDown() {
 		posY += 3;
 		direction = 3;
-		failures++;
+		stepCount++;
 	}
 	
 	public void moveLeft() {
 		posX -= 3;
 		direction = 0;
-		failures++;
+		stepCount++;
 	}
 	
 	public void moveRight() {
 		posX += 3;
 		direction = 2;
-		failures++;
+		stepCount++;
 	}
 	
 	public void jumpUp() {
 		posY -= 15;
 		direction = 1;
-		failures++;
+		stepCount++;
 	}
 	
 	public void jumpDown() {
 		posY += 15;
 		direction = 3;
-		failures++;
+		stepCount++;
 	}
 	
 	public void jumpLeft() {
 		posX -= 15;
 		direction = 0;
-		failures++;
+		stepCount++;
 	}
 	
 	public void jumpRight() {
 		posX += 15;
 		direction = 2;
-		failures++;
+		stepCount++;
 	}	 
 	
 	/**
 	 * At a tile corner (posX a multiple of 15, posY+5 a multiple of 15) the next tile in the
-	 * current direction is tested with isBlocked. Between corners the bot keeps its direction in
-	 * 3-pixel steps, and a refused step only adds to failures.
+	 * current direction is tested with isPassable. Between corners the bot keeps its direction in
+	 * 3-pixel steps, and a refused step only adds to stepCount.
 	 */
 	public void advance() {		
 		if (posX % 15 == 0 && (posY + 5) % 15 == 0 ) {
 			if (direction == 0) {
-				if (g.isBlocked(posX / 15 - 1, (posY + 5) / 15)){
+				if (g.isPassable(posX / 15 - 1, (posY + 5) / 15)){
 					moveLeft();
 				}
 				else{
@@ -149,7 +149,7 @@ public class Bot extends Thread{
 				}
 			}
 			else if (direction == 1) {
-				if (g.isBlocked(posX / 15, (posY + 5) / 15 - 1)){
+				if (g.isPassable(posX / 15, (posY + 5) / 15 - 1)){
 					moveUp();
 				}
 				else {
@@ -157,7 +157,7 @@ public class Bot extends Thread{
 				}
 			}	
 			else if (direction == 2) {
-				if (g.isBlocked(posX / 15 + 1, (posY + 5) / 15)){
+				if (g.isPassable(posX / 15 + 1, (posY + 5) / 15)){
 					moveRight();
 				}
 				else {
@@ -165,7 +165,7 @@ public class Bot extends Thread{
 				}
 			}
 			else if (direction == 3) {
-				if (g.isBlocked(posX / 15, (posY + 5) / 15 + 1)){
+				if (g.isPassable(posX / 15, (posY + 5) / 15 + 1)){
 					moveDown();
 				}
 				else {
@@ -180,7 +180,7 @@ public class Bot extends Thread{
 					moveLeft();
 				}	
 				else {
-					failures++;
+					stepCount++;
 				}
 				break;
 			case 1:
@@ -188,7 +188,7 @@ public class Bot extends Thread{
 					moveUp();
 				}	
 				else {
-					failures++;
+					stepCount++;
 				}
 				break;
 			case 2:
@@ -196,7 +196,7 @@ public class Bot extends Thread{
 					moveRight();
 				}	
 				else {
-					failures++;
+					stepCount++;
 				} 
 				break;
 			case 3:
@@ -204,7 +204,7 @@ public class Bot extends Thread{
 					moveDown();
 				}	
 				else {
-					failures++;
+					stepCount++;
 				}
 				break;
 			}
@@ -239,7 +239,7 @@ public class Bot extends Thread{
 					break;
 				}
 			}
-			failures++;
+			stepCount++;
 			break;
 		case 1:
 			if (g.isFree(posX - 3, posY + 5)) {
@@ -268,18 +268,18 @@ public class Bot extends Thread{
     	int action = 0;
 		// Sudah berada di tepi blok
 		if (posX % 15 == 0 && (posY + 5) % 15 == 0 ) {	
-			if (g.currentLevel == 9 && state == 2) {
+			if (g.currentLevel == 9 && kind == 2) {
 
-      	// While monster 1 or 2 has tries 0, any monster among indices 3 to 8 with tries
+      	// While monster 1 or 2 has lifeState 0, any monster among indices 3 to 8 with lifeState
       	// above 10 is passed to swapMonsters with that slot.
-      	if (( g.monsters[1].tries == 0 || g.monsters[2].tries == 0) && escapeState == 0) {
+      	if (( g.monsters[1].lifeState == 0 || g.monsters[2].lifeState == 0) && bossMode == 0) {
 	      	for (int k = 3; k < 9; k++) {
-				if (g.monsters[k].tries > 10) {
-					if (g.monsters[1].tries == 0) {
+				if (g.monsters[k].lifeState > 10) {
+					if (g.monsters[1].lifeState == 0) {
 						g.swapMonsters(1, k);
 	          		}
 					else {
-						if (g.monsters[2].tries == 0) {
+						if (g.monsters[2].lifeState == 0) {
 							g.swapMonsters(2, k);
 						}
 					}
@@ -287,40 +287,40 @@ public class Bot extends Thread{
             }	
       	}
 
-      	if	(g.monsters[1].tries >= 5 && 
-      		g.monsters[2].tries >= 5 &&
+      	if	(g.monsters[1].lifeState >= 5 && 
+      		g.monsters[2].lifeState >= 5 &&
       		posX >= g.viewX && posY >= g.viewY && (posX <= g.viewX+g.viewWidth) && (posY <= g.viewY+g.viewHeight)) {
 			//escape now    		 	
-			escapeState = 1;
+			bossMode = 1;
 			// Returning here skips the move and leaves lastMove unchanged for this tick.
 			return;
 		}
       	else if (g.heroX < posX && g.heroY >= posY && g.heroY <= posY+15 && waitTicks > 30) {
-      		escapeState = 2;
-      		escapeDir = 1;
+      		bossMode = 2;
+      		chargeDir = 1;
       		return;
       	}
 		else if (g.heroX > posX && g.heroY >= posY && g.heroY <= posY+15 && waitTicks > 30) {
-			escapeState = 2;
-			escapeDir = 3;	
+			bossMode = 2;
+			chargeDir = 3;	
 			return;
       	}
 		else if (g.heroY > posY && g.heroX >= posX && g.heroX <= posX+15 && waitTicks > 30) {
-			escapeState = 2;
-			escapeDir = 4;	
+			bossMode = 2;
+			chargeDir = 4;	
 			return;
       	}
 		else if (g.heroY < posY && g.heroX >= posX && g.heroX <= posX+15 && waitTicks > 30) {
-			escapeState = 2;
-			escapeDir = 2;
+			bossMode = 2;
+			chargeDir = 2;
 			return;
 		}
       }	
 
       	// bagian nami bergerak
-		// Only state 0 asks the path finder chosen by pathMode. A corner in any other state leaves
+		// Only kind 0 asks the path finder chosen by pathMode. A corner of any other kind leaves
 		// action 0, a random step.
-		if (state == 0) {
+		if (kind == 0) {
 			if (g.pathMode == 0) {
 	            action = g.findPathDirection(index);
 			}	
@@ -331,7 +331,7 @@ public class Bot extends Thread{
 				action = g.findPathAny(index);
 			}
 		}
-	  	else if (state == 2) {
+	  	else if (kind == 2) {
 	  		action = 0;
 		}
     }
@@ -341,56 +341,56 @@ public class Bot extends Thread{
       action = direction + 1;
     }
 
-    if (state == 2){
+    if (kind == 2){
       System.out.println("cccc" + action + "x" + posX + "y" + posY);
-      // In state 2, moves are limited to inDoorZone cells, and right and down probe only 3 pixels
+      // Kind 2 moves only to inArena cells, and right and down probe only 3 pixels
       // ahead.
       switch (action){
         case 0:
           int tmp = Math.abs(random.nextInt()) % 5;
 
           if (tmp == 1) {
-            if (g.inDoorZone(posX + 15, posY + 5)) {
+            if (g.inArena(posX + 15, posY + 5)) {
               moveRight();
             }
           } 
           if (tmp == 2) {
-            if (g.inDoorZone(posX - 3, posY + 5)) {
+            if (g.inArena(posX - 3, posY + 5)) {
               moveLeft();
             }
           } 
           if (tmp == 3) {
-            if (g.inDoorZone(posX, posY - 3 + 5)) {
+            if (g.inArena(posX, posY - 3 + 5)) {
               moveUp();
             }
           } 
           if (tmp == 4) {
-            if (g.inDoorZone(posX, posY + 15 + 5)) {
+            if (g.inArena(posX, posY + 15 + 5)) {
               moveDown();
               break;
             }
           }
-          failures++;
+          stepCount++;
         break;
         case 1:
-          if (g.inDoorZone(posX - 3, posY + 5)) {
+          if (g.inArena(posX - 3, posY + 5)) {
             moveLeft();
           }
           else {
-            failures++;
+            stepCount++;
           }
           break;
         case 2:
-          if (g.inDoorZone(posX, posY - 3 + 5)) moveUp();
-          else failures++;
+          if (g.inArena(posX, posY - 3 + 5)) moveUp();
+          else stepCount++;
           break;
         case 3:
-          if (g.inDoorZone(posX + 3, posY + 5)) moveRight();
-          else failures++;
+          if (g.inArena(posX + 3, posY + 5)) moveRight();
+          else stepCount++;
           break;
         case 4:
-          if (g.inDoorZone(posX, posY + 3 + 5)) moveDown();
-          else failures++;
+          if (g.inArena(posX, posY + 3 + 5)) moveDown();
+          else stepCount++;
           break;
       }
     }
@@ -423,28 +423,28 @@ public class Bot extends Thread{
             }
           }
           // Only a successful move down breaks out above, so every other roll, moves included,
-          // also adds one to failures.
-          failures++;
+          // also adds one to stepCount.
+          stepCount++;
         break;
         case 1:
           if (g.isFree(posX - 3, posY + 5)) {
             moveLeft();
           }
           else {
-            failures++;
+            stepCount++;
           }
           break;
         case 2:
           if (g.isFree(posX, posY - 3 + 5)) moveUp();
-          else failures++;
+          else stepCount++;
           break;
         case 3:
           if (g.isFree(posX + 15, posY + 5)) moveRight();
-          else failures++;
+          else stepCount++;
           break;
         case 4:
           if (g.isFree(posX, posY + 15 + 5)) moveDown();
-          else failures++;
+          else stepCount++;
           break;
 		}
     }

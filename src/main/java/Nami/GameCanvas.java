@@ -42,13 +42,13 @@ public class GameCanvas extends FullCanvas {
     int startY = 0;
     int score = 0;
     int introPage = 0;
-    int keyFlag = 0;
-    int volumeIndex = 0;
-    int levelIndex = 0;
+    int keyCheat = 0;
+    int difficultyChoice = 0;
+    int difficulty = 0;
     int shakeTimer = 0;
     int cameraX = 0;
     int cameraY = 0;
-    int dashTimer = 0;
+    int graceTimer = 0;
     int godMode = 0;
     int bombFlag = 0;
     int bombX = 0;
@@ -72,25 +72,25 @@ public class GameCanvas extends FullCanvas {
     int maxLevel = 1;
     int viewWidth = 174;
     int viewHeight = 196;
-    int countdownDigit = 1;
+    int lives = 1;
     int frameCount = 0;
     int timeLeft = 0;
     int energy = 4;
     int unusedByte = 0;
-    int shotCount = 0;
-    int lockTimer = 0;
+    int specialTick = 0;
+    int respawnTimer = 0;
     int menuMode = 0;
     int heroCellIndex = 0;
     int heroCell = 0;
-    Mover[] heroes = new Mover[1];
+    Mover[] pets = new Mover[1];
     int targetX = 0;
     int targetY = 0;
     int gridWidth = 0;
     int gridHeight = 0;
-    int pauseLimit = 0;
-    int alarmTimer = 0;
+    int bossHitsLeft = 0;
+    int winTimer = 0;
     int requestedDir = 0;
-    int exitState = 0;
+    int powerUp = 0;
     int inGame = 0;
     int walkerCount = 0;
     int waitTick = 0;
@@ -170,55 +170,55 @@ public class GameCanvas extends FullCanvas {
     protected boolean running = true;
     protected short textPage = 0;
     short[] textOffsets = new short[10];
-    int messageTimer = 0;
-    int messageOffset = 0;
-    int introPhase = 0;
-    int menuStep = 0;
-    int alertTimer = 0;
-    int hintTimer = 0;
-    int flashTimer = 0;
+    int miniMapState = 0;
+    int miniMapOffset = 0;
+    int petPhase = 0;
+    int slideStep = 0;
+    int freezeTimer = 0;
+    int slowTimer = 0;
+    int ghostTimer = 0;
     int pauseCounter = 0;
     int spawnTimer = 0;
-    int doubleDoor = 0;
-    protected int attackState = 0;
-    int keyUpHeld = 0;
-    int keyDownHeld = 0;
-    int threeRequest = 0;
-    int keyAltHeld = 0;
-    int keyFireHeld = 0;
-    int keyLeftHeld = 0;
-    int keyRightHeld = 0;
-    int keyHeldAlt = 0;
-    int keyRequest = 0;
-    int zeroRequest = 0;
-    int keyBackHeld = 0;
-    int fireKeyHeld = 0;
-    int fireRequest = 0;
-    int moveStep = 0;
-    int moveKeyLeft = 0;
-    int upRequest = 0;
-    int altRequest = 0;
+    int doorOpened = 0;
+    protected int anyKeyPressed = 0;
+    int key1Held = 0;
+    int upHeld = 0;
+    int key3Held = 0;
+    int leftHeld = 0;
+    int fireHeld = 0;
+    int rightHeld = 0;
+    int key7Held = 0;
+    int downHeld = 0;
+    int key9Held = 0;
+    int key0Held = 0;
+    int backHeld = 0;
+    int backPressed = 0;
+    int softKeyHeld = 0;
+    int specialRequest = 0;
+    int upPressed = 0;
+    int key3Pressed = 0;
+    int leftPressed = 0;
     int fireKeyPressed = 0;
-    int fireFlag = 0;
-    int leftRequest = 0;
-    int bombCount = 0;
-    int moveKeyRight = 0;
-    int actionRequest = 0;
-    int keyUpFlag = 0;
-    int starRequest = 0;
+    int softKeyPressed = 0;
+    int rightPressed = 0;
+    int key7HeldTicks = 0;
+    int downPressed = 0;
+    int key9HeldTicks = 0;
+    int key0Pressed = 0;
+    int starPressed = 0;
     int spareKeyState = 0;
     int spareKeyCode = 0;
     int heroX = 15;
     int heroY = 10;
-    int resetFlag = 0;
-    int exitRow = -1;
-    int exitCol = -1;
+    int blockedFlag = 0;
+    int entranceRow = -1;
+    int entranceCol = -1;
     int doorRow = -1;
     int doorCol = -1;
     static int animTick = 0;
     int viewX = 0;
     int viewY = 0;
-    int exitDialog = 0;
+    int pauseMenuOpen = 0;
     int spareMenu = 0;
     int spareOption = 0;
     int spareTarget = 0;
@@ -233,7 +233,7 @@ public class GameCanvas extends FullCanvas {
     int spareAngle = 0;
     int spareZone = 0;
     int spareBranch = 0;
-    int subSelection = 0;
+    int menuSelection = 0;
     int spareQueue = 0;
     int spareQuota = 0;
     int levelSelect = 1;
@@ -245,32 +245,32 @@ public class GameCanvas extends FullCanvas {
     static int[] unusedTable = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     static String[] placeholders = {"------", "------", "------", "------", "------", "------", "------", "------",
             "------", "------"};
-    static int sparePoints = 0;
+    static int totalScore = 0;
     static int spareChecks = 0;
     static int spareWaves = 0;
     int spareRecord = 0;
     int spareOrder = 0;
     int spareDuration = 0;
-    int pauseTimer2 = 0;
-    int winFlag = 0;
+    int leftArrowFlash = 0;
+    int rightArrowFlash = 0;
     int setupRow = 0;
     int screenHeight = 200;
     int spareDelay = 0;
-    boolean soundOn = false;
-    boolean soundEnabled = false;
+    boolean nameFormDone = false;
+    boolean scoreQualifies = false;
     ScoreStore scoreStore = new ScoreStore();
     int spareMargin = 0;
     int spareLane = 0;
     int currentLevel = 1;
     int spareWidth = 0;
     static int spareTries = 0;
-    int invincible = 0;
+    int gameOver = 0;
     int menuLock = 0;
     static int spareIndex = 0;
     String hintText = "";
-    int dialogState = 1;
+    int heroAction = 1;
     int heroFacing = 0;
-    int tauntIndex = 0;
+    int actionTick = 0;
     /**
      * Receives the 8-byte header at the start of each map file.
      */
@@ -291,8 +291,8 @@ public class GameCanvas extends FullCanvas {
     int enemyCount = 0;
     int spareDistance = 0;
     int spareAxis = 0;
-    int spareMinimum = 5;
-    int spareEdge = 15;
+    int stepSize = 5;
+    int tileSize = 15;
     private int buttonWidth = 20;
     private int buttonHeight = 40;
     int cellWidth = 15;
@@ -467,7 +467,7 @@ public class GameCanvas extends FullCanvas {
      * and false outside the grid. Returns true for 0 and every other code, such as 83, 90, or 99
      * and above.
      */
-    public boolean isBlocked(int x, int y) {
+    public boolean isPassable(int x, int y) {
         if ((x <= 14) && (y <= 14) && (x >= 0) && (y >= 0)) {
             if ((Math.abs(tiles[y][x]) > 0 && Math.abs(tiles[y][x]) < 38)
                     || Math.abs(tiles[y][x]) == 55)
@@ -485,33 +485,33 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Exchanges only position, tries, index and direction; mode, state, start position and every
+     * Exchanges only position, lifeState, index and direction; mode, kind, home position and every
      * other field stay with their slot.
      */
     public void swapMonsters(int a, int b) {
         int posX = this.monsters[a].posX;
         int posY = this.monsters[a].posY;
-        int tries = this.monsters[a].tries;
+        int lifeState = this.monsters[a].lifeState;
         int index = this.monsters[a].index;
         int direction = this.monsters[a].direction;
         this.monsters[a].posX = this.monsters[b].posX;
         this.monsters[a].posY = this.monsters[b].posY;
-        this.monsters[a].tries = this.monsters[b].tries;
+        this.monsters[a].lifeState = this.monsters[b].lifeState;
         this.monsters[a].index = this.monsters[b].index;
         this.monsters[a].direction = this.monsters[b].direction;
         this.monsters[b].posX = posX;
         this.monsters[b].posY = posY;
-        this.monsters[b].tries = tries;
+        this.monsters[b].lifeState = lifeState;
         this.monsters[b].index = index;
         this.monsters[b].direction = direction;
     }
 
     /**
-     * Maps heroMode 0 to 3 onto direction 1 to 4 and moves heroes[0] onto the hero's cell. It acts
-     * only while introPhase is 0 and then sets introPhase to 1, so it runs once until introPhase
+     * Maps heroMode 0 to 3 onto direction 1 to 4 and moves pets[0] onto the hero's cell. It acts
+     * only while petPhase is 0 and then sets petPhase to 1, so it runs once until petPhase
      * is reset. heroMode outside 0 to 3 does nothing.
      */
-    public void setHeroTarget() {
+    public void throwPet() {
         // The hero's cell uses the same +5 row rule as the monsters.
         int cellX = this.heroX / 15;
         int cellY = (this.heroY + 5) / 15;
@@ -540,13 +540,13 @@ public class GameCanvas extends FullCanvas {
             direction = 4;
             chosen = 1;
         }
-        if (chosen == 1 && this.introPhase == 0) {
-            this.introPhase = 1;
-            this.heroes[0].direction = direction;
-            this.heroes[0].index = 1;
-            this.heroes[0].forTicks = 0;
-            this.heroes[0].xPos = targetCellX * 15;
-            this.heroes[0].yPos = targetCellY * 15;
+        if (chosen == 1 && this.petPhase == 0) {
+            this.petPhase = 1;
+            this.pets[0].direction = direction;
+            this.pets[0].slideState = 1;
+            this.pets[0].slideTicks = 0;
+            this.pets[0].xPos = targetCellX * 15;
+            this.pets[0].yPos = targetCellY * 15;
         }
     }
 
@@ -569,7 +569,7 @@ public class GameCanvas extends FullCanvas {
      * Pixel test for a plus-shaped area: a vertical bar at x 75 to 120, y 45 to 150, and a
      * horizontal bar at y 75 to 120, x 45 to 150.
      */
-    public boolean inDoorZone(int x, int y) {
+    public boolean inArena(int x, int y) {
         if (x >= 75 && x <= 120 && (y >= 45) && (y <= 150))
             return true;
         if (y >= 75 && y <= 120 && (x >= 45) && (x <= 150))
@@ -600,27 +600,27 @@ public class GameCanvas extends FullCanvas {
     }
 
     public void resetInput() {
-        this.keyUpHeld = 0;
-        this.keyDownHeld = 0;
-        this.keyRightHeld = 0;
-        this.threeRequest = 0;
-        this.keyRequest = 0;
-        this.keyAltHeld = 0;
-        this.keyLeftHeld = 0;
-        this.keyHeldAlt = 0;
-        this.keyFireHeld = 0;
-        this.keyBackHeld = 0;
-        this.fireKeyHeld = 0;
-        this.fireRequest = 0;
-        this.fireFlag = 0;
-        this.moveStep = 0;
-        this.moveKeyLeft = 0;
-        this.bombCount = 0;
-        this.upRequest = 0;
-        this.actionRequest = 0;
-        this.altRequest = 0;
-        this.leftRequest = 0;
-        this.moveKeyRight = 0;
+        this.key1Held = 0;
+        this.upHeld = 0;
+        this.key7Held = 0;
+        this.key3Held = 0;
+        this.key9Held = 0;
+        this.leftHeld = 0;
+        this.rightHeld = 0;
+        this.downHeld = 0;
+        this.fireHeld = 0;
+        this.backHeld = 0;
+        this.backPressed = 0;
+        this.softKeyHeld = 0;
+        this.softKeyPressed = 0;
+        this.specialRequest = 0;
+        this.upPressed = 0;
+        this.key7HeldTicks = 0;
+        this.key3Pressed = 0;
+        this.key9HeldTicks = 0;
+        this.leftPressed = 0;
+        this.rightPressed = 0;
+        this.downPressed = 0;
         this.fireKeyPressed = 0;
     }
 
@@ -696,46 +696,46 @@ public class GameCanvas extends FullCanvas {
         this.keysFound[2] = 0;
         this.keysFound[3] = 0;
         this.spawnTimer = 0;
-        this.doubleDoor = 0;
+        this.doorOpened = 0;
     }
 
     public void resetLevelState() {
         this.pauseCounter = 0;
         this.spawnTimer = 0;
-        this.introPhase = 0;
-        this.alertTimer = 0;
-        this.hintTimer = 0;
-        this.flashTimer = 0;
+        this.petPhase = 0;
+        this.freezeTimer = 0;
+        this.slowTimer = 0;
+        this.ghostTimer = 0;
     }
 
     /**
      * Resets per-level state, reads /map/map<currentLevel>.map and turns marker tiles into
-     * monsters, exit, door and pickups. It then places the walkers for the level and records the
+     * monsters, entrance, door and pickups. It then places the walkers for the level and records the
      * level as played. currentLevel must be 1 to 9, since it indexes DelayTable.delays and names
      * the map resource.
      */
     public void loadLevel() {
-        this.exitRow = -1;
-        this.exitCol = -1;
+        this.entranceRow = -1;
+        this.entranceCol = -1;
         this.doorRow = -1;
         this.doorCol = -1;
         resetInput();
-        this.dialogState = 1;
-        this.lockTimer = 0;
+        this.heroAction = 1;
+        this.respawnTimer = 0;
         if (this.maxLevel < this.currentLevel)
             this.maxLevel = this.currentLevel;
-        this.pauseLimit = 20;
-        this.alarmTimer = 0;
+        this.bossHitsLeft = 20;
+        this.winTimer = 0;
         this.hitCount = 0;
         this.pauseCounter = 0;
-        this.alertTimer = 0;
-        this.hintTimer = 0;
-        this.flashTimer = 0;
-        this.heroes[0] = new Mover(this);
-        this.invincible = 0;
-        this.dashTimer = 0;
+        this.freezeTimer = 0;
+        this.slowTimer = 0;
+        this.ghostTimer = 0;
+        this.pets[0] = new Mover(this);
+        this.gameOver = 0;
+        this.graceTimer = 0;
         this.bombFlag = 0;
-        this.introPhase = 0;
+        this.petPhase = 0;
         this.hitCount = 0;
         this.gridWidth = this.mapCols / 3;
         this.gridHeight = this.mapHeight / 3;
@@ -743,8 +743,8 @@ public class GameCanvas extends FullCanvas {
         this.exitCellA = -1;
         this.exitCellB = -1;
         this.exitCellC = -1;
-        // The time limit comes from DelayTable, by level and levelIndex.
-        this.timeLeft = DelayTable.delays[this.currentLevel - 1][this.levelIndex];
+        // The time limit comes from DelayTable, by level and difficulty.
+        this.timeLeft = DelayTable.delays[this.currentLevel - 1][this.difficulty];
         this.frameCount = 0;
         this.energy = 4;
         byte[][] tempMap = new byte[45][45];
@@ -786,7 +786,7 @@ public class GameCanvas extends FullCanvas {
             for (int row = 0; row < this.mapHeight; row++) {
                 for (int col = 0; col < this.mapCols; col++) {
                     // File tile codes: 1 becomes -55, 41 a monster, 43 the boss, 17 to 24 are
-                    // negated, 27 is a key, 25 the exit and 26 the door. Marker tiles are cleared
+                    // negated, 27 is a key, 25 the entrance and 26 the door. Marker tiles are cleared
                     // to 0 once used.
                     if (this.tiles[row][col] == 1) {
                         this.tiles[row][col] = -55;
@@ -797,32 +797,32 @@ public class GameCanvas extends FullCanvas {
                         // posY is stored 5 px above the cell top; every cell lookup adds the 5
                         // back.
                         this.monsters[this.monsterCount].posY = row * 15 - 5;
-                        this.monsters[this.monsterCount].prevPosX = this.monsters[this.monsterCount].posX;
-                        this.monsters[this.monsterCount].prevPosY = this.monsters[this.monsterCount].posY;
+                        this.monsters[this.monsterCount].homeX = this.monsters[this.monsterCount].posX;
+                        this.monsters[this.monsterCount].homeY = this.monsters[this.monsterCount].posY;
                         this.monsters[this.monsterCount].mode = 2;
-                        this.monsters[this.monsterCount].state = 0;
-                        this.monsters[this.monsterCount].tries = 0;
+                        this.monsters[this.monsterCount].kind = 0;
+                        this.monsters[this.monsterCount].lifeState = 0;
                         this.monsters[this.monsterCount].index = this.monsterCount;
                         this.monsterCount++;
                         this.tiles[row][col] = 0;
                     } else if (this.tiles[row][col] == 43) {
                         this.monsters[this.monsterCount].posX = col * 15;
                         this.monsters[this.monsterCount].posY = row * 15 - 5;
-                        this.monsters[this.monsterCount].prevPosX = this.monsters[this.monsterCount].posX;
-                        this.monsters[this.monsterCount].prevPosY = this.monsters[this.monsterCount].posY;
+                        this.monsters[this.monsterCount].homeX = this.monsters[this.monsterCount].posX;
+                        this.monsters[this.monsterCount].homeY = this.monsters[this.monsterCount].posY;
                         this.monsters[this.monsterCount].mode = 2;
-                        this.monsters[this.monsterCount].state = 2;
-                        this.monsters[this.monsterCount].tries = 0;
+                        this.monsters[this.monsterCount].kind = 2;
+                        this.monsters[this.monsterCount].lifeState = 0;
                         this.monsters[this.monsterCount].index = this.monsterCount;
                         this.tiles[row][col] = 0;
-                        // The boss case replaces slots 1 to 8 with fresh Bots holding tries 20 and
+                        // The boss case replaces slots 1 to 8 with fresh Bots holding lifeState 20 and
                         // sets monsterCount to 9, whatever had been counted before.
                         for (int n = 1; n < 9; n++) {
                             this.monsters[n] = new Bot(this);
                             this.monsters[n].posX = 0;
                             this.monsters[n].posY = 0;
-                            this.monsters[n].state = 0;
-                            this.monsters[n].tries = 20;
+                            this.monsters[n].kind = 0;
+                            this.monsters[n].lifeState = 20;
                             this.monsters[n].index = n;
                         }
                         this.monsterCount = 9;
@@ -840,8 +840,8 @@ public class GameCanvas extends FullCanvas {
                         else
                             this.tiles[row][col] = -27;
                     } else if (this.tiles[row][col] == 25) {
-                        this.exitRow = row;
-                        this.exitCol = col;
+                        this.entranceRow = row;
+                        this.entranceCol = col;
                         this.tiles[row][col] = 0;
                     } else if (this.tiles[row][col] == 26) {
                         this.doorRow = row;
@@ -956,16 +956,16 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Puts the hero one cell from the exit and heroes[0] two cells from it, on a side chosen per
-     * level, and sets heroFacing to match. heroes[0].yPos is the cell top, while heroY sits 5 px
-     * above it. exitRow and exitCol stay -1 unless the map had an exit tile.
+     * Puts the hero one cell from the entrance and pets[0] two cells from it, on a side chosen per
+     * level, and sets heroFacing to match. pets[0].yPos is the cell top, while heroY sits 5 px
+     * above it. entranceRow and entranceCol stay -1 unless the map had an entrance tile.
      */
-    void setExitFacing() {
-        this.heroX = this.exitCol * 15;
-        this.heroY = this.exitRow * 15 - 5;
-        this.heroes[0].xPos = this.heroX;
-        this.heroes[0].yPos = this.heroY + 5;
-        this.heroCellIndex = this.exitRow * 15 + this.exitCol;
+    void placeAtEntrance() {
+        this.heroX = this.entranceCol * 15;
+        this.heroY = this.entranceRow * 15 - 5;
+        this.pets[0].xPos = this.heroX;
+        this.pets[0].yPos = this.heroY + 5;
+        this.heroCellIndex = this.entranceRow * 15 + this.entranceCol;
         this.heroCell = this.heroCellIndex;
         // heroFacing 3 goes with a step left, 1 with a step right, 4 up and 2 down; paint uses
         // heroFacing - 1 as the sprite row.
@@ -973,46 +973,46 @@ public class GameCanvas extends FullCanvas {
                 || this.currentLevel == 3 || this.currentLevel == 9) {
             this.heroFacing = 3;
             this.heroX -= 15;
-            this.heroes[0].xPos = this.heroX - 15;
+            this.pets[0].xPos = this.heroX - 15;
         } else if (this.currentLevel == 6 || this.currentLevel == 7) {
             this.heroFacing = 1;
             this.heroX += 15;
-            this.heroes[0].xPos = this.heroX + 15;
+            this.pets[0].xPos = this.heroX + 15;
         } else if (this.currentLevel == 4 || this.currentLevel == 5) {
             this.heroFacing = 4;
             this.heroY -= 15;
-            this.heroes[0].yPos = this.heroY + 5 - 15;
+            this.pets[0].yPos = this.heroY + 5 - 15;
         } else if (this.currentLevel == 8) {
             this.heroFacing = 2;
             this.heroY += 15;
-            this.heroes[0].yPos = this.heroY + 5 + 15;
+            this.pets[0].yPos = this.heroY + 5 + 15;
         }
     }
 
     /**
-     * Same as setExitFacing, for the door. Level 9 matches no branch, so the hero stays on the
+     * Same as placeAtEntrance, for the door. Level 9 matches no branch, so the hero stays on the
      * door cell and heroFacing keeps its value.
      */
-    void setDoorFacing() {
+    void placeAtDoor() {
         this.heroX = this.doorCol * 15;
         this.heroY = this.doorRow * 15 - 5;
-        this.heroes[0].xPos = this.heroX;
-        this.heroes[0].yPos = this.heroY + 5;
+        this.pets[0].xPos = this.heroX;
+        this.pets[0].yPos = this.heroY + 5;
         this.heroCellIndex = this.doorRow * 15 + this.doorCol;
         this.heroCell = this.heroCellIndex;
         if (this.currentLevel == 5 || this.currentLevel == 6) {
             this.heroFacing = 3;
             this.heroX -= 15;
-            this.heroes[0].xPos = this.heroX - 15;
+            this.pets[0].xPos = this.heroX - 15;
         } else if (this.currentLevel == 1 || this.currentLevel == 2
                 || this.currentLevel == 8 || this.currentLevel == 7) {
             this.heroFacing = 1;
             this.heroX += 15;
-            this.heroes[0].xPos = this.heroX + 15;
+            this.pets[0].xPos = this.heroX + 15;
         } else if (this.currentLevel == 3 || this.currentLevel == 4) {
             this.heroFacing = 2;
             this.heroY += 15;
-            this.heroes[0].yPos = this.heroY + 5 + 15;
+            this.pets[0].yPos = this.heroY + 5 + 15;
         }
     }
 
@@ -1199,14 +1199,14 @@ public class GameCanvas extends FullCanvas {
                 }
             }
         }
-        drawArrow(g, this.exitCol * 15 - offsetX, this.exitRow * 15 - offsetY);
+        drawArrow(g, this.entranceCol * 15 - offsetX, this.entranceRow * 15 - offsetY);
         drawArrow(g, this.doorCol * 15 - offsetX, this.doorRow * 15 - offsetY);
     }
 
     /**
      * A 15x15 overview at 2 px per cell inside a 32 px frame, with a banner strip above it. Wall
-     * tiles 1 to 37 are filled; the exit is marked from level 2 on and the door below level 9.
-     * Live monsters (tries 0) show in red with a black outline, then the hero in white.
+     * tiles 1 to 37 are filled; the entrance is marked from level 2 on and the door below level 9.
+     * Live monsters (lifeState 0) show in red with a black outline, then the hero in white.
      */
     public void drawMiniMap(Graphics g, int i, int j) {
         g.setClip(i, j - 8, 32, 8);
@@ -1225,11 +1225,11 @@ public class GameCanvas extends FullCanvas {
 
         g.setColor(16771584);
         if (this.currentLevel > 1)
-            g.fillRect(i + 1 + this.exitCol * 2, j + 1 + this.exitRow * 2, 2, 2);
+            g.fillRect(i + 1 + this.entranceCol * 2, j + 1 + this.entranceRow * 2, 2, 2);
         if (this.currentLevel < 9)
             g.fillRect(i + 1 + this.doorCol * 2, j + 1 + this.doorRow * 2, 2, 2);
         for (int n = 0; n < this.monsterCount; n++)
-            if (this.monsters[n].tries == 0) {
+            if (this.monsters[n].lifeState == 0) {
                 g.setColor(16711680);
                 g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 2, 2);
                 g.setColor(0);
@@ -1356,8 +1356,8 @@ public class GameCanvas extends FullCanvas {
 
     /**
      * Draws the screen for gameState: -3, -2 and -1 are splash screens, 0 loading, 3 main menu, 8
-     * text pages, 10 setup, 11 scores and 12 level select. State 1 with dialogState above 4 is the
-     * level transition; state 1 otherwise is the game. Overlays for godMode, keyFlag and pause
+     * text pages, 10 setup, 11 scores and 12 level select. State 1 with heroAction above 4 is the
+     * level transition; state 1 otherwise is the game. Overlays for godMode, keyCheat and pause
      * come last.
      */
     public void paint(Graphics g) {
@@ -1404,22 +1404,22 @@ public class GameCanvas extends FullCanvas {
             g.setClip(44, 90 + offset, 87, 20);
             g.drawImage(this.logo3, 44, 90 + offset, Graphics.TOP | Graphics.LEFT);
             g.setClip(64, 93 + offset, 47, 13);
-            // subSelection 0 and 7 use logo6a; 1 to 6 slide logo6 up 13 px per step.
-            if (this.subSelection == 0)
+            // menuSelection 0 and 7 use logo6a; 1 to 6 slide logo6 up 13 px per step.
+            if (this.menuSelection == 0)
                 g.drawImage(this.logo6a, 64, 93 + offset, Graphics.TOP | Graphics.LEFT);
-            else if (this.subSelection == 7)
+            else if (this.menuSelection == 7)
                 g.drawImage(this.logo6a, 64, 80 + offset, Graphics.TOP | Graphics.LEFT);
             else
-                g.drawImage(this.logo6, 64, 93 - (this.subSelection - 1) * 13 + offset, Graphics.TOP | Graphics.LEFT);
-            // pauseTimer2 and winFlag are cleared as soon as they are drawn, so each shows for one
+                g.drawImage(this.logo6, 64, 93 - (this.menuSelection - 1) * 13 + offset, Graphics.TOP | Graphics.LEFT);
+            // leftArrowFlash and rightArrowFlash are cleared as soon as they are drawn, so each shows for one
             // paint only.
-            if (this.pauseTimer2 == 1) {
-                this.pauseTimer2 = 0;
+            if (this.leftArrowFlash == 1) {
+                this.leftArrowFlash = 0;
                 g.setClip(44, 94 + offset, 15, 12);
                 g.drawImage(this.logo4, 44, 94 + offset, Graphics.TOP | Graphics.LEFT);
             }
-            if (this.winFlag == 1) {
-                this.winFlag = 0;
+            if (this.rightArrowFlash == 1) {
+                this.rightArrowFlash = 0;
                 g.setClip(114, 94 + offset, 15, 12);
                 g.drawImage(this.logo4, 99, 94 + offset, Graphics.TOP | Graphics.LEFT);
             }
@@ -1492,9 +1492,9 @@ public class GameCanvas extends FullCanvas {
                     || animTick % 2 != 0) {
                 g.setClip(38, 124, 101, 27);
                 g.drawImage(this.menuImage2, 38, 124, Graphics.TOP | Graphics.LEFT);
-                // volumeIndex moves the arrow 28 px per step.
-                g.setClip(32 + this.volumeIndex * 28 + 24, 141, 9, 5);
-                g.drawImage(this.arrowImage4, 32 + this.volumeIndex * 28 + 24, 141, Graphics.TOP | Graphics.LEFT);
+                // difficultyChoice moves the arrow 28 px per step.
+                g.setClip(32 + this.difficultyChoice * 28 + 24, 141, 9, 5);
+                g.drawImage(this.arrowImage4, 32 + this.difficultyChoice * 28 + 24, 141, Graphics.TOP | Graphics.LEFT);
             }
             drawBottomArrow(g);
             drawRightArrow(g);
@@ -1518,22 +1518,22 @@ public class GameCanvas extends FullCanvas {
             g.drawImage(this.logo3, 44, 30, Graphics.TOP | Graphics.LEFT);
             g.setClip(64, 33, 47, 13);
             g.drawImage(this.logo6, 64, 33, Graphics.TOP | Graphics.LEFT);
-            if (this.pauseTimer2 == 1) {
-                this.pauseTimer2 = 0;
+            if (this.leftArrowFlash == 1) {
+                this.leftArrowFlash = 0;
                 g.setClip(44, 34, 15, 12);
                 g.drawImage(this.logo4, 44, 34, Graphics.TOP | Graphics.LEFT);
             }
-            if (this.winFlag == 1) {
-                this.winFlag = 0;
+            if (this.rightArrowFlash == 1) {
+                this.rightArrowFlash = 0;
                 g.setClip(114, 34, 15, 12);
                 g.drawImage(this.logo4, 99, 34, Graphics.TOP | Graphics.LEFT);
             }
             int dx = 24;
             int dy = 40;
-            // The level-select slide advances itself: each paint adds 2 to menuStep, running 1, 3,
+            // The level-select slide advances itself: each paint adds 2 to slideStep, running 1, 3,
             // 5, 7, 9 or 2, 4, 6, 8, 10 and then back to 0. Steps 5 and 6 shift the boxes sideways
             // and leave out one neighbour.
-            if (this.menuStep == 0) {
+            if (this.slideStep == 0) {
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 int active = 0;
@@ -1544,34 +1544,34 @@ public class GameCanvas extends FullCanvas {
                 drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, active, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 2 || this.menuStep == 1) {
-                this.menuStep += 2;
+            } else if (this.slideStep == 2 || this.slideStep == 1) {
+                this.slideStep += 2;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, 0, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 3 || this.menuStep == 4) {
-                this.menuStep += 2;
+            } else if (this.slideStep == 3 || this.slideStep == 4) {
+                this.slideStep += 2;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 drawMenuBox(g, 49 + dx, 47 + dy, 2, 2, 0, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 5) {
-                this.menuStep += 2;
+            } else if (this.slideStep == 5) {
+                this.slideStep += 2;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 26 + dx, 47 + dy, 1, 2, 0, 0);
                 drawMenuBox(g, 71 + dx, 47 + dy, 2, 2, 0, 1);
-            } else if (this.menuStep == 7) {
-                this.menuStep += 2;
+            } else if (this.slideStep == 7) {
+                this.slideStep += 2;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 drawMenuBox(g, 49 + dx, 47 + dy, 2, 2, 0, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 9) {
-                this.menuStep = 0;
+            } else if (this.slideStep == 9) {
+                this.slideStep = 0;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 int active = 0;
@@ -1580,20 +1580,20 @@ public class GameCanvas extends FullCanvas {
                 drawMenuBox(g, 40 + dx, 36 + dy, 2, 3, active, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 6) {
-                this.menuStep += 2;
+            } else if (this.slideStep == 6) {
+                this.slideStep += 2;
                 drawMenuBox(g, 27 + dx, 47 + dy, 2, 2, 0, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 72 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 8) {
-                this.menuStep += 2;
+            } else if (this.slideStep == 8) {
+                this.slideStep += 2;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 drawMenuBox(g, 49 + dx, 47 + dy, 2, 2, 0, 1);
                 if (this.levelSelect < 9)
                     drawMenuBox(g, 94 + dx, 47 + dy, 3, 2, 0, 2);
-            } else if (this.menuStep == 10) {
-                this.menuStep = 0;
+            } else if (this.slideStep == 10) {
+                this.slideStep = 0;
                 if (this.levelSelect > 1)
                     drawMenuBox(g, 4 + dx, 47 + dy, 1, 2, 0, 0);
                 int active = 0;
@@ -1618,29 +1618,29 @@ public class GameCanvas extends FullCanvas {
                     * 5 + 24, 137, Graphics.TOP | Graphics.LEFT);
             drawBottomArrow(g);
             drawRightArrow(g);
-        } else if (this.gameState == 1 && this.dialogState > 4) {
+        } else if (this.gameState == 1 && this.heroAction > 4) {
             g.setColor(0);
             g.fillRect(0, 0, 128, 128);
             if (this.logo5 == null)
                 loadImages();
             // Transition: states 5 and 7 walk the hero in from x -15 or 85, and 8 and 10 walk him
-            // out from 180 or 85. He moves 5 px per tauntIndex with frame tauntIndex % 4. States 6
+            // out from 180 or 85. He moves 5 px per actionTick with frame actionTick % 4. States 6
             // and 9 show a banner.
-            if (this.dialogState == 5 || this.dialogState == 7) {
+            if (this.heroAction == 5 || this.heroAction == 7) {
                 int startPos = -15;
-                if (this.dialogState == 7)
+                if (this.heroAction == 7)
                     startPos = 85;
-                g.setClip(startPos + this.tauntIndex * 5, 110, 15, 20);
-                g.drawImage(this.manImage, startPos + this.tauntIndex * 5
-                        - this.tauntIndex % 4 * 15, 70, Graphics.TOP | Graphics.LEFT);
-            } else if (this.dialogState == 8 || this.dialogState == 10) {
+                g.setClip(startPos + this.actionTick * 5, 110, 15, 20);
+                g.drawImage(this.manImage, startPos + this.actionTick * 5
+                        - this.actionTick % 4 * 15, 70, Graphics.TOP | Graphics.LEFT);
+            } else if (this.heroAction == 8 || this.heroAction == 10) {
                 int startPos = 180;
-                if (this.dialogState == 10)
+                if (this.heroAction == 10)
                     startPos = 85;
-                g.setClip(startPos - this.tauntIndex * 5, 110, 15, 20);
-                g.drawImage(this.manImage, startPos - this.tauntIndex * 5
-                        - this.tauntIndex % 4 * 15, 110, Graphics.TOP | Graphics.LEFT);
-            } else if (this.dialogState == 6) {
+                g.setClip(startPos - this.actionTick * 5, 110, 15, 20);
+                g.drawImage(this.manImage, startPos - this.actionTick * 5
+                        - this.actionTick % 4 * 15, 110, Graphics.TOP | Graphics.LEFT);
+            } else if (this.heroAction == 6) {
                 g.setClip(49, 82, 88, 23);
                 g.drawImage(this.banImage, 49, 82, Graphics.TOP | Graphics.LEFT);
                 String message = "呼~顺利过关";
@@ -1650,17 +1650,17 @@ public class GameCanvas extends FullCanvas {
                 g.setColor(0);
                 g.drawString(message, 56, 87, Graphics.TOP | Graphics.LEFT);
                 g.setClip(128, 92, 7, 9);
-                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.arrImage, 104 - this.actionTick % 3 * 7 + 24, 92, Graphics.TOP | Graphics.LEFT);
                 g.setClip(85, 110, 15, 20);
                 g.drawImage(this.manImage2, 70, 110, Graphics.TOP | Graphics.LEFT);
-            } else if (this.dialogState == 9) {
+            } else if (this.heroAction == 9) {
                 g.setClip(49, 82, 88, 23);
                 g.drawImage(this.banImage, 49, 82, Graphics.TOP | Graphics.LEFT);
                 String message = "啊~我又来了";
                 g.setColor(0);
                 g.drawString(message, 56, 87, Graphics.TOP | Graphics.LEFT);
                 g.setClip(128, 92, 7, 9);
-                g.drawImage(this.arrImage, 104 - this.tauntIndex % 3 * 7 + 24, 92, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.arrImage, 104 - this.actionTick % 3 * 7 + 24, 92, Graphics.TOP | Graphics.LEFT);
                 g.setClip(85, 110, 15, 20);
                 g.drawImage(this.manImage2, 70, 110, Graphics.TOP | Graphics.LEFT);
             }
@@ -1707,7 +1707,7 @@ public class GameCanvas extends FullCanvas {
                     for (int col = 0; col < 15; col++) {
                         if (this.tiles[row][col] == 90) {
                             // Level 9 door (tile 90): doorState 2 shakes it 1 px per tick,
-                            // doorState 1 slides its halves apart by animTick, and doubleDoor 1
+                            // doorState 1 slides its halves apart by animTick, and doorOpened 1
                             // draws it split; otherwise it is drawn closed.
                             if (this.doorState != 0 && this.doorState != 3) {
                                 if (this.doorState == 2) {
@@ -1722,7 +1722,7 @@ public class GameCanvas extends FullCanvas {
                                     g.drawImage(this.doorImage, col * 15 - viewLeft + 8 + animTick - 45,
                                             row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                                 }
-                            } else if (this.doubleDoor == 1) {
+                            } else if (this.doorOpened == 1) {
                                 g.setClip(col * 15 - viewLeft - 15, row * 15 - viewTop, 15, 15);
                                 g.drawImage(this.doorImage, col * 15 - viewLeft - 15, row * 15 - viewTop, Graphics.TOP | Graphics.LEFT);
                                 g.setClip(col * 15 - viewLeft + 15, row * 15 - viewTop, 15, 15);
@@ -1736,17 +1736,17 @@ public class GameCanvas extends FullCanvas {
                 }
             }
             for (int mi = 0; mi < this.monsterCount; mi++) {
-                // State 2 is the boss, a 30 px sprite drawn only while tries is 0 and invincible
+                // Kind 2 is the boss, a 30 px sprite drawn only while lifeState is 0 and gameOver
                 // is 0.
-                if (this.monsters[mi].state == 2) {
-                    if (this.monsters[mi].tries == 0 && this.invincible == 0) {
-                        if (this.alarmTimer != 0) {
-                            // Below alarmTimer 6 the boss cycles four 30 px frames. From 6 on it
+                if (this.monsters[mi].kind == 2) {
+                    if (this.monsters[mi].lifeState == 0 && this.gameOver == 0) {
+                        if (this.winTimer != 0) {
+                            // Below winTimer 6 the boss cycles four 30 px frames. From 6 on it
                             // holds a fixed frame with three dieStarImage stars, whose positions
-                            // rotate with alarmTimer % 3.
-                            if (this.alarmTimer < 6) {
+                            // rotate with winTimer % 3.
+                            if (this.winTimer < 6) {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
-                                g.drawImage(this.bossImage, this.monsters[mi].posX - this.viewX - this.alarmTimer % 4 * 30,
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - this.viewX - this.winTimer % 4 * 30,
                                         this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
@@ -1758,21 +1758,21 @@ public class GameCanvas extends FullCanvas {
                                 int starY2 = 0;
                                 int starX3 = 0;
                                 int starY3 = 0;
-                                if (this.alarmTimer % 3 == 0) {
+                                if (this.winTimer % 3 == 0) {
                                     starX1 = -15;
                                     starY1 = 3;
                                     starX2 = 28;
                                     starY2 = 5;
                                     starX3 = 21;
                                     starY3 = -11;
-                                } else if (this.alarmTimer % 3 == 1) {
+                                } else if (this.winTimer % 3 == 1) {
                                     starX1 = 5;
                                     starY1 = 9;
                                     starX2 = 26;
                                     starY2 = -4;
                                     starX3 = 9;
                                     starY3 = -10;
-                                } else if (this.alarmTimer % 3 == 2) {
+                                } else if (this.winTimer % 3 == 2) {
                                     starX1 = 19;
                                     starY1 = 5;
                                     starX2 = 16;
@@ -1790,7 +1790,7 @@ public class GameCanvas extends FullCanvas {
                                 g.drawImage(this.dieStarImage, this.monsters[mi].posX - this.viewX + starX3 - 15,
                                         this.monsters[mi].posY - this.viewY + 5 + starY3, Graphics.TOP | Graphics.LEFT);
                             }
-                        } else if (this.monsters[mi].escapeState == 0) {
+                        } else if (this.monsters[mi].bossMode == 0) {
                             int shake = 0;
                             // While shakeTimer runs, the boss jitters 1 px, alternating with
                             // timeLeft.
@@ -1804,101 +1804,101 @@ public class GameCanvas extends FullCanvas {
                                     this.monsters[mi].posY - this.viewY + 5, 30, 30);
                             g.drawImage(this.bossImage, this.monsters[mi].posX - this.monsters[mi].direction * 30
                                             - this.viewX + shake,
-                                    this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
-                        } else if (this.monsters[mi].escapeState == 1) {
+                                    this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].stepCount % 2 * 30, Graphics.TOP | Graphics.LEFT);
+                        } else if (this.monsters[mi].bossMode == 1) {
                             g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
-                            if (this.monsters[mi].turns < 7)
+                            if (this.monsters[mi].modeTicks < 7)
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 90 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].stepCount % 2 * 30, Graphics.TOP | Graphics.LEFT);
                             else
                                 g.drawImage(this.bossImage, this.monsters[mi].posX - 120 - this.viewX,
                                         this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
-                        } else if (this.monsters[mi].escapeState == 2) {
-                            if (this.monsters[mi].turns < 5) {
-                                g.setClip(this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2) - this.viewX,
+                        } else if (this.monsters[mi].bossMode == 2) {
+                            if (this.monsters[mi].modeTicks < 5) {
+                                g.setClip(this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].modeTicks % 2) - this.viewX,
                                         this.monsters[mi].posY - this.viewY + 5, 30, 30);
-                                g.drawImage(this.bossImage, this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].turns % 2)
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - 2 + 2 * (this.monsters[mi].modeTicks % 2)
                                                 - 90 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].stepCount % 2 * 30, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 30, 30);
-                                g.drawImage(this.bossImage, this.monsters[mi].posX - (this.monsters[mi].escapeDir - 1) * 30
+                                g.drawImage(this.bossImage, this.monsters[mi].posX - (this.monsters[mi].chargeDir - 1) * 30
                                                 - this.viewX,
-                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].failures % 2 * 30, Graphics.TOP | Graphics.LEFT);
+                                        this.monsters[mi].posY - this.viewY + 5 - this.monsters[mi].stepCount % 2 * 30, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
-                } else if (this.alarmTimer == 0) {
-                    // For other monsters, tries selects the phase: 0 to 2 walking, with direction
+                } else if (this.winTimer == 0) {
+                    // For other monsters, lifeState selects the phase: 0 to 2 walking, with direction
                     // as the sprite row; 3 and 4 rising rows; 5 and 6 born frames; 7 to 11 a
                     // bobbing star; 80 and 81 born frames; 82 and 83 badMan rows. Nothing is drawn
-                    // while alarmTimer runs.
-                    if (this.monsters[mi].tries >= 0
-                            && this.monsters[mi].tries <= 2 && this.invincible == 0) {
+                    // while winTimer runs.
+                    if (this.monsters[mi].lifeState >= 0
+                            && this.monsters[mi].lifeState <= 2 && this.gameOver == 0) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
-                        g.drawImage(this.badManImage, this.monsters[mi].posX - this.monsters[mi].failures % 2 * 15
+                        g.drawImage(this.badManImage, this.monsters[mi].posX - this.monsters[mi].stepCount % 2 * 15
                                         - this.viewX,
                                 this.monsters[mi].posY - this.monsters[mi].direction * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                         int signFrame = -1;
-                        // hintTimer shows sign frame 2 over walking monsters.
-                        if (this.hintTimer > 0)
+                        // slowTimer shows sign frame 2 over walking monsters.
+                        if (this.slowTimer > 0)
                             signFrame = 2;
                         if (signFrame != -1) {
                             g.setClip(this.monsters[mi].posX - this.viewX + 1, this.monsters[mi].posY - this.viewY + 1 - 10, 13, 13);
                             g.drawImage(this.signImage, this.monsters[mi].posX - this.viewX + 1 - signFrame * 13,
                                     this.monsters[mi].posY - this.viewY + 1 - 10, Graphics.TOP | Graphics.LEFT);
                         }
-                    } else if (this.monsters[mi].tries > 2
-                            && this.monsters[mi].tries < 5) {
+                    } else if (this.monsters[mi].lifeState > 2
+                            && this.monsters[mi].lifeState < 5) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.badManImage, this.monsters[mi].posX - this.viewX,
-                                this.monsters[mi].posY - (this.monsters[mi].tries - 3) * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 5) {
+                                this.monsters[mi].posY - (this.monsters[mi].lifeState - 3) * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
+                    } else if (this.monsters[mi].lifeState == 5) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 15 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 6) {
+                    } else if (this.monsters[mi].lifeState == 6) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 30 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 7) {
+                    } else if (this.monsters[mi].lifeState == 7) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 4 + 4 + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 8) {
+                    } else if (this.monsters[mi].lifeState == 8) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 1 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 1 + 4 + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 9) {
+                    } else if (this.monsters[mi].lifeState == 9) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 4 + 4 + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 10) {
+                    } else if (this.monsters[mi].lifeState == 10) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 2 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 1 + 4 + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 11) {
+                    } else if (this.monsters[mi].lifeState == 11) {
                         g.setClip(this.monsters[mi].posX + 4 - this.viewX, this.monsters[mi].posY + 4 + 4 - this.viewY + 5, 7, 7);
                         g.drawImage(this.starImage, this.monsters[mi].posX + 4 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 4 + 4 + 5, Graphics.TOP | Graphics.LEFT);
-                        // Painting tries 11 leaves star tile 99 in the monster's cell.
+                        // Painting lifeState 11 leaves star tile 99 in the monster's cell.
                         this.tiles[(this.monsters[mi].posY + 5) / 15][this.monsters[mi].posX / 15] = 99;
-                    } else if (this.monsters[mi].tries == 81) {
+                    } else if (this.monsters[mi].lifeState == 81) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 15 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries == 80) {
+                    } else if (this.monsters[mi].lifeState == 80) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bornImage, this.monsters[mi].posX - 30 - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
-                    } else if (this.monsters[mi].tries > 81
-                            && this.monsters[mi].tries < 84) {
+                    } else if (this.monsters[mi].lifeState > 81
+                            && this.monsters[mi].lifeState < 84) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.badManImage, this.monsters[mi].posX - this.viewX,
-                                this.monsters[mi].posY - (this.monsters[mi].tries - 80) * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
+                                this.monsters[mi].posY - (this.monsters[mi].lifeState - 80) * 15 - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
                     }
-                    // tries 2 also overlays bombImage.
-                    if (this.monsters[mi].tries == 2) {
+                    // lifeState 2 also overlays bombImage.
+                    if (this.monsters[mi].lifeState == 2) {
                         g.setClip(this.monsters[mi].posX - this.viewX, this.monsters[mi].posY - this.viewY + 5, 15, 15);
                         g.drawImage(this.bombImage, this.monsters[mi].posX - this.viewX,
                                 this.monsters[mi].posY - this.viewY + 5, Graphics.TOP | Graphics.LEFT);
@@ -1906,25 +1906,25 @@ public class GameCanvas extends FullCanvas {
                 }
             }
 
-            // An index of -1 hides heroes[0].
-            if (this.alarmTimer == 0 && this.heroes[0].index != -1
-                    && this.shotCount == 0) {
-                g.setClip(this.heroes[0].xPos - this.viewX, this.heroes[0].yPos - this.viewY, 15, 15);
-                g.drawImage(this.petImage, this.heroes[0].xPos - (this.heroes[0].direction - 1) * 15 - this.viewX,
-                        this.heroes[0].yPos - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
+            // A slideState of -1 hides pets[0].
+            if (this.winTimer == 0 && this.pets[0].slideState != -1
+                    && this.specialTick == 0) {
+                g.setClip(this.pets[0].xPos - this.viewX, this.pets[0].yPos - this.viewY, 15, 15);
+                g.drawImage(this.petImage, this.pets[0].xPos - (this.pets[0].direction - 1) * 15 - this.viewX,
+                        this.pets[0].yPos - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
-            if (this.alarmTimer == 0 && this.introPhase == 0
-                    && this.invincible == 0) {
-                int petX = this.heroes[0].xPos;
-                int petY = this.heroes[0].yPos;
-                // flashTimer forces heroes[0] to face heroMode.
-                if (this.flashTimer > 0)
-                    this.heroes[0].direction = this.heroMode;
+            if (this.winTimer == 0 && this.petPhase == 0
+                    && this.gameOver == 0) {
+                int petX = this.pets[0].xPos;
+                int petY = this.pets[0].yPos;
+                // ghostTimer forces pets[0] to face heroMode.
+                if (this.ghostTimer > 0)
+                    this.pets[0].direction = this.heroMode;
                 g.setClip(petX - this.viewX, petY - this.viewY, 15, 15);
-                g.drawImage(this.petImage, petX - this.heroes[0].direction * 15 - this.viewX,
-                        petY - this.heroes[0].moves % 3 * 15 - this.viewY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.petImage, petX - this.pets[0].direction * 15 - this.viewX,
+                        petY - this.pets[0].moves % 3 * 15 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
-            if (this.alarmTimer == 0) {
+            if (this.winTimer == 0) {
                 for (int n = 0; n < this.enemyCount; n++)
                     if (this.enemies[n].mode != 0) {
                         g.setClip(this.enemies[n].x - this.viewX, this.enemies[n].y - this.viewY, 15, 15);
@@ -1934,49 +1934,49 @@ public class GameCanvas extends FullCanvas {
             }
             int offsetX = 0;
             int offsetY = 0;
-            // resetFlag rounds animStep down to a multiple of 4, so the walk restarts at frame 0:
+            // blockedFlag rounds animStep down to a multiple of 4, so the walk restarts at frame 0:
             // 7 becomes 4. Values 1 and 2 do the same.
-            if (this.resetFlag == 1) {
-                this.resetFlag = 0;
+            if (this.blockedFlag == 1) {
+                this.blockedFlag = 0;
                 resetInput();
                 this.animStep = this.animStep / 4 * 4;
-            } else if (this.resetFlag == 2) {
-                this.resetFlag = 0;
+            } else if (this.blockedFlag == 2) {
+                this.blockedFlag = 0;
                 resetInput();
                 this.animStep = this.animStep / 4 * 4;
             }
             g.setClip(this.heroX + offsetX - this.viewX, this.heroY + offsetY - this.viewY, 15, 20);
-            // For dialogState above 0, other than 2 and 4, the hero's sprite row follows
+            // For heroAction above 0, other than 2 and 4, the hero's sprite row follows
             // heroFacing.
-            if (this.dialogState > 0 && this.dialogState != 2
-                    && this.dialogState != 4)
+            if (this.heroAction > 0 && this.heroAction != 2
+                    && this.heroAction != 4)
                 this.heroMode = this.heroFacing - 1;
-            if (this.alarmTimer != 0) {
-                if (this.alarmTimer % 2 == 0)
+            if (this.winTimer != 0) {
+                if (this.winTimer % 2 == 0)
                     g.drawImage(this.manImage2, this.heroX - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 else
                     g.drawImage(this.manImage, this.heroX + offsetX - this.viewX, this.heroY - 60 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
-                // Above alarmTimer 6, a banner with finalFontImage is added above the hero.
-                if (this.alarmTimer > 6) {
+                // Above winTimer 6, a banner with finalFontImage is added above the hero.
+                if (this.winTimer > 6) {
                     g.setClip(this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, 88, 23);
                     g.drawImage(this.banImage, this.heroX - this.viewX + 7 - 44, this.heroY + offsetY - this.viewY - 23, Graphics.TOP | Graphics.LEFT);
                     g.setClip(this.heroX - this.viewX + 7 - 44 + 26, this.heroY + offsetY - this.viewY - 23 + 2, 35, 17);
                     g.drawImage(this.finalFontImage, this.heroX - this.viewX + 7 - 44 + 26,
                             this.heroY + offsetY - this.viewY - 23 + 2, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (this.shotCount == 2) {
+            } else if (this.specialTick == 2) {
                 g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
-            } else if (this.shotCount > 2) {
+            } else if (this.specialTick > 2) {
                 g.drawImage(this.manImage2, this.heroX - 15 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
-            } else if (this.dashTimer <= 0 || this.frameCount % 2 != 0 || this.invincible != 0
-                    || this.alarmTimer != 0 || this.lockTimer != 0) {
-                // while dashTimer runs the hero blinks: nothing is drawn on even frames
-                if (this.dashTimer > 0 && this.invincible == 0 && this.lockTimer == 0) {
+            } else if (this.graceTimer <= 0 || this.frameCount % 2 != 0 || this.gameOver != 0
+                    || this.winTimer != 0 || this.respawnTimer != 0) {
+                // while graceTimer runs the hero blinks: nothing is drawn on even frames
+                if (this.graceTimer > 0 && this.gameOver == 0 && this.respawnTimer == 0) {
                     // The dash cycle uses animStep % 8 / 2, so each of its four frames holds for
                     // two steps.
                     g.drawImage(this.manImage, this.heroX - this.animStep % 8 / 2 * 15 + offsetX - this.viewX,
                             this.heroY - this.heroMode * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
-                } else if (this.invincible > 0) {
+                } else if (this.gameOver > 0) {
                     // Below hitCount 9 the hero cycles four rows; from 9 on he holds a fixed frame
                     // with the banner.
                     if (this.hitCount < 9) {
@@ -1990,13 +1990,13 @@ public class GameCanvas extends FullCanvas {
                         g.drawImage(this.finalFontImage, this.heroX - this.viewX + 7 - 44 + 26,
                                 this.heroY + offsetY - this.viewY - 23 + 2 - 17, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (this.lockTimer > 0) {
+                } else if (this.respawnTimer > 0) {
                     if (this.hitCount < 9)
                         g.drawImage(this.manImage, this.heroX - this.viewX,
                                 this.heroY - this.hitCount % 4 * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                     else
                         g.drawImage(this.manImage2, this.heroX - 30 - this.viewX, this.heroY + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
-                } else if (this.introPhase > 0 && this.introPhase < 4) {
+                } else if (this.petPhase > 0 && this.petPhase < 4) {
                     g.drawImage(this.manImage, this.heroX - 60 + offsetX - this.viewX,
                             this.heroY - this.heroMode * 20 + offsetY - this.viewY, Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -2007,11 +2007,11 @@ public class GameCanvas extends FullCanvas {
                 }
             }
             int signFrame = -1;
-            // flashTimer's sign (frame 1) wins over alertTimer's (frame 3); signs show on even
+            // ghostTimer's sign (frame 1) wins over freezeTimer's (frame 3); signs show on even
             // frames only.
-            if (this.alertTimer > 0)
+            if (this.freezeTimer > 0)
                 signFrame = 3;
-            if (this.flashTimer > 0)
+            if (this.ghostTimer > 0)
                 signFrame = 1;
             if (signFrame != -1 && this.frameCount % 2 == 0) {
                 g.setClip(this.heroX + offsetX - this.viewX + 1, this.heroY + offsetY - this.viewY + 1 - 10, 13, 13);
@@ -2021,7 +2021,7 @@ public class GameCanvas extends FullCanvas {
             g.setClip(0, 197, 128, 11);
             g.drawImage(this.bannerImage, 0, 197, Graphics.TOP | Graphics.LEFT);
             g.setClip(105, 201, 5, 7);
-            g.drawImage(this.numberImage, 105 - this.countdownDigit * 5, 201, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.numberImage, 105 - this.lives * 5, 201, Graphics.TOP | Graphics.LEFT);
             g.setColor(10818560);
             g.setClip(68, 202, 21, 5);
             g.fillRect(68, 202, 21, 5);
@@ -2032,19 +2032,19 @@ public class GameCanvas extends FullCanvas {
                 g.fillRect(69 + 5 * n, 202, 4, 5);
             }
 
-            if (this.introPhase == -6 && this.invincible == 0) {
+            if (this.petPhase == -6 && this.gameOver == 0) {
                 g.setColor(16777215);
-                g.setClip(this.heroes[0].xPos - this.viewX + 7, 0, 1, this.heroes[0].yPos - this.viewY + 9);
-                g.fillRect(this.heroes[0].xPos - this.viewX + 7, 0, 1, this.heroes[0].yPos - this.viewY + 9);
+                g.setClip(this.pets[0].xPos - this.viewX + 7, 0, 1, this.pets[0].yPos - this.viewY + 9);
+                g.fillRect(this.pets[0].xPos - this.viewX + 7, 0, 1, this.pets[0].yPos - this.viewY + 9);
                 g.setColor(65532);
-                g.setClip(this.heroes[0].xPos - this.viewX + 7 + 1, 0, 1, this.heroes[0].yPos - this.viewY + 9);
-                g.fillRect(this.heroes[0].xPos - this.viewX + 1 + 7, 0, 1, this.heroes[0].yPos - this.viewY + 9);
-            } else if (this.introPhase < -6 && this.invincible == 0) {
-                int frame = -7 - this.introPhase;
-                int petX = this.heroes[0].xPos;
-                int petY = this.heroes[0].yPos;
-                if (this.dialogState > 0)
-                    this.heroes[0].direction = this.heroFacing - 1;
+                g.setClip(this.pets[0].xPos - this.viewX + 7 + 1, 0, 1, this.pets[0].yPos - this.viewY + 9);
+                g.fillRect(this.pets[0].xPos - this.viewX + 1 + 7, 0, 1, this.pets[0].yPos - this.viewY + 9);
+            } else if (this.petPhase < -6 && this.gameOver == 0) {
+                int frame = -7 - this.petPhase;
+                int petX = this.pets[0].xPos;
+                int petY = this.pets[0].yPos;
+                if (this.heroAction > 0)
+                    this.pets[0].direction = this.heroFacing - 1;
                 g.setClip(petX - this.viewX, petY - this.viewY, 15, 15);
                 g.drawImage(this.bornImage, petX - 15 * frame - this.viewX, petY - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
@@ -2088,9 +2088,9 @@ public class GameCanvas extends FullCanvas {
             g.setClip(timeX + 18, timeY, 5, 7);
             g.drawImage(this.numberImage, timeX - secondOnes * 5 + 18, timeY, Graphics.TOP | Graphics.LEFT);
 
-            // While messageTimer runs, the mini map slides up from the bottom by messageOffset.
-            if (this.messageTimer > 0) {
-                drawMiniMap(g, 0, 205 - this.messageOffset);
+            // While miniMapState runs, the mini map slides up from the bottom by miniMapOffset.
+            if (this.miniMapState > 0) {
+                drawMiniMap(g, 0, 205 - this.miniMapOffset);
                 g.setClip(0, 204, 32, 4);
                 g.drawImage(this.bannerImage, 0, 197, Graphics.TOP | Graphics.LEFT);
             }
@@ -2101,9 +2101,9 @@ public class GameCanvas extends FullCanvas {
                 g.drawImage(this.bombImage, this.bombX - this.viewX, this.bombY - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             // pets circling the hero, one more for each shot stage
-            if (this.shotCount >= 3) {
-                // Each block draws one pet at stage shotCount - orbitStart (0 to 8) on a radius of
-                // 22 around the hero. With shotCount 5, the blocks for 3, 4 and 5 are at stages 2,
+            if (this.specialTick >= 3) {
+                // Each block draws one pet at stage specialTick - orbitStart (0 to 8) on a radius of
+                // 22 around the hero. With specialTick 5, the blocks for 3, 4 and 5 are at stages 2,
                 // 1 and 0, that is (-22, 0), (-22, 22) and (0, 22). Past stage 8 the pet sits on
                 // the hero with frame 0.
                 int orbitStart = 3;
@@ -2111,39 +2111,39 @@ public class GameCanvas extends FullCanvas {
                 int orbitX = 0;
                 int orbitY = 0;
                 int frame = 0;
-                if (this.shotCount == orbitStart) {
+                if (this.specialTick == orbitStart) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 1) {
+                } else if (this.specialTick == orbitStart + 1) {
                     orbitX = -radius;
                     orbitY = radius;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 2) {
+                } else if (this.specialTick == orbitStart + 2) {
                     orbitX = -radius;
                     orbitY = 0;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 3) {
+                } else if (this.specialTick == orbitStart + 3) {
                     orbitX = -radius;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 4) {
+                } else if (this.specialTick == orbitStart + 4) {
                     orbitX = 0;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 5) {
+                } else if (this.specialTick == orbitStart + 5) {
                     orbitX = radius;
                     orbitY = -radius;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 6) {
+                } else if (this.specialTick == orbitStart + 6) {
                     orbitX = radius;
                     orbitY = 0;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 7) {
+                } else if (this.specialTick == orbitStart + 7) {
                     orbitX = radius;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 8) {
+                } else if (this.specialTick == orbitStart + 8) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 2;
@@ -2153,45 +2153,45 @@ public class GameCanvas extends FullCanvas {
                         this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
             // This pet trails the previous one by one stage.
-            if (this.shotCount >= 4) {
+            if (this.specialTick >= 4) {
                 int orbitStart = 4;
                 int radius = 22;
                 int orbitX = 0;
                 int orbitY = 0;
                 int frame = 0;
-                if (this.shotCount == orbitStart) {
+                if (this.specialTick == orbitStart) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 1) {
+                } else if (this.specialTick == orbitStart + 1) {
                     orbitX = -radius;
                     orbitY = radius;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 2) {
+                } else if (this.specialTick == orbitStart + 2) {
                     orbitX = -radius;
                     orbitY = 0;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 3) {
+                } else if (this.specialTick == orbitStart + 3) {
                     orbitX = -radius;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 4) {
+                } else if (this.specialTick == orbitStart + 4) {
                     orbitX = 0;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 5) {
+                } else if (this.specialTick == orbitStart + 5) {
                     orbitX = radius;
                     orbitY = -radius;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 6) {
+                } else if (this.specialTick == orbitStart + 6) {
                     orbitX = radius;
                     orbitY = 0;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 7) {
+                } else if (this.specialTick == orbitStart + 7) {
                     orbitX = radius;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 8) {
+                } else if (this.specialTick == orbitStart + 8) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 2;
@@ -2200,45 +2200,45 @@ public class GameCanvas extends FullCanvas {
                 g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
                         this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
-            if (this.shotCount >= 5) {
+            if (this.specialTick >= 5) {
                 int orbitStart = 5;
                 int radius = 22;
                 int orbitX = 0;
                 int orbitY = 0;
                 int frame = 0;
-                if (this.shotCount == orbitStart) {
+                if (this.specialTick == orbitStart) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 1) {
+                } else if (this.specialTick == orbitStart + 1) {
                     orbitX = -radius;
                     orbitY = radius;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 2) {
+                } else if (this.specialTick == orbitStart + 2) {
                     orbitX = -radius;
                     orbitY = 0;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 3) {
+                } else if (this.specialTick == orbitStart + 3) {
                     orbitX = -radius;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 4) {
+                } else if (this.specialTick == orbitStart + 4) {
                     orbitX = 0;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 5) {
+                } else if (this.specialTick == orbitStart + 5) {
                     orbitX = radius;
                     orbitY = -radius;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 6) {
+                } else if (this.specialTick == orbitStart + 6) {
                     orbitX = radius;
                     orbitY = 0;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 7) {
+                } else if (this.specialTick == orbitStart + 7) {
                     orbitX = radius;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 8) {
+                } else if (this.specialTick == orbitStart + 8) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 2;
@@ -2247,45 +2247,45 @@ public class GameCanvas extends FullCanvas {
                 g.drawImage(this.petImage, this.heroX + orbitX - (frame - 1) * 15 - this.viewX,
                         this.heroY + orbitY - 45 - this.viewY, Graphics.TOP | Graphics.LEFT);
             }
-            if (this.shotCount >= 6) {
+            if (this.specialTick >= 6) {
                 int orbitStart = 6;
                 int radius = 22;
                 int orbitX = 0;
                 int orbitY = 0;
                 int frame = 0;
-                if (this.shotCount == orbitStart) {
+                if (this.specialTick == orbitStart) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 1) {
+                } else if (this.specialTick == orbitStart + 1) {
                     orbitX = -radius;
                     orbitY = radius;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 2) {
+                } else if (this.specialTick == orbitStart + 2) {
                     orbitX = -radius;
                     orbitY = 0;
                     frame = 2;
-                } else if (this.shotCount == orbitStart + 3) {
+                } else if (this.specialTick == orbitStart + 3) {
                     orbitX = -radius;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 4) {
+                } else if (this.specialTick == orbitStart + 4) {
                     orbitX = 0;
                     orbitY = -radius;
                     frame = 3;
-                } else if (this.shotCount == orbitStart + 5) {
+                } else if (this.specialTick == orbitStart + 5) {
                     orbitX = radius;
                     orbitY = -radius;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 6) {
+                } else if (this.specialTick == orbitStart + 6) {
                     orbitX = radius;
                     orbitY = 0;
                     frame = 4;
-                } else if (this.shotCount == orbitStart + 7) {
+                } else if (this.specialTick == orbitStart + 7) {
                     orbitX = radius;
                     orbitY = radius;
                     frame = 1;
-                } else if (this.shotCount == orbitStart + 8) {
+                } else if (this.specialTick == orbitStart + 8) {
                     orbitX = 0;
                     orbitY = radius;
                     frame = 2;
@@ -2314,8 +2314,8 @@ public class GameCanvas extends FullCanvas {
                 g.setClip(123, 100, 7, 9);
                 g.drawImage(this.arrImage, 123 - animTick % 3 * 7, 100, Graphics.TOP | Graphics.LEFT);
             }
-            // Exit dialog: three banners 23 px apart, with the arrow following subSelection.
-            if (this.exitDialog == 1) {
+            // Pause menu: three banners 23 px apart, with the arrow following menuSelection.
+            if (this.pauseMenuOpen == 1) {
                 g.setClip(44, 60, 88, 23);
                 g.drawImage(this.banImage, 44, 60, Graphics.TOP | Graphics.LEFT);
                 g.setClip(68, 64, 47, 13);
@@ -2330,7 +2330,7 @@ public class GameCanvas extends FullCanvas {
                 g.drawImage(this.banImage, 44, 106, Graphics.TOP | Graphics.LEFT);
                 g.setClip(68, 110, 47, 13);
                 g.drawImage(this.logo6a, 68, 97, Graphics.TOP | Graphics.LEFT);
-                drawArrowAt(g, 48, 24 + 23 * this.subSelection + 40);
+                drawArrowAt(g, 48, 24 + 23 * this.menuSelection + 40);
             }
             // Current level label, using the same letter and digit scheme as the level select.
             g.setClip(158, 0, 6, 7);
@@ -2347,7 +2347,7 @@ public class GameCanvas extends FullCanvas {
             g.setColor(16711680);
             g.drawString("GOD", 154, 196, Graphics.TOP | Graphics.LEFT);
         }
-        if (this.keyFlag != 0) {
+        if (this.keyCheat != 0) {
             g.setClip(0, 0, 176, 208);
             g.setColor(16711680);
             g.drawString("KEY", 154, 186, Graphics.TOP | Graphics.LEFT);
@@ -2362,23 +2362,23 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Any key sets attackState to 1. Negative codes are the FullCanvas keys: -1 to -4 arrows, -5
+     * Any key sets anyKeyPressed to 1. Negative codes are the FullCanvas keys: -1 to -4 arrows, -5
      * select, -6 and -7 soft keys.
      */
     public void keyPressed(int keyCode) {
-        this.attackState = 1;
-        // During play, with no invincibility, menu lock, dialog or exit dialog, -7 requests fire;
-        // elsewhere it sets the back flags. While paused it only clears input and resumes.
+        this.anyKeyPressed = 1;
+        // During play, before game over and with no menu lock, scripted action or pause menu, -7
+        // sets the soft key flags that slide the mini map; elsewhere it sets the back flags. While paused it only clears input and resumes.
         if (keyCode == -7) {
             if (!this.paused) {
-                if (this.gameState == 1 && this.invincible == 0
-                        && this.menuLock == 0 && this.dialogState == 0
-                        && this.exitDialog == 0) {
-                    this.fireRequest = 1;
-                    this.fireFlag = 1;
+                if (this.gameState == 1 && this.gameOver == 0
+                        && this.menuLock == 0 && this.heroAction == 0
+                        && this.pauseMenuOpen == 0) {
+                    this.softKeyHeld = 1;
+                    this.softKeyPressed = 1;
                 } else {
-                    this.keyBackHeld = 1;
-                    this.fireKeyHeld = 1;
+                    this.backHeld = 1;
+                    this.backPressed = 1;
                 }
                 return;
             }
@@ -2386,23 +2386,23 @@ public class GameCanvas extends FullCanvas {
             this.paused = false;
         } else if (keyCode == -6) {
             if (!this.paused) {
-                if (this.gameState == 1 && this.invincible == 0
-                        && this.menuLock == 0 && this.dialogState == 0
-                        && this.exitDialog == 0) {
+                if (this.gameState == 1 && this.gameOver == 0
+                        && this.menuLock == 0 && this.heroAction == 0
+                        && this.pauseMenuOpen == 0) {
                     this.running = false;
-                    this.exitDialog = 1;
-                    this.subSelection = 0;
+                    this.pauseMenuOpen = 1;
+                    this.menuSelection = 0;
                     resetInput();
                 } else {
-                    this.fireRequest = 1;
-                    this.fireFlag = 1;
+                    this.softKeyHeld = 1;
+                    this.softKeyPressed = 1;
                 }
                 return;
             }
         } else {
             // -5 acts exactly like the 5 key.
             if (keyCode == -5) {
-                this.keyFireHeld = 1;
+                this.fireHeld = 1;
                 this.fireKeyPressed = 1;
                 return;
             }
@@ -2412,175 +2412,175 @@ public class GameCanvas extends FullCanvas {
                 // set. resetInput first clears every other direction, so only one is latched at a
                 // time. The arrow codes share their flags with 2, 8, 4 and 6.
                 if (keyCode == -1) {
-                    if (this.keyDownHeld != 1) {
+                    if (this.upHeld != 1) {
                         resetInput();
-                        this.keyDownHeld = 1;
-                        this.moveKeyLeft = 1;
+                        this.upHeld = 1;
+                        this.upPressed = 1;
                         System.out.println("key2");
                         return;
                     }
                 } else if (keyCode == -2) {
-                    if (this.keyHeldAlt != 1) {
+                    if (this.downHeld != 1) {
                         resetInput();
-                        this.keyHeldAlt = 1;
-                        this.moveKeyRight = 1;
+                        this.downHeld = 1;
+                        this.downPressed = 1;
                         return;
                     }
                 } else if (keyCode == -3) {
-                    if (this.keyAltHeld != 1) {
+                    if (this.leftHeld != 1) {
                         resetInput();
-                        this.keyAltHeld = 1;
-                        this.altRequest = 1;
+                        this.leftHeld = 1;
+                        this.leftPressed = 1;
                         return;
                     }
                 } else if (keyCode == -4) {
-                    if (this.keyLeftHeld != 1) {
+                    if (this.rightHeld != 1) {
                         resetInput();
-                        this.keyLeftHeld = 1;
-                        this.leftRequest = 1;
+                        this.rightHeld = 1;
+                        this.rightPressed = 1;
                         return;
                     }
                 } else if (keyCode >= 0) {
                     switch (keyCode) {
                         case KEY_STAR:
-                            this.starRequest = 1;
+                            this.starPressed = 1;
                             return;
                         case KEY_NUM0:
-                            this.zeroRequest = 1;
-                            this.keyUpFlag = 1;
+                            this.key0Held = 1;
+                            this.key0Pressed = 1;
                             return;
                         case KEY_NUM1:
-                            // 1 leaves the switch and sets keyUpHeld and moveStep below it.
+                            // 1 leaves the switch and sets key1Held and specialRequest below it.
                             break;
                         case KEY_NUM2:
                             // A press of 2, 8, 4 or 6 while its key is already held is ignored,
                             // as for the arrows.
-                            if (this.keyDownHeld != 1) {
+                            if (this.upHeld != 1) {
                                 resetInput();
-                                this.keyDownHeld = 1;
-                                this.moveKeyLeft = 1;
+                                this.upHeld = 1;
+                                this.upPressed = 1;
                                 System.out.println("key2");
                                 return;
                             }
                             return;
                         case KEY_NUM8:
-                            if (this.keyHeldAlt != 1) {
+                            if (this.downHeld != 1) {
                                 resetInput();
-                                this.keyHeldAlt = 1;
-                                this.moveKeyRight = 1;
+                                this.downHeld = 1;
+                                this.downPressed = 1;
                                 return;
                             }
                             return;
                         case KEY_NUM4:
-                            if (this.keyAltHeld != 1) {
+                            if (this.leftHeld != 1) {
                                 resetInput();
-                                this.keyAltHeld = 1;
-                                this.altRequest = 1;
+                                this.leftHeld = 1;
+                                this.leftPressed = 1;
                                 return;
                             }
                             return;
                         case KEY_NUM6:
-                            if (this.keyLeftHeld != 1) {
+                            if (this.rightHeld != 1) {
                                 resetInput();
-                                this.keyLeftHeld = 1;
-                                this.leftRequest = 1;
+                                this.rightHeld = 1;
+                                this.rightPressed = 1;
                                 return;
                             }
                             return;
                         case KEY_NUM3:
-                            this.threeRequest = 1;
-                            this.upRequest = 1;
+                            this.key3Held = 1;
+                            this.key3Pressed = 1;
                             return;
                         case KEY_NUM5:
-                            this.keyFireHeld = 1;
+                            this.fireHeld = 1;
                             this.fireKeyPressed = 1;
                             return;
                         case KEY_NUM7:
-                            this.keyRightHeld = 1;
-                            this.bombCount = 1;
+                            this.key7Held = 1;
+                            this.key7HeldTicks = 1;
                             return;
                         case KEY_NUM9:
-                            this.keyRequest = 1;
-                            this.actionRequest = 1;
+                            this.key9Held = 1;
+                            this.key9HeldTicks = 1;
                             return;
                         default:
                             return;
                     }
-                    this.keyUpHeld = 1;
-                    this.moveStep = 1;
+                    this.key1Held = 1;
+                    this.specialRequest = 1;
                 }
             }
         }
     }
 
     /**
-     * Clears the held flags set by keyPressed. Releasing -5 or -6 clears fireRequest; releasing -7
-     * clears keyBackHeld.
+     * Clears the held flags set by keyPressed. Releasing -5 or -6 clears softKeyHeld; releasing -7
+     * clears backHeld.
      */
     protected void keyReleased(int keyCode) {
         if (keyCode >= 0) {
             switch (keyCode) {
                 case KEY_NUM0:
-                    this.zeroRequest = 0;
+                    this.key0Held = 0;
                     break;
 
                 case KEY_NUM1:
-                    this.keyUpHeld = 0;
+                    this.key1Held = 0;
                     break;
 
                 case KEY_NUM2:
-                    this.keyDownHeld = 0;
+                    this.upHeld = 0;
                     break;
 
                 case KEY_NUM3:
-                    this.threeRequest = 0;
+                    this.key3Held = 0;
                     break;
 
                 case KEY_NUM4:
-                    this.keyAltHeld = 0;
+                    this.leftHeld = 0;
                     break;
 
                 case KEY_NUM5:
-                    this.keyFireHeld = 0;
+                    this.fireHeld = 0;
                     break;
 
                 case KEY_NUM6:
-                    this.keyLeftHeld = 0;
+                    this.rightHeld = 0;
                     break;
 
                 case KEY_NUM7:
-                    this.keyRightHeld = 0;
+                    this.key7Held = 0;
                     break;
 
                 case KEY_NUM8:
-                    this.keyHeldAlt = 0;
+                    this.downHeld = 0;
                     break;
 
                 case KEY_NUM9:
-                    this.keyRequest = 0;
+                    this.key9Held = 0;
                     break;
 
                 default:
                     break;
             }
         } else if (keyCode == -1)
-            this.keyDownHeld = 0;
+            this.upHeld = 0;
         else if (keyCode == -2)
-            this.keyHeldAlt = 0;
+            this.downHeld = 0;
         else if (keyCode == -3)
-            this.keyAltHeld = 0;
+            this.leftHeld = 0;
         else if (keyCode == -4)
-            this.keyLeftHeld = 0;
+            this.rightHeld = 0;
         else if (keyCode == -5)
-            this.fireRequest = 0;
+            this.softKeyHeld = 0;
         else if (keyCode == -6)
-            this.fireRequest = 0;
+            this.softKeyHeld = 0;
         else if (keyCode == -7)
-            this.keyBackHeld = 0;
+            this.backHeld = 0;
     }
 
     /**
-     * Compares heroCell with the cell under heroes[0]. Returns 1 when heroCell is to its left in
+     * Compares heroCell with the cell under pets[0]. Returns 1 when heroCell is to its left in
      * the same row, 3 to its right, 2 above it in the same column, 4 below, and 0 for the same
      * cell or a diagonal.
      */
@@ -2588,8 +2588,8 @@ public class GameCanvas extends FullCanvas {
         int direction = 0;
         int qx = this.heroCell % 15;
         int qy = this.heroCell / 15;
-        int hx = this.heroes[0].xPos / 15;
-        int hy = this.heroes[0].yPos / 15;
+        int hx = this.pets[0].xPos / 15;
+        int hy = this.pets[0].yPos / 15;
         if (qx < hx && qy == hy)
             direction = 1;
         else if (qx > hx && qy == hy)
@@ -3038,10 +3038,10 @@ public class GameCanvas extends FullCanvas {
 
     /**
      * Pauses the game, clears input and stops all sounds, unless the name form is waiting
-     * (soundEnabled set and soundOn not yet).
+     * (scoreQualifies set and nameFormDone not yet).
      */
     public void hideNotify() {
-        if (!soundEnabled || soundOn) {
+        if (!scoreQualifies || nameFormDone) {
             paused = true;
             resetInput();
             SoundEffects.stopAll();

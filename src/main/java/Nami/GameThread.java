@@ -28,7 +28,7 @@ public class GameThread extends Thread {
     boolean running = true;
     // Pixel step of a charging monster, alternates between 7 and 8
     int chargeStep = 7;
-    NameEntryForm overlay;
+    NameEntryForm nameForm;
 
     public GameThread(Display display, GameCanvas game, Nami_2 midlet) {
         this.display = display;
@@ -56,8 +56,8 @@ public class GameThread extends Thread {
         boolean found = false;
         for (int i = 0; i < this.game.monsterCount; i++) {
             Bot m = this.game.monsters[i];
-            if (m.posX == px && m.posY == py && m.tries == 1) {
-                m.tries = 2;
+            if (m.posX == px && m.posY == py && m.lifeState == 1) {
+                m.lifeState = 2;
                 found = true;
             }
         }
@@ -65,7 +65,7 @@ public class GameThread extends Thread {
     }
 
     protected void queueDirection(int x, int y, int dir) {
-        if (!this.game.isBlocked(x / 15, y / 15)) {
+        if (!this.game.isPassable(x / 15, y / 15)) {
             if (dir == 2) {
                 this.game.unusedIndex = 1;
                 this.game.unusedCell = x;
@@ -87,33 +87,33 @@ public class GameThread extends Thread {
     }
 
     /**
-     * While keyRequest stays 1 for 16 calls, godMode toggles; keyRightHeld does the same for
-     * keyFlag. The counter and the key flag are cleared on toggle. godMode 1 turns off contact
-     * damage, and keyFlag 1 opens every level and the level 9 door.
+     * While key9Held stays 1 for 16 calls, godMode toggles; key7Held does the same for
+     * keyCheat. The counter and the key flag are cleared on toggle. godMode 1 turns off contact
+     * damage, and keyCheat 1 opens every level and the level 9 door.
      */
-    protected void tickTimers() {
-        if (this.game.keyRequest == 1) {
-            this.game.actionRequest++;
-            if (this.game.actionRequest > 15) {
+    protected void tickCheatKeys() {
+        if (this.game.key9Held == 1) {
+            this.game.key9HeldTicks++;
+            if (this.game.key9HeldTicks > 15) {
                 if (this.game.godMode == 0) {
                     this.game.godMode = 1;
                 } else {
                     this.game.godMode = 0;
                 }
-                this.game.actionRequest = 0;
-                this.game.keyRequest = 0;
+                this.game.key9HeldTicks = 0;
+                this.game.key9Held = 0;
             }
         }
-        if (this.game.keyRightHeld == 1) {
-            this.game.bombCount++;
-            if (this.game.bombCount > 15) {
-                if (this.game.keyFlag == 0) {
-                    this.game.keyFlag = 1;
+        if (this.game.key7Held == 1) {
+            this.game.key7HeldTicks++;
+            if (this.game.key7HeldTicks > 15) {
+                if (this.game.keyCheat == 0) {
+                    this.game.keyCheat = 1;
                 } else {
-                    this.game.keyFlag = 0;
+                    this.game.keyCheat = 0;
                 }
-                this.game.bombCount = 0;
-                this.game.keyRightHeld = 0;
+                this.game.key7HeldTicks = 0;
+                this.game.key7Held = 0;
             }
         }
     }
@@ -130,30 +130,30 @@ public class GameThread extends Thread {
     }
 
     /**
-     * Waits up to seconds in sleepMs steps after a fixed 200 ms, ending early when attackState
+     * Waits up to seconds in sleepMs steps after a fixed 200 ms, ending early when anyKeyPressed
      * changes. A value of 0 or less waits until it changes. Input is cleared on return.
      */
     private void waitSeconds(int seconds) {
         // With sleepMs 100, 3 s gives 30 steps; the division drops any remainder.
         int iterations = (seconds * 1000) / sleepMs;
-        // attackState is cleared only after the first 200 ms, so a press during that time is
+        // anyKeyPressed is cleared only after the first 200 ms, so a press during that time is
         // discarded.
         sleepQuietly(200L);
-        this.game.attackState = 0;
+        this.game.anyKeyPressed = 0;
         if (seconds > 0) {
             for (int i = 0; i < iterations; i++) {
                 sleepQuietly(sleepMs);
-                if (this.game.attackState != 0) {
+                if (this.game.anyKeyPressed != 0) {
                     break;
                 }
             }
         } else {
             do {
                 sleepQuietly(sleepMs);
-            } while (this.game.attackState == 0);
+            } while (this.game.anyKeyPressed == 0);
         }
         this.game.resetInput();
-        this.game.attackState = 0;
+        this.game.anyKeyPressed = 0;
     }
 
     /**
@@ -162,7 +162,7 @@ public class GameThread extends Thread {
      */
     private void waitAndRepaint(int seconds) {
         int iterations = (seconds * 1000) / 100;
-        this.game.attackState = 0;
+        this.game.anyKeyPressed = 0;
         if (seconds > 0) {
             for (int i = 0; i < iterations; i++) {
                 sleepQuietly(100L);
@@ -171,51 +171,51 @@ public class GameThread extends Thread {
                 if (this.running) {
                     this.game.repaint();
                 }
-                if (this.game.attackState != 0 && this.game.hitCount > 20) {
+                if (this.game.anyKeyPressed != 0 && this.game.hitCount > 20) {
                     break;
                 }
             }
         }
         this.game.resetInput();
-        this.game.attackState = 0;
+        this.game.anyKeyPressed = 0;
     }
 
     /**
      * Each step sleeps 150 ms while the count is still seconds * 10, so 5 runs 7.5 s. The early
-     * exit needs alarmTimer above 20, and this loop also advances alarmTimer.
+     * exit needs winTimer above 20, and this loop also advances winTimer.
      */
     private void waitAndRepaintSlow(int seconds) {
         int iterations = (seconds * 1000) / 100;
-        this.game.attackState = 0;
+        this.game.anyKeyPressed = 0;
         if (seconds > 0) {
             for (int i = 0; i < iterations; i++) {
                 sleepQuietly(150L);
                 this.game.hitCount++;
-                this.game.alarmTimer++;
+                this.game.winTimer++;
                 this.game.frameCount++;
                 if (this.running) {
                     this.game.repaint();
                 }
-                if (this.game.attackState != 0 && this.game.alarmTimer > 20) {
+                if (this.game.anyKeyPressed != 0 && this.game.winTimer > 20) {
                     break;
                 }
             }
         }
-        this.game.attackState = 0;
+        this.game.anyKeyPressed = 0;
         this.game.resetInput();
     }
 
     /**
-     * Moves the hero up by spareMinimum, or by a whole spareEdge in ghost mode. heroMode and animStep
+     * Moves the hero up by stepSize, or by a whole tileSize in ghost mode. heroMode and animStep
      * are updated even when the way is blocked.
      */
     public void moveUp() {
         // heroY - 5 + 5 is heroY, the hero's top, which sits 5 px above its tile row.
         if (this.game.isFree(this.game.heroX, (this.game.heroY - 5) + 5)) {
-            if (this.game.flashTimer != 0) {
-                this.game.heroY -= this.game.spareEdge;
+            if (this.game.ghostTimer != 0) {
+                this.game.heroY -= this.game.tileSize;
             } else {
-                this.game.heroY -= this.game.spareMinimum;
+                this.game.heroY -= this.game.stepSize;
             }
             // This alignment test uses heroY itself, while run uses heroY + 5. startX and startY
             // record the next tile along the direction of travel.
@@ -224,7 +224,7 @@ public class GameThread extends Thread {
                 this.game.startY = this.game.heroY - 15;
             }
         } else {
-            this.game.resetFlag = 1;
+            this.game.blockedFlag = 1;
         }
         // heroMode numbering: 1 up, 3 down, 0 left, 2 right.
         this.game.heroMode = 1;
@@ -234,17 +234,17 @@ public class GameThread extends Thread {
     public void moveDown() {
         // The hero spans 15 px from heroY + 5, so the cell below begins at heroY + 20.
         if (this.game.isFree(this.game.heroX, (this.game.heroY + 15) + 5)) {
-            if (this.game.flashTimer != 0) {
-                this.game.heroY += this.game.spareEdge;
+            if (this.game.ghostTimer != 0) {
+                this.game.heroY += this.game.tileSize;
             } else {
-                this.game.heroY += this.game.spareMinimum;
+                this.game.heroY += this.game.stepSize;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
                 this.game.startX = this.game.heroX;
                 this.game.startY = this.game.heroY + 15;
             }
         } else {
-            this.game.resetFlag = 1;
+            this.game.blockedFlag = 1;
         }
         this.game.heroMode = 3;
         this.game.animStep++;
@@ -254,17 +254,17 @@ public class GameThread extends Thread {
         // Sideways moves test at heroY + 5, the tile row. Left tests 5 px past the left edge, and
         // right tests the first pixel past the 15 px width.
         if (this.game.isFree(this.game.heroX - 5, this.game.heroY + 5)) {
-            if (this.game.flashTimer != 0) {
-                this.game.heroX -= this.game.spareEdge;
+            if (this.game.ghostTimer != 0) {
+                this.game.heroX -= this.game.tileSize;
             } else {
-                this.game.heroX -= this.game.spareMinimum;
+                this.game.heroX -= this.game.stepSize;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
                 this.game.startX = this.game.heroX - 15;
                 this.game.startY = this.game.heroY;
             }
         } else {
-            this.game.resetFlag = 1;
+            this.game.blockedFlag = 1;
         }
         this.game.heroMode = 0;
         this.game.animStep++;
@@ -272,17 +272,17 @@ public class GameThread extends Thread {
 
     public void moveRight() {
         if (this.game.isFree(this.game.heroX + 15, this.game.heroY + 5)) {
-            if (this.game.flashTimer != 0) {
-                this.game.heroX += this.game.spareEdge;
+            if (this.game.ghostTimer != 0) {
+                this.game.heroX += this.game.tileSize;
             } else {
-                this.game.heroX += this.game.spareMinimum;
+                this.game.heroX += this.game.stepSize;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
                 this.game.startX = this.game.heroX + 15;
                 this.game.startY = this.game.heroY;
             }
         } else {
-            this.game.resetFlag = 1;
+            this.game.blockedFlag = 1;
         }
         this.game.heroMode = 2;
         this.game.animStep++;
@@ -327,23 +327,23 @@ public class GameThread extends Thread {
                     this.game.resetInput();
                 }
             } else if (this.game.gameState == 555) {
-                // Both flags are cleared on every pass through 555. soundEnabled records whether
-                // the score beats a stored entry, and soundOn is waited on after the name form.
-                this.game.soundEnabled = false;
-                this.game.soundOn = false;
+                // Both flags are cleared on every pass through 555. scoreQualifies records whether
+                // the score beats a stored entry, and nameFormDone is waited on after the name form.
+                this.game.scoreQualifies = false;
+                this.game.nameFormDone = false;
                 this.game.scoreStore.loadScores();
                 for (int i = 0; i < this.game.scoreStore.capacity; i++) {
-                    if (GameCanvas.sparePoints > this.game.scoreStore.scores[i]) {
-                        this.game.soundEnabled = true;
+                    if (GameCanvas.totalScore > this.game.scoreStore.scores[i]) {
+                        this.game.scoreQualifies = true;
                         break;
                     }
                 }
-                if (this.game.soundEnabled && !this.game.soundOn) {
-                    this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.sparePoints);
-                    this.overlay.show();
-                    // Blocks this thread, checking every 200 ms, until soundOn is set. Nothing in
+                if (this.game.scoreQualifies && !this.game.nameFormDone) {
+                    this.nameForm = new NameEntryForm(this.midlet.display, this.game, GameCanvas.totalScore);
+                    this.nameForm.show();
+                    // Blocks this thread, checking every 200 ms, until nameFormDone is set. Nothing in
                     // this loop sets it.
-                    while (!this.game.soundOn) {
+                    while (!this.game.nameFormDone) {
                         sleepQuietly(200L);
                     }
                     // With exitMode 1 the form has ended the MIDlet, so the loop ends too.
@@ -359,27 +359,27 @@ public class GameThread extends Thread {
                 for (int i2 = 0; i2 < 20; i2++) {
                     sleepQuietly(100L);
                     // A press can end this 2 s wait only after the sixth 100 ms step.
-                    if (this.game.attackState == 1 && i2 > 5) {
+                    if (this.game.anyKeyPressed == 1 && i2 > 5) {
                         break;
                     }
                 }
                 this.game.resetInput();
-                this.game.attackState = 0;
+                this.game.anyKeyPressed = 0;
                 this.game.gameState = 0;
             } else if (this.game.gameState == 0) {
-                // attackState stays 1 during the repaint and image loading and is cleared once
+                // anyKeyPressed stays 1 during the repaint and image loading and is cleared once
                 // both finish.
-                this.game.attackState = 1;
+                this.game.anyKeyPressed = 1;
                 if (this.running) {
                     this.game.repaint();
                 }
                 this.game.loadImages();
                 sleepQuietly(100L);
                 this.game.resetInput();
-                this.game.attackState = 0;
+                this.game.anyKeyPressed = 0;
                 this.game.gameState = 3;
             } else if (this.game.gameState == 0) {
-                this.game.attackState = 0;
+                this.game.anyKeyPressed = 0;
                 for (int i3 = 0; i3 < 320; i3++) {
                     sleepQuietly(100L);
                     GameCanvas.animTick++;
@@ -387,19 +387,19 @@ public class GameThread extends Thread {
                     if (this.running) {
                         this.game.repaint();
                     }
-                    if (this.game.keyPressed == 1 || this.game.keyBackHeld == 1 || this.game.fireFlag == 1 || this.game.fireKeyHeld == 1) {
+                    if (this.game.keyPressed == 1 || this.game.backHeld == 1 || this.game.softKeyPressed == 1 || this.game.backPressed == 1) {
                         break;
                     }
                 }
                 this.game.resetInput();
                 this.game.gameState = 3;
             } else if (this.game.gameState == 2) {
-                this.game.attackState = 0;
+                this.game.anyKeyPressed = 0;
                 this.game.resetInput();
                 this.game.gameState = 3;
             } else if (this.game.gameState == 3) {
                 sleepQuietly(100L);
-                tickTimers();
+                tickCheatKeys();
                 // The background offsets advance 2 px per tick and wrap above 16: 14, 16, then 18
                 // becomes 2. After the first wrap they stay within 1 to 16.
                 this.game.cameraX += 2;
@@ -410,79 +410,79 @@ public class GameThread extends Thread {
                 if (this.game.cameraY > 16) {
                     this.game.cameraY -= 16;
                 }
-                // altRequest moves the highlight up and leftRequest moves it down. Only one input
-                // is handled per tick, and the wrap below keeps subSelection within 0 to 7 before the
+                // leftPressed moves the highlight up and rightPressed moves it down. Only one input
+                // is handled per tick, and the wrap below keeps menuSelection within 0 to 7 before the
                 // next confirm.
-                if (this.game.altRequest == 1) {
-                    this.game.altRequest = 0;
-                    this.game.subSelection--;
-                    this.game.pauseTimer2 = 1;
-                } else if (this.game.leftRequest == 1) {
-                    this.game.leftRequest = 0;
-                    this.game.subSelection++;
-                    this.game.winFlag = 1;
-                } else if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
-                    this.game.fireFlag = 0;
+                if (this.game.leftPressed == 1) {
+                    this.game.leftPressed = 0;
+                    this.game.menuSelection--;
+                    this.game.leftArrowFlash = 1;
+                } else if (this.game.rightPressed == 1) {
+                    this.game.rightPressed = 0;
+                    this.game.menuSelection++;
+                    this.game.rightArrowFlash = 1;
+                } else if (this.game.softKeyPressed == 1 || this.game.fireKeyPressed == 1) {
+                    this.game.softKeyPressed = 0;
                     this.game.fireKeyPressed = 0;
                     // Item 0 starts a run with score 0 and 3 lives. Item 1 opens state 12. Items
                     // 2, 4 and 5 open state 8 with introPage 0, 2 and 1. Item 3 opens state 10,
                     // item 6 state 11, and item 7 the exit path 555.
-                    if (this.game.subSelection == 0) {
+                    if (this.game.menuSelection == 0) {
                         this.game.currentLevel = 1;
-                        GameCanvas.sparePoints = 0;
+                        GameCanvas.totalScore = 0;
                         this.game.scoreDisplay = 0;
                         this.game.resetKeys();
                         this.game.loadLevel();
-                        this.game.setExitFacing();
-                        this.game.countdownDigit = 3;
+                        this.game.placeAtEntrance();
+                        this.game.lives = 3;
                         this.game.inGame = 1;
                         this.game.gameState = 1;
                         this.game.running = true;
-                    } else if (this.game.subSelection == 1) {
+                    } else if (this.game.menuSelection == 1) {
                         this.game.levelSelect = this.game.currentLevel;
                         this.game.clearMap();
                         this.game.loadMaps();
                         this.game.gameState = 12;
                         this.game.menuCounter = 0;
-                    } else if (this.game.subSelection == 2 || this.game.subSelection == 4 || this.game.subSelection == 5) {
+                    } else if (this.game.menuSelection == 2 || this.game.menuSelection == 4 || this.game.menuSelection == 5) {
                         this.game.gameState = 8;
-                        if (this.game.subSelection == 2) {
+                        if (this.game.menuSelection == 2) {
                             this.game.introPage = 0;
                         }
-                        if (this.game.subSelection == 4) {
+                        if (this.game.menuSelection == 4) {
                             this.game.introPage = 2;
                         }
-                        if (this.game.subSelection == 5) {
+                        if (this.game.menuSelection == 5) {
                             this.game.introPage = 1;
                         }
                         this.game.textPage = 0;
                         this.game.menuCounter = 0;
                         this.game.subMenu = 0;
-                    } else if (this.game.subSelection == 3) {
-                        // State 10 edits the copies levelIndex and volumeLevel. They are written
+                    } else if (this.game.menuSelection == 3) {
+                        // State 10 edits the copies difficulty and volumeLevel. They are written
                         // back only on confirm.
                         this.game.gameState = 10;
-                        this.game.volumeIndex = this.game.levelIndex;
+                        this.game.difficultyChoice = this.game.difficulty;
                         this.game.volumeLevel = SoundEffects.volume;
-                    } else if (this.game.subSelection == 6) {
+                    } else if (this.game.menuSelection == 6) {
                         this.game.gameState = 11;
-                    } else if (this.game.subSelection == 7) {
+                    } else if (this.game.menuSelection == 7) {
                         this.game.gameState = 555;
                         this.game.exitMode = 1;
                     }
                     this.game.resetInput();
-                } else if (this.game.fireKeyHeld == 1 && this.game.inGame == 1) {
+                } else if (this.game.backPressed == 1 && this.game.inGame == 1) {
                     // The fire key resumes a run in progress without reloading it, but only while
                     // inGame is 1.
-                    this.game.fireKeyHeld = 0;
+                    this.game.backPressed = 0;
                     this.game.gameState = 1;
                     this.game.running = true;
                 }
-                if (this.game.subSelection >= 8) {
-                    this.game.subSelection = 0;
+                if (this.game.menuSelection >= 8) {
+                    this.game.menuSelection = 0;
                 }
-                if (this.game.subSelection <= -1) {
-                    this.game.subSelection = 7;
+                if (this.game.menuSelection <= -1) {
+                    this.game.menuSelection = 7;
                 }
             } else if (this.game.gameState == 8) {
                 sleepQuietly(99L);
@@ -495,13 +495,13 @@ public class GameThread extends Thread {
                     this.game.cameraY -= 16;
                 }
                 GameCanvas.animTick++;
-                if (this.game.moveKeyLeft == 1) {
-                    this.game.moveKeyLeft = 0;
+                if (this.game.upPressed == 1) {
+                    this.game.upPressed = 0;
                     if (this.game.textPage > 0) {
                         this.game.textPage--;
                     }
-                } else if (this.game.moveKeyRight == 1) {
-                    this.game.moveKeyRight = 0;
+                } else if (this.game.downPressed == 1) {
+                    this.game.downPressed = 0;
                     // Every introPage in use has two pages, 0 and 1; any other value allows only
                     // page 0.
                     int maxPage = 0;
@@ -517,22 +517,22 @@ public class GameThread extends Thread {
                     if (this.game.textPage < maxPage) {
                         this.game.textPage++;
                     }
-                } else if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1 || this.game.fireKeyHeld == 1) {
-                    this.game.attackState = 0;
+                } else if (this.game.softKeyPressed == 1 || this.game.fireKeyPressed == 1 || this.game.backPressed == 1) {
+                    this.game.anyKeyPressed = 0;
                     this.game.resetInput();
                     this.game.gameState = 3;
                 }
             } else if (this.game.gameState == 9) {
-                this.game.attackState = 0;
-                // The screen stays here, repainting every 100 ms, until attackState becomes 1.
+                this.game.anyKeyPressed = 0;
+                // The screen stays here, repainting every 100 ms, until anyKeyPressed becomes 1.
                 do {
                     sleepQuietly(100L);
                     GameCanvas.animTick++;
                     if (this.running) {
                         this.game.repaint();
                     }
-                } while (this.game.attackState != 1);
-                this.game.attackState = 0;
+                } while (this.game.anyKeyPressed != 1);
+                this.game.anyKeyPressed = 0;
                 this.game.resetInput();
                 this.game.gameState = 3;
             } else if (this.game.gameState == 12) {
@@ -545,44 +545,44 @@ public class GameThread extends Thread {
                 if (this.game.cameraY > 16) {
                     this.game.cameraY -= 16;
                 }
-                // The level number changes only when menuStep reads 7 or 8. This thread sets
-                // menuStep only to 1 or 2, and starts a new scroll only while it is 0.
-                if (this.game.menuStep == 7) {
+                // The level number changes only when slideStep reads 7 or 8. This thread sets
+                // slideStep only to 1 or 2, and starts a new scroll only while it is 0.
+                if (this.game.slideStep == 7) {
                     this.game.levelSelect--;
                 }
-                if (this.game.menuStep == 8) {
+                if (this.game.slideStep == 8) {
                     this.game.levelSelect++;
                 }
                 GameCanvas.animTick++;
-                if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
+                if (this.game.softKeyPressed == 1 || this.game.fireKeyPressed == 1) {
                     this.game.resetInput();
-                    // A level can be chosen only up to maxLevelPlayed, unless keyFlag is on. With
+                    // A level can be chosen only up to maxLevelPlayed, unless keyCheat is on. With
                     // maxLevelPlayed 3, levels 1 to 3 are open.
-                    if (this.game.levelSelect < this.game.maxLevelPlayed + 1 || this.game.keyFlag == 1) {
+                    if (this.game.levelSelect < this.game.maxLevelPlayed + 1 || this.game.keyCheat == 1) {
                         this.game.gameState = 1;
                         this.game.currentLevel = this.game.levelSelect;
                         this.game.loadLevel();
-                        this.game.countdownDigit = 3;
+                        this.game.lives = 3;
                         this.game.inGame = 1;
-                        this.game.setExitFacing();
+                        this.game.placeAtEntrance();
                         this.game.running = true;
                     }
-                } else if (this.game.keyBackHeld == 1 || this.game.fireKeyHeld == 1) {
+                } else if (this.game.backHeld == 1 || this.game.backPressed == 1) {
                     this.game.gameState = 3;
-                    this.game.fireKeyHeld = 0;
-                } else if (this.game.menuStep == 0 && this.game.leftRequest == 1) {
+                    this.game.backPressed = 0;
+                } else if (this.game.slideStep == 0 && this.game.rightPressed == 1) {
                     // Scrolling stays within levels 1 to 9.
                     if (this.game.levelSelect < 9) {
-                        this.game.menuStep = 2;
-                        this.game.winFlag = 1;
+                        this.game.slideStep = 2;
+                        this.game.rightArrowFlash = 1;
                     }
-                    this.game.leftRequest = 0;
-                } else if (this.game.menuStep == 0 && this.game.altRequest == 1) {
+                    this.game.rightPressed = 0;
+                } else if (this.game.slideStep == 0 && this.game.leftPressed == 1) {
                     if (this.game.levelSelect > 1) {
-                        this.game.menuStep = 1;
-                        this.game.pauseTimer2 = 1;
+                        this.game.slideStep = 1;
+                        this.game.leftArrowFlash = 1;
                     }
-                    this.game.altRequest = 0;
+                    this.game.leftPressed = 0;
                 }
                 // Input is cleared at the end of every tick, so each press acts on a single tick.
                 this.game.resetInput();
@@ -599,7 +599,7 @@ public class GameThread extends Thread {
                 GameCanvas.animTick++;
                 // Confirm plays 8 frames of 100 ms with menuMode 1 before writing volume and
                 // difficulty back. Back leaves without saving them.
-                if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
+                if (this.game.softKeyPressed == 1 || this.game.fireKeyPressed == 1) {
                     GameCanvas.animTick = 0;
                     for (int i4 = 0; i4 < 8; i4++) {
                         sleepQuietly(100L);
@@ -612,56 +612,56 @@ public class GameThread extends Thread {
                     this.game.gameState = 3;
                     this.game.menuMode = 0;
                     SoundEffects.volume = this.game.volumeLevel;
-                    this.game.levelIndex = this.game.volumeIndex;
-                    this.game.fireFlag = 0;
-                } else if (this.game.keyBackHeld == 1 || this.game.fireKeyHeld == 1) {
+                    this.game.difficulty = this.game.difficultyChoice;
+                    this.game.softKeyPressed = 0;
+                } else if (this.game.backHeld == 1 || this.game.backPressed == 1) {
                     this.game.gameState = 3;
-                    this.game.fireKeyHeld = 0;
-                } else if (this.game.keyDownHeld == 1 || this.game.moveKeyLeft == 1) {
-                    // There are two rows that wrap: 0 is volume and 1 is levelIndex.
+                    this.game.backPressed = 0;
+                } else if (this.game.upHeld == 1 || this.game.upPressed == 1) {
+                    // There are two rows that wrap: 0 is volume and 1 is difficulty.
                     if (this.game.setupRow > 0) {
                         this.game.setupRow--;
                     } else {
                         this.game.setupRow = 1;
                     }
-                    this.game.moveKeyLeft = 0;
-                } else if (this.game.keyHeldAlt == 1 || this.game.moveKeyRight == 1) {
+                    this.game.upPressed = 0;
+                } else if (this.game.downHeld == 1 || this.game.downPressed == 1) {
                     if (this.game.setupRow < 1) {
                         this.game.setupRow++;
                     } else {
                         this.game.setupRow = 0;
                     }
-                    this.game.moveKeyRight = 0;
-                } else if (this.game.keyLeftHeld == 1 || this.game.leftRequest == 1) {
+                    this.game.downPressed = 0;
+                } else if (this.game.rightHeld == 1 || this.game.rightPressed == 1) {
                     if (this.game.setupRow == 0) {
-                        // Volume stays within 0 to 10 and levelIndex within 0 to 2.
+                        // Volume stays within 0 to 10 and difficulty within 0 to 2.
                         if (this.game.volumeLevel < 10) {
                             this.game.volumeLevel++;
                         }
                         this.game.volumeArrow = 4;
-                    } else if (this.game.setupRow == 1 && this.game.volumeIndex < 2) {
-                        this.game.volumeIndex++;
+                    } else if (this.game.setupRow == 1 && this.game.difficultyChoice < 2) {
+                        this.game.difficultyChoice++;
                     }
-                    this.game.leftRequest = 0;
+                    this.game.rightPressed = 0;
                     // The beep plays at the current volume even when the value was already at its
                     // limit.
                     SoundEffects.playBeep(this.game.volumeLevel);
-                } else if (this.game.keyAltHeld == 1 || this.game.altRequest == 1) {
+                } else if (this.game.leftHeld == 1 || this.game.leftPressed == 1) {
                     if (this.game.setupRow == 0) {
                         if (this.game.volumeLevel > 0) {
                             this.game.volumeLevel--;
                         }
                         this.game.volumeArrow = 2;
-                    } else if (this.game.setupRow == 1 && this.game.volumeIndex > 0) {
-                        this.game.volumeIndex--;
+                    } else if (this.game.setupRow == 1 && this.game.difficultyChoice > 0) {
+                        this.game.difficultyChoice--;
                     }
-                    this.game.altRequest = 0;
+                    this.game.leftPressed = 0;
                     SoundEffects.playBeep(this.game.volumeLevel);
                 }
                 this.game.resetInput();
             } else if (this.game.gameState == 11) {
-                // Like state 9, but the background keeps scrolling until attackState is 1.
-                this.game.attackState = 0;
+                // Like state 9, but the background keeps scrolling until anyKeyPressed is 1.
+                this.game.anyKeyPressed = 0;
                 do {
                     sleepQuietly(99L);
                     this.game.cameraX += 2;
@@ -676,8 +676,8 @@ public class GameThread extends Thread {
                     if (this.running) {
                         this.game.repaint();
                     }
-                } while (this.game.attackState != 1);
-                this.game.attackState = 0;
+                } while (this.game.anyKeyPressed != 1);
+                this.game.anyKeyPressed = 0;
                 this.game.resetInput();
                 this.game.gameState = 3;
             } else if (this.game.gameState == 19) {
@@ -688,96 +688,96 @@ public class GameThread extends Thread {
                 // Every gameplay pass sleeps 90 ms; with the 1 ms sleep at the top of the loop and
                 // the repaint at the bottom, a pass takes about 100 ms.
                 sleepQuietly(90L);
-                tickTimers();
+                tickCheatKeys();
                 // The shown score catches up by 5 per tick and is clamped. Moving from 40 toward
                 // 52 it reads 45, 50, 52.
-                if (this.game.scoreDisplay < GameCanvas.sparePoints) {
+                if (this.game.scoreDisplay < GameCanvas.totalScore) {
                     this.game.scoreDisplay += 5;
-                    if (this.game.scoreDisplay > GameCanvas.sparePoints) {
-                        this.game.scoreDisplay = GameCanvas.sparePoints;
+                    if (this.game.scoreDisplay > GameCanvas.totalScore) {
+                        this.game.scoreDisplay = GameCanvas.totalScore;
                     }
                 }
                 // doorState 2 is set when keys are missing and runs 10 ticks. It then goes to 3,
-                // which waits for attackState 1.
+                // which waits for anyKeyPressed 1.
                 if (this.game.doorState == 2) {
                     GameCanvas.animTick++;
                     if (GameCanvas.animTick == 10) {
                         this.game.doorState = 3;
                         GameCanvas.animTick = 0;
-                        this.game.attackState = 0;
+                        this.game.anyKeyPressed = 0;
                     }
                 } else if (this.game.doorState == 3) {
                     GameCanvas.animTick++;
-                    if (this.game.attackState == 1) {
+                    if (this.game.anyKeyPressed == 1) {
                         this.game.doorState = 0;
                         GameCanvas.animTick = 0;
                         this.game.resetInput();
-                        this.game.attackState = 0;
+                        this.game.anyKeyPressed = 0;
                     }
-                } else if (this.game.doorState == 1 && this.game.doubleDoor == 0) {
-                    // The level 9 door check also requires doubleDoor 0. Setting it to 1 after 8
+                } else if (this.game.doorState == 1 && this.game.doorOpened == 0) {
+                    // The level 9 door check also requires doorOpened 0. Setting it to 1 after 8
                     // ticks makes the opening happen only once.
                     GameCanvas.animTick++;
                     if (GameCanvas.animTick == 8) {
                         this.game.doorState = 0;
-                        this.game.doubleDoor = 1;
+                        this.game.doorOpened = 1;
                         GameCanvas.animTick = 0;
                         this.game.resetInput();
-                        this.game.attackState = 0;
+                        this.game.anyKeyPressed = 0;
                     }
-                } else if (this.game.exitDialog == 1) {
+                } else if (this.game.pauseMenuOpen == 1) {
                     // The pause menu has three items that wrap within 0 to 2: 0 resumes, 1
-                    // restarts at level 1 with score 0, and 2 returns to the main menu. subSelection
+                    // restarts at level 1 with score 0, and 2 returns to the main menu. menuSelection
                     // is shared with the main menu and is reset to 0 when this menu closes.
                     sleepQuietly(100L);
                     GameCanvas.animTick++;
-                    if (this.game.moveKeyLeft > 0) {
-                        this.game.moveKeyLeft = 0;
-                        if (this.game.subSelection > 0) {
-                            this.game.subSelection--;
+                    if (this.game.upPressed > 0) {
+                        this.game.upPressed = 0;
+                        if (this.game.menuSelection > 0) {
+                            this.game.menuSelection--;
                         } else {
-                            this.game.subSelection = 2;
+                            this.game.menuSelection = 2;
                         }
-                    } else if (this.game.moveKeyRight > 0) {
-                        this.game.moveKeyRight = 0;
-                        if (this.game.subSelection < 2) {
-                            this.game.subSelection++;
+                    } else if (this.game.downPressed > 0) {
+                        this.game.downPressed = 0;
+                        if (this.game.menuSelection < 2) {
+                            this.game.menuSelection++;
                         } else {
-                            this.game.subSelection = 0;
+                            this.game.menuSelection = 0;
                         }
-                    } else if (this.game.fireFlag == 1 || this.game.fireKeyPressed == 1) {
-                        this.game.fireFlag = 0;
+                    } else if (this.game.softKeyPressed == 1 || this.game.fireKeyPressed == 1) {
+                        this.game.softKeyPressed = 0;
                         this.game.fireKeyPressed = 0;
-                        System.out.println("abc" + this.game.subSelection);
-                        if (this.game.subSelection == 1) {
+                        System.out.println("abc" + this.game.menuSelection);
+                        if (this.game.menuSelection == 1) {
                             this.game.currentLevel = 1;
-                            GameCanvas.sparePoints = 0;
+                            GameCanvas.totalScore = 0;
                             this.game.scoreDisplay = 0;
                             this.game.resetKeys();
                             this.game.loadLevel();
-                            this.game.setExitFacing();
+                            this.game.placeAtEntrance();
                             this.game.gameState = 1;
                             this.game.running = true;
-                        } else if (this.game.subSelection == 0) {
+                        } else if (this.game.menuSelection == 0) {
                             this.game.gameState = 1;
                             this.game.running = true;
-                        } else if (this.game.subSelection == 2) {
+                        } else if (this.game.menuSelection == 2) {
                             this.game.running = false;
                             this.game.gameState = 3;
                             this.game.resetInput();
                         }
-                        this.game.exitDialog = 0;
-                        this.game.subSelection = 0;
+                        this.game.pauseMenuOpen = 0;
+                        this.game.menuSelection = 0;
                         this.game.resetInput();
                     }
-                } else if (this.game.shotCount > 0) {
-                    this.game.shotCount++;
-                    // The area check runs once, on the first tick after shotCount is set to 1.
+                } else if (this.game.specialTick > 0) {
+                    this.game.specialTick++;
+                    // The area check runs once, on the first tick after specialTick is set to 1.
                     // Ticks 3 to 11 only count. From 12 on, hit monsters are advanced position by
                     // position.
-                    if (this.game.shotCount == 2) {
+                    if (this.game.specialTick == 2) {
                         for (int i5 = 0; i5 < this.game.monsterCount; i5++) {
-                            if (this.game.monsters[i5].tries == 0) {
+                            if (this.game.monsters[i5].lifeState == 0) {
                                 // The box spans 30 px on each side of the hero, inclusive at both
                                 // ends. Each caught monster that is not kind 2 loses 2 hits and
                                 // enters state 1.
@@ -785,69 +785,69 @@ public class GameThread extends Thread {
                                     && this.game.monsters[i5].posX <= this.game.heroX + 30
                                     && this.game.monsters[i5].posY >= this.game.heroY - 30
                                     && this.game.monsters[i5].posY <= this.game.heroY + 30) {
-                                    if (this.game.monsters[i5].state != 2) {
+                                    if (this.game.monsters[i5].kind != 2) {
                                         Bot monster = this.game.monsters[i5];
-                                        monster.tries = 1;
+                                        monster.lifeState = 1;
                                         monster.hits -= 2;
                                         this.game.snapMonster(i5);
                                     } else if (this.game.shakeTimer == 0) {
-                                        this.game.pauseLimit--;
+                                        this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
-                                        // Here alarmTimer is raised when pauseLimit reaches
+                                        // Here winTimer is raised when bossHitsLeft reaches
                                         // exactly 0; the corner branches raise it at 0 or below.
-                                        if (this.game.pauseLimit == 0) {
-                                            this.game.alarmTimer = 1;
+                                        if (this.game.bossHitsLeft == 0) {
+                                            this.game.winTimer = 1;
                                         }
                                     }
                                 }
                                 // Kind 2 is also tested at its +15 px corners, so any of its four
                                 // corners inside the box counts. The shakeTimer test caps all of
-                                // these branches at one pauseLimit decrement per cooldown.
-                                if (this.game.monsters[i5].state == 2 && this.game.shakeTimer == 0) {
+                                // these branches at one bossHitsLeft decrement per cooldown.
+                                if (this.game.monsters[i5].kind == 2 && this.game.shakeTimer == 0) {
                                     if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
                                         && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
                                         && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
-                                        this.game.pauseLimit--;
+                                        this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
-                                        if (this.game.pauseLimit <= 0) {
-                                            this.game.alarmTimer = 1;
+                                        if (this.game.bossHitsLeft <= 0) {
+                                            this.game.winTimer = 1;
                                         }
                                     } else if (this.game.monsters[i5].posX >= this.game.heroX - 30
                                         && this.game.monsters[i5].posX <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
                                         && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
-                                        this.game.pauseLimit--;
+                                        this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
-                                        if (this.game.pauseLimit <= 0) {
-                                            this.game.alarmTimer = 1;
+                                        if (this.game.bossHitsLeft <= 0) {
+                                            this.game.winTimer = 1;
                                         }
                                     } else if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
                                         && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
                                         && this.game.monsters[i5].posY >= this.game.heroY - 30
                                         && this.game.monsters[i5].posY <= this.game.heroY + 30) {
-                                        this.game.pauseLimit--;
+                                        this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
-                                        if (this.game.pauseLimit <= 0) {
-                                            this.game.alarmTimer = 1;
+                                        if (this.game.bossHitsLeft <= 0) {
+                                            this.game.winTimer = 1;
                                         }
                                     }
                                 }
                             }
                         }
-                    } else if (this.game.shotCount > 11) {
+                    } else if (this.game.specialTick > 11) {
                         // Monsters marked on the previous tick go to state 3 first, so each spends
                         // exactly one tick in state 2.
                         for (int i6 = 0; i6 < this.game.monsterCount; i6++) {
-                            if (this.game.monsters[i6].tries == 2) {
-                                this.game.monsters[i6].tries = 3;
+                            if (this.game.monsters[i6].lifeState == 2) {
+                                this.game.monsters[i6].lifeState = 3;
                             }
                         }
                         // The 25 positions form a 5 by 5 grid in 15 px steps, from -30 to +30
                         // around the hero. && stops at the first markHit that returns true, so
-                        // only one position is advanced per tick. shotCount returns to 0 only on a
+                        // only one position is advanced per tick. specialTick returns to 0 only on a
                         // tick where no position matched. With hit monsters on three positions,
-                        // that takes four ticks once shotCount is past 11.
+                        // that takes four ticks once specialTick is past 11.
                         if (!markHit(this.game.heroX, this.game.heroY)
                             && !markHit(this.game.heroX, this.game.heroY + 15)
                             && !markHit(this.game.heroX, this.game.heroY + 30)
@@ -873,215 +873,215 @@ public class GameThread extends Thread {
                             && !markHit(this.game.heroX + 30, this.game.heroY + 30)
                             && !markHit(this.game.heroX + 15, this.game.heroY + 15)
                             && !markHit(this.game.heroX + 15, this.game.heroY + 30)) {
-                            this.game.shotCount = 0;
+                            this.game.specialTick = 0;
                         }
                     }
-                } else if (this.game.dialogState == 1) {
+                } else if (this.game.heroAction == 1) {
                     // Input is cleared on every tick of a scripted action, so presses made during
                     // it are dropped.
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    // tauntIndex % 1 is always 0, so the step runs on every tick. Three ticks of 5
-                    // px move the hero and heroes[0] one 15 px tile.
-                    if (this.game.tauntIndex % 1 == 0) {
+                    this.game.actionTick++;
+                    // actionTick % 1 is always 0, so the step runs on every tick. Three ticks of 5
+                    // px move the hero and pets[0] one 15 px tile.
+                    if (this.game.actionTick % 1 == 0) {
                         // heroFacing uses 2 up, 4 down, 1 left, 3 right. heroMode and requestedDir
                         // use 1 up, 3 down, 0 left, 2 right.
                         if (this.game.heroFacing == 2) {
                             this.game.heroY -= 5;
-                            this.game.heroes[0].yPos -= 5;
+                            this.game.pets[0].yPos -= 5;
                         } else if (this.game.heroFacing == 4) {
                             this.game.heroY += 5;
-                            this.game.heroes[0].yPos += 5;
+                            this.game.pets[0].yPos += 5;
                         } else if (this.game.heroFacing == 1) {
                             this.game.heroX -= 5;
-                            this.game.heroes[0].xPos -= 5;
+                            this.game.pets[0].xPos -= 5;
                         } else if (this.game.heroFacing == 3) {
                             this.game.heroX += 5;
-                            this.game.heroes[0].xPos += 5;
+                            this.game.pets[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        this.game.heroes[0].moves++;
+                        this.game.pets[0].moves++;
                     }
-                    // tauntIndex above 2 ends the action after three ticks.
-                    if (this.game.tauntIndex > 2) {
-                        this.game.dialogState = 0;
-                        this.game.tauntIndex = 0;
+                    // actionTick above 2 ends the action after three ticks.
+                    if (this.game.actionTick > 2) {
+                        this.game.heroAction = 0;
+                        this.game.actionTick = 0;
                     }
-                } else if (this.game.dialogState == 3) {
+                } else if (this.game.heroAction == 3) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex % 1 == 0) {
+                    this.game.actionTick++;
+                    if (this.game.actionTick % 1 == 0) {
                         if (this.game.heroFacing == 2) {
                             this.game.heroY -= 5;
-                            this.game.heroes[0].yPos -= 5;
+                            this.game.pets[0].yPos -= 5;
                         } else if (this.game.heroFacing == 4) {
                             this.game.heroY += 5;
-                            this.game.heroes[0].yPos += 5;
+                            this.game.pets[0].yPos += 5;
                         } else if (this.game.heroFacing == 1) {
                             this.game.heroX -= 5;
-                            this.game.heroes[0].xPos -= 5;
+                            this.game.pets[0].xPos -= 5;
                         } else if (this.game.heroFacing == 3) {
                             this.game.heroX += 5;
-                            this.game.heroes[0].xPos += 5;
+                            this.game.pets[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        this.game.heroes[0].moves++;
+                        this.game.pets[0].moves++;
                     }
-                    if (this.game.tauntIndex > 2) {
-                        this.game.dialogState = 0;
-                        this.game.tauntIndex = 0;
+                    if (this.game.actionTick > 2) {
+                        this.game.heroAction = 0;
+                        this.game.actionTick = 0;
                     }
-                } else if (this.game.dialogState == 2) {
+                } else if (this.game.heroAction == 2) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex % 1 == 0) {
+                    this.game.actionTick++;
+                    if (this.game.actionTick % 1 == 0) {
                         if (this.game.heroMode == 1) {
                             this.game.heroY -= 5;
-                            this.game.heroes[0].yPos -= 5;
+                            this.game.pets[0].yPos -= 5;
                         } else if (this.game.heroMode == 3) {
                             this.game.heroY += 5;
-                            this.game.heroes[0].yPos += 5;
+                            this.game.pets[0].yPos += 5;
                         } else if (this.game.heroMode == 0) {
                             this.game.heroX -= 5;
-                            this.game.heroes[0].xPos -= 5;
+                            this.game.pets[0].xPos -= 5;
                         } else if (this.game.heroMode == 2) {
                             this.game.heroX += 5;
-                            this.game.heroes[0].xPos += 5;
+                            this.game.pets[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        this.game.heroes[0].moves++;
+                        this.game.pets[0].moves++;
                     }
-                    if (this.game.tauntIndex > 2) {
-                        // Leaving through the exit continues with action 5 for 21 ticks, then 6
-                        // until attackState is 1, then 7 for 20 ticks. After that the next level
+                    if (this.game.actionTick > 2) {
+                        // Leaving through the door continues with action 5 for 21 ticks, then 6
+                        // until anyKeyPressed is 1, then 7 for 20 ticks. After that the next level
                         // is loaded and action 3 walks the hero in.
-                        this.game.dialogState = 5;
-                        this.game.tauntIndex = 0;
+                        this.game.heroAction = 5;
+                        this.game.actionTick = 0;
                     }
-                } else if (this.game.dialogState == 4) {
+                } else if (this.game.heroAction == 4) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex % 1 == 0) {
+                    this.game.actionTick++;
+                    if (this.game.actionTick % 1 == 0) {
                         if (this.game.heroMode == 1) {
                             this.game.heroY -= 5;
-                            this.game.heroes[0].yPos -= 5;
+                            this.game.pets[0].yPos -= 5;
                         } else if (this.game.heroMode == 3) {
                             this.game.heroY += 5;
-                            this.game.heroes[0].yPos += 5;
+                            this.game.pets[0].yPos += 5;
                         } else if (this.game.heroMode == 0) {
                             this.game.heroX -= 5;
-                            this.game.heroes[0].xPos -= 5;
+                            this.game.pets[0].xPos -= 5;
                         } else if (this.game.heroMode == 2) {
                             this.game.heroX += 5;
-                            this.game.heroes[0].xPos += 5;
+                            this.game.pets[0].xPos += 5;
                         }
                         this.game.animStep++;
-                        this.game.heroes[0].moves++;
+                        this.game.pets[0].moves++;
                     }
-                    if (this.game.tauntIndex > 2) {
+                    if (this.game.actionTick > 2) {
                         // Leaving through the entrance continues with action 8 for 20 ticks, then
-                        // 9 until attackState is 1, then 10 for 21 ticks. After that the previous
-                        // level is loaded with setDoorFacing and action 3 walks the hero in.
-                        this.game.dialogState = 8;
-                        this.game.tauntIndex = 0;
+                        // 9 until anyKeyPressed is 1, then 10 for 21 ticks. After that the previous
+                        // level is loaded with placeAtDoor and action 3 walks the hero in.
+                        this.game.heroAction = 8;
+                        this.game.actionTick = 0;
                     }
-                } else if (this.game.dialogState == 5) {
+                } else if (this.game.heroAction == 5) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex > 20) {
-                        this.game.dialogState = 6;
-                        this.game.attackState = 0;
-                        this.game.tauntIndex = 0;
+                    this.game.actionTick++;
+                    if (this.game.actionTick > 20) {
+                        this.game.heroAction = 6;
+                        this.game.anyKeyPressed = 0;
+                        this.game.actionTick = 0;
                     }
-                } else if (this.game.dialogState == 6) {
-                    this.game.tauntIndex++;
-                    // attackState was cleared on entering 6, so only a value set after that ends
+                } else if (this.game.heroAction == 6) {
+                    this.game.actionTick++;
+                    // anyKeyPressed was cleared on entering 6, so only a value set after that ends
                     // the wait.
-                    if (this.game.attackState == 1) {
-                        this.game.dialogState = 7;
-                        this.game.tauntIndex = 0;
+                    if (this.game.anyKeyPressed == 1) {
+                        this.game.heroAction = 7;
+                        this.game.actionTick = 0;
                         this.game.resetInput();
                     }
-                } else if (this.game.dialogState == 7) {
+                } else if (this.game.heroAction == 7) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex > 19) {
-                        this.game.dialogState = 3;
-                        this.game.tauntIndex = 0;
+                    this.game.actionTick++;
+                    if (this.game.actionTick > 19) {
+                        this.game.heroAction = 3;
+                        this.game.actionTick = 0;
                         this.game.currentLevel++;
                         this.game.loadLevel();
-                        this.game.setExitFacing();
+                        this.game.placeAtEntrance();
                     }
-                } else if (this.game.dialogState == 8) {
+                } else if (this.game.heroAction == 8) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex > 19) {
-                        this.game.dialogState = 9;
-                        this.game.attackState = 0;
-                        this.game.tauntIndex = 0;
+                    this.game.actionTick++;
+                    if (this.game.actionTick > 19) {
+                        this.game.heroAction = 9;
+                        this.game.anyKeyPressed = 0;
+                        this.game.actionTick = 0;
                     }
-                } else if (this.game.dialogState == 9) {
-                    this.game.tauntIndex++;
-                    if (this.game.attackState == 1) {
-                        this.game.dialogState = 10;
-                        this.game.tauntIndex = 0;
+                } else if (this.game.heroAction == 9) {
+                    this.game.actionTick++;
+                    if (this.game.anyKeyPressed == 1) {
+                        this.game.heroAction = 10;
+                        this.game.actionTick = 0;
                         this.game.resetInput();
                     }
-                } else if (this.game.dialogState == 10) {
+                } else if (this.game.heroAction == 10) {
                     this.game.resetInput();
-                    this.game.tauntIndex++;
-                    if (this.game.tauntIndex > 20) {
-                        this.game.dialogState = 3;
-                        this.game.tauntIndex = 0;
+                    this.game.actionTick++;
+                    if (this.game.actionTick > 20) {
+                        this.game.heroAction = 3;
+                        this.game.actionTick = 0;
                         this.game.currentLevel--;
                         this.game.loadLevel();
-                        this.game.setDoorFacing();
+                        this.game.placeAtDoor();
                     }
-                } else if (this.game.alarmTimer > 0) {
+                } else if (this.game.winTimer > 0) {
                     // The alarm ending waits in 50 steps of 150 ms, which is 7.5 s. If the score
                     // beats a stored entry, the name form is shown and this thread blocks until
-                    // soundOn is true. Otherwise it goes to state 11.
+                    // nameFormDone is true. Otherwise it goes to state 11.
                     waitAndRepaintSlow(5);
-                    this.game.soundOn = false;
+                    this.game.nameFormDone = false;
                     this.game.inGame = 0;
-                    this.game.soundEnabled = false;
+                    this.game.scoreQualifies = false;
                     this.game.scoreStore.loadScores();
-                    // soundEnabled is reused to mean that the score beats at least one stored
+                    // scoreQualifies is set when the score beats at least one stored
                     // entry. The comparison is a strict >, so a tie does not qualify.
                     for (int i7 = 0; i7 < this.game.scoreStore.capacity; i7++) {
-                        if (GameCanvas.sparePoints > this.game.scoreStore.scores[i7]) {
-                            this.game.soundEnabled = true;
+                        if (GameCanvas.totalScore > this.game.scoreStore.scores[i7]) {
+                            this.game.scoreQualifies = true;
                             break;
                         }
                     }
-                    if (this.game.soundEnabled && !this.game.soundOn) {
-                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.sparePoints);
-                        this.overlay.show();
-                        while (!this.game.soundOn) {
+                    if (this.game.scoreQualifies && !this.game.nameFormDone) {
+                        this.nameForm = new NameEntryForm(this.midlet.display, this.game, GameCanvas.totalScore);
+                        this.nameForm.show();
+                        while (!this.game.nameFormDone) {
                             sleepQuietly(200L);
                         }
                     } else {
                         this.game.gameState = 11;
                         this.game.scoreStore.loadScores();
                     }
-                } else if (this.game.invincible != 0) {
+                } else if (this.game.gameOver != 0) {
                     // The run ends with 50 repaint steps of 100 ms. A press cuts this short only
                     // once hitCount is above 20.
                     waitAndRepaint(5);
-                    this.game.soundOn = false;
+                    this.game.nameFormDone = false;
                     this.game.inGame = 0;
-                    this.game.soundEnabled = false;
+                    this.game.scoreQualifies = false;
                     this.game.scoreStore.loadScores();
                     for (int i8 = 0; i8 < this.game.scoreStore.capacity; i8++) {
-                        if (GameCanvas.sparePoints > this.game.scoreStore.scores[i8]) {
-                            this.game.soundEnabled = true;
+                        if (GameCanvas.totalScore > this.game.scoreStore.scores[i8]) {
+                            this.game.scoreQualifies = true;
                             break;
                         }
                     }
-                    if (this.game.soundEnabled && !this.game.soundOn) {
-                        this.overlay = new NameEntryForm(this.midlet.display, this.game, GameCanvas.sparePoints);
-                        this.overlay.show();
-                        while (!this.game.soundOn) {
+                    if (this.game.scoreQualifies && !this.game.nameFormDone) {
+                        this.nameForm = new NameEntryForm(this.midlet.display, this.game, GameCanvas.totalScore);
+                        this.nameForm.show();
+                        while (!this.game.nameFormDone) {
                             sleepQuietly(200L);
                         }
                     } else {
@@ -1089,12 +1089,12 @@ public class GameThread extends Thread {
                         this.game.scoreStore.loadScores();
                     }
                 } else {
-                    // timeLeft drops by one per gameplay tick unless alertTimer is running.
-                    // Reaching 0 ends the run through invincible.
-                    if (this.game.alertTimer == 0 && this.game.invincible == 0) {
+                    // timeLeft drops by one per gameplay tick unless freezeTimer is running.
+                    // Reaching 0 ends the run through gameOver.
+                    if (this.game.freezeTimer == 0 && this.game.gameOver == 0) {
                         this.game.timeLeft--;
                         if (this.game.timeLeft <= 0) {
-                            this.game.invincible = 1;
+                            this.game.gameOver = 1;
                         }
                     }
                     this.game.frameCount++;
@@ -1106,75 +1106,75 @@ public class GameThread extends Thread {
                             this.game.shakeTimer = 0;
                         }
                     }
-                    if (this.game.alertTimer > 0) {
-                        this.game.alertTimer++;
-                        if (this.game.alertTimer == 100) {
-                            this.game.alertTimer = 0;
+                    if (this.game.freezeTimer > 0) {
+                        this.game.freezeTimer++;
+                        if (this.game.freezeTimer == 100) {
+                            this.game.freezeTimer = 0;
                         }
                     }
-                    if (this.game.hintTimer > 0) {
-                        this.game.hintTimer++;
-                        if (this.game.hintTimer == 100) {
-                            this.game.hintTimer = 0;
+                    if (this.game.slowTimer > 0) {
+                        this.game.slowTimer++;
+                        if (this.game.slowTimer == 100) {
+                            this.game.slowTimer = 0;
                         }
                     }
-                    if (this.game.flashTimer > 0) {
-                        this.game.flashTimer++;
-                        if (this.game.flashTimer == 100) {
-                            this.game.flashTimer = 0;
+                    if (this.game.ghostTimer > 0) {
+                        this.game.ghostTimer++;
+                        if (this.game.ghostTimer == 100) {
+                            this.game.ghostTimer = 0;
                             // When ghost mode ends, heroCell is set back to the last aligned cell.
                             this.game.heroCell = this.game.heroCellIndex;
                         }
                     }
-                    // During a slide, contact is tested against heroes[0] rather than heroX and
+                    // During a slide, contact is tested against pets[0] rather than heroX and
                     // heroY. Each caught monster loses one hit here, not the two of the area
                     // check.
-                    if (this.game.introPhase > 0) {
+                    if (this.game.petPhase > 0) {
                         for (int i9 = 0; i9 < this.game.monsterCount; i9++) {
-                            if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
-                                && Math.abs(this.game.monsters[i9].posY + 5 - this.game.heroes[0].yPos) < 15
-                                && this.game.monsters[i9].tries == 0) {
-                                if (this.game.monsters[i9].state != 2) {
+                            if (Math.abs(this.game.monsters[i9].posX - this.game.pets[0].xPos) < 15
+                                && Math.abs(this.game.monsters[i9].posY + 5 - this.game.pets[0].yPos) < 15
+                                && this.game.monsters[i9].lifeState == 0) {
+                                if (this.game.monsters[i9].kind != 2) {
                                     Bot monster2 = this.game.monsters[i9];
-                                    monster2.tries = 1;
+                                    monster2.lifeState = 1;
                                     monster2.hits--;
                                     this.game.snapMonster(i9);
                                 } else if (this.game.shakeTimer == 0) {
-                                    this.game.pauseLimit--;
+                                    this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
-                                    if (this.game.pauseLimit == 0) {
-                                        this.game.alarmTimer = 1;
+                                    if (this.game.bossHitsLeft == 0) {
+                                        this.game.winTimer = 1;
                                     }
                                 }
                             }
-                            if (this.game.monsters[i9].state == 2 && this.game.shakeTimer == 0) {
-                                if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.heroes[0].yPos) < 15
-                                    && this.game.monsters[i9].tries == 0) {
-                                    this.game.pauseLimit--;
+                            if (this.game.monsters[i9].kind == 2 && this.game.shakeTimer == 0) {
+                                if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.pets[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.pets[0].yPos) < 15
+                                    && this.game.monsters[i9].lifeState == 0) {
+                                    this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
-                                    if (this.game.pauseLimit <= 0) {
-                                        this.game.alarmTimer = 1;
+                                    if (this.game.bossHitsLeft <= 0) {
+                                        this.game.winTimer = 1;
                                     }
-                                } else if (Math.abs(this.game.monsters[i9].posX - this.game.heroes[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.heroes[0].yPos) < 15
-                                    && this.game.monsters[i9].tries == 0) {
-                                    this.game.pauseLimit--;
+                                } else if (Math.abs(this.game.monsters[i9].posX - this.game.pets[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.pets[0].yPos) < 15
+                                    && this.game.monsters[i9].lifeState == 0) {
+                                    this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
-                                    if (this.game.pauseLimit <= 0) {
-                                        this.game.alarmTimer = 1;
+                                    if (this.game.bossHitsLeft <= 0) {
+                                        this.game.winTimer = 1;
                                     }
-                                } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.heroes[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 5 - this.game.heroes[0].yPos) < 15
-                                    && this.game.monsters[i9].tries == 0) {
-                                    this.game.pauseLimit--;
+                                } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.pets[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i9].posY + 5 - this.game.pets[0].yPos) < 15
+                                    && this.game.monsters[i9].lifeState == 0) {
+                                    this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
-                                    if (this.game.pauseLimit <= 0) {
-                                        this.game.alarmTimer = 1;
+                                    if (this.game.bossHitsLeft <= 0) {
+                                        this.game.winTimer = 1;
                                     }
                                 }
                             }
-                            if (this.game.alarmTimer == 1) {
+                            if (this.game.winTimer == 1) {
                                 this.game.resetKeys();
                             }
                         }
@@ -1189,30 +1189,30 @@ public class GameThread extends Thread {
                         SoundEffects.playHit();
                         // Tiles are bytes, so this covers codes 99 to 127, each worth 50 points.
                         if (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] >= 99) {
-                            GameCanvas.sparePoints += 50;
+                            GameCanvas.totalScore += 50;
                         } else {
                             switch (this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15]) {
                                 case 17:
-                                    this.game.countdownDigit++;
+                                    this.game.lives++;
                                     break;
                                 case 18:
                                     this.game.energy = 4;
                                     break;
                                 case 19:
-                                    this.game.exitState = 1;
-                                    this.game.heroes[0].maxSteps = 12;
+                                    this.game.powerUp = 1;
+                                    this.game.pets[0].slideSpeed = 12;
                                     break;
                                 case 20:
-                                    this.game.flashTimer = 1;
+                                    this.game.ghostTimer = 1;
                                     break;
                                 case 21:
-                                    this.game.hintTimer = 1;
+                                    this.game.slowTimer = 1;
                                     break;
                                 case 22:
-                                    this.game.alertTimer = 1;
+                                    this.game.freezeTimer = 1;
                                     break;
                                 case 23:
-                                    this.game.exitState = 2;
+                                    this.game.powerUp = 2;
                                     break;
                                 case 24:
                                     // Code 24 adds one hit, capped at 4; code 18 sets 4 directly.
@@ -1239,32 +1239,32 @@ public class GameThread extends Thread {
                         // From state 3 upward the state works as a tick counter. At 60 the monster
                         // is sent home, and at 84 it revives on levels below 9, so a normal
                         // knock-out lasts 81 ticks.
-                        if (this.game.monsters[i10].tries > 2) {
-                            this.game.monsters[i10].tries++;
+                        if (this.game.monsters[i10].lifeState > 2) {
+                            this.game.monsters[i10].lifeState++;
                         }
                         // Any monster still in state 1 or 2 after the shot sequence has ended is
                         // forced to state 3. This includes monsters markHit never matched because
                         // they were not on an exact 15 px offset from the hero.
-                        if (this.game.shotCount == 0 && this.game.monsters[i10].tries > 0 && this.game.monsters[i10].tries < 3) {
+                        if (this.game.specialTick == 0 && this.game.monsters[i10].lifeState > 0 && this.game.monsters[i10].lifeState < 3) {
                             System.out.println("++");
-                            this.game.monsters[i10].tries = 3;
+                            this.game.monsters[i10].lifeState = 3;
                         }
                         // On difficulty 2, a monster with one hit left jumps from 5 to 82 and is
                         // back in play two ticks later, instead of after 79 more. It also skips
                         // 60, so it revives where it fell.
-                        if (this.game.levelIndex == 2 && this.game.monsters[i10].tries == 5 && this.game.monsters[i10].hits == 1) {
-                            this.game.monsters[i10].tries = 82;
+                        if (this.game.difficulty == 2 && this.game.monsters[i10].lifeState == 5 && this.game.monsters[i10].hits == 1) {
+                            this.game.monsters[i10].lifeState = 82;
                         }
                         // The monster moves to its home position while it is still out of play, so
                         // it reappears there at 84.
-                        if (this.game.monsters[i10].tries == 60) {
-                            this.game.monsters[i10].posX = this.game.monsters[i10].prevPosX;
-                            this.game.monsters[i10].posY = this.game.monsters[i10].prevPosY;
-                        } else if (this.game.monsters[i10].tries == 84 && this.game.currentLevel < 9) {
+                        if (this.game.monsters[i10].lifeState == 60) {
+                            this.game.monsters[i10].posX = this.game.monsters[i10].homeX;
+                            this.game.monsters[i10].posY = this.game.monsters[i10].homeY;
+                        } else if (this.game.monsters[i10].lifeState == 84 && this.game.currentLevel < 9) {
                             // Revival restores 2 hits only when none are left; a monster with hits
                             // remaining keeps its count. On level 9 nothing revives and the state
                             // keeps counting.
-                            this.game.monsters[i10].tries = 0;
+                            this.game.monsters[i10].lifeState = 0;
                             if (this.game.monsters[i10].hits <= 0) {
                                 this.game.monsters[i10].hits = 2;
                             }
@@ -1272,87 +1272,87 @@ public class GameThread extends Thread {
                         if (this.game.godMode == 0) {
                             // Contact means less than 15 px apart on both axes, that is, within
                             // one tile. A monster with phase -1 never hurts the hero.
-                            if (this.game.dashTimer == 0 && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].tries == 0
+                            if (this.game.graceTimer == 0 && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].lifeState == 0
                                 && Math.abs(this.game.monsters[i10].posX - this.game.heroX) < 15
                                 && Math.abs(this.game.monsters[i10].posY - this.game.heroY) < 15) {
-                                this.game.dashTimer = 1;
+                                this.game.graceTimer = 1;
                                 this.game.energy--;
                                 // energy is only compared with 0, so from the full value of 4
-                                // the fourth hit costs a life. lockTimer then starts the respawn
+                                // the fourth hit costs a life. respawnTimer then starts the respawn
                                 // below.
                                 if (this.game.energy == 0) {
                                     this.game.resetLevelState();
-                                    this.game.countdownDigit--;
-                                    this.game.lockTimer = 1;
-                                    // A nonzero invincible ends the run at the next gameplay tick.
-                                    if (this.game.countdownDigit == 0) {
-                                        this.game.invincible = 1;
+                                    this.game.lives--;
+                                    this.game.respawnTimer = 1;
+                                    // A nonzero gameOver ends the run at the next gameplay tick.
+                                    if (this.game.lives == 0) {
+                                        this.game.gameOver = 1;
                                     }
                                 }
                             }
                             // On level 9, kind 2 hurts over a 30 px square: heroX from posX - 14
                             // to posX + 29, and the same range for y.
-                            if (this.game.dashTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i10].state == 2
-                                && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].tries == 0
+                            if (this.game.graceTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i10].kind == 2
+                                && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].lifeState == 0
                                 && this.game.heroX < this.game.monsters[i10].posX + 30
                                 && this.game.heroX > this.game.monsters[i10].posX - 15
                                 && this.game.heroY < this.game.monsters[i10].posY + 30
                                 && this.game.heroY > this.game.monsters[i10].posY - 15) {
-                                this.game.dashTimer = 1;
+                                this.game.graceTimer = 1;
                                 this.game.energy--;
                                 if (this.game.energy == 0) {
-                                    this.game.countdownDigit--;
-                                    this.game.lockTimer = 1;
-                                    if (this.game.countdownDigit == 0) {
-                                        this.game.invincible = 1;
+                                    this.game.lives--;
+                                    this.game.respawnTimer = 1;
+                                    if (this.game.lives == 0) {
+                                        this.game.gameOver = 1;
                                     }
                                 }
                             }
                         }
                     }
-                    // Any hit sets dashTimer to 1, which blocks every further hit from monsters
+                    // Any hit sets graceTimer to 1, which blocks every further hit from monsters
                     // and enemies. It counts from 1 to 15 and then resets, giving 14 ticks of
                     // grace.
-                    if (this.game.dashTimer > 0) {
-                        this.game.dashTimer++;
-                        if (this.game.dashTimer == 15) {
-                            this.game.dashTimer = 0;
+                    if (this.game.graceTimer > 0) {
+                        this.game.graceTimer++;
+                        if (this.game.graceTimer == 15) {
+                            this.game.graceTimer = 0;
                         }
                     }
-                    if (this.game.heroes[0].index != -1) {
-                        this.game.heroes[0].forTicks++;
+                    if (this.game.pets[0].slideState != -1) {
+                        this.game.pets[0].slideTicks++;
                         boolean moved = false;
-                        // heroes[0].direction uses 1 left, 2 up, 3 right, 4 down, the same numbering as
+                        // pets[0].direction uses 1 left, 2 up, 3 right, 4 down, the same numbering as
                         // heroFacing.
-                        if (this.game.heroes[0].direction == 1) {
-                            this.game.heroes[0].xPos -= this.game.heroes[0].maxSteps;
-                            // The slide ends on the tick when isBlocked returns false for the cell
+                        if (this.game.pets[0].direction == 1) {
+                            this.game.pets[0].xPos -= this.game.pets[0].slideSpeed;
+                            // The slide ends on the tick when isPassable returns false for the cell
                             // just entered. The position is then snapped back to the edge of the
                             // previous cell. Moving left to x 37 tests cell 2 and snaps x to 45,
                             // so the object rests in cell 3, next to the tested cell.
-                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15)) {
-                                this.game.heroes[0].xPos = (this.game.heroes[0].xPos / 15 + 1) * 15;
+                            if (!this.game.isPassable(this.game.pets[0].xPos / 15, this.game.pets[0].yPos / 15)) {
+                                this.game.pets[0].xPos = (this.game.pets[0].xPos / 15 + 1) * 15;
                                 moved = true;
                             }
-                        } else if (this.game.heroes[0].direction == 2) {
-                            this.game.heroes[0].yPos -= this.game.heroes[0].maxSteps;
-                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15)) {
-                                this.game.heroes[0].yPos = (this.game.heroes[0].yPos / 15 + 1) * 15;
+                        } else if (this.game.pets[0].direction == 2) {
+                            this.game.pets[0].yPos -= this.game.pets[0].slideSpeed;
+                            if (!this.game.isPassable(this.game.pets[0].xPos / 15, this.game.pets[0].yPos / 15)) {
+                                this.game.pets[0].yPos = (this.game.pets[0].yPos / 15 + 1) * 15;
                                 moved = true;
                             }
-                        } else if (this.game.heroes[0].direction == 3) {
-                            this.game.heroes[0].xPos += this.game.heroes[0].maxSteps;
+                        } else if (this.game.pets[0].direction == 3) {
+                            this.game.pets[0].xPos += this.game.pets[0].slideSpeed;
                             // Rightward and downward slides test the cell one past x / 15, because
                             // x / 15 still names the cell being left. An x of 52 tests cell 4 and
                             // snaps back to 45.
-                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15 + 1, this.game.heroes[0].yPos / 15)) {
-                                this.game.heroes[0].xPos = (this.game.heroes[0].xPos / 15) * 15;
+                            if (!this.game.isPassable(this.game.pets[0].xPos / 15 + 1, this.game.pets[0].yPos / 15)) {
+                                this.game.pets[0].xPos = (this.game.pets[0].xPos / 15) * 15;
                                 moved = true;
                             }
-                        } else if (this.game.heroes[0].direction == 4) {
-                            this.game.heroes[0].yPos += this.game.heroes[0].maxSteps;
-                            if (!this.game.isBlocked(this.game.heroes[0].xPos / 15, this.game.heroes[0].yPos / 15 + 1)) {
-                                this.game.heroes[0].yPos = (this.game.heroes[0].yPos / 15) * 15;
+                        } else if (this.game.pets[0].direction == 4) {
+                            this.game.pets[0].yPos += this.game.pets[0].slideSpeed;
+                            if (!this.game.isPassable(this.game.pets[0].xPos / 15, this.game.pets[0].yPos / 15 + 1)) {
+                                this.game.pets[0].yPos = (this.game.pets[0].yPos / 15) * 15;
                                 moved = true;
                             }
                         }
@@ -1360,34 +1360,34 @@ public class GameThread extends Thread {
                         // resting position. The bomb marker is placed 7 px, about half a tile,
                         // toward that cell.
                         if (moved) {
-                            int x = this.game.heroes[0].xPos / 15;
-                            int y = this.game.heroes[0].yPos / 15;
-                            if (this.game.heroes[0].direction == 4) {
+                            int x = this.game.pets[0].xPos / 15;
+                            int y = this.game.pets[0].yPos / 15;
+                            if (this.game.pets[0].direction == 4) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].xPos;
-                                this.game.bombY = this.game.heroes[0].yPos + 7;
-                                y = (this.game.heroes[0].yPos + 15) / 15;
-                            } else if (this.game.heroes[0].direction == 3) {
+                                this.game.bombX = this.game.pets[0].xPos;
+                                this.game.bombY = this.game.pets[0].yPos + 7;
+                                y = (this.game.pets[0].yPos + 15) / 15;
+                            } else if (this.game.pets[0].direction == 3) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].xPos + 7;
-                                this.game.bombY = this.game.heroes[0].yPos;
-                                x = (this.game.heroes[0].xPos + 15) / 15;
-                            } else if (this.game.heroes[0].direction == 2) {
+                                this.game.bombX = this.game.pets[0].xPos + 7;
+                                this.game.bombY = this.game.pets[0].yPos;
+                                x = (this.game.pets[0].xPos + 15) / 15;
+                            } else if (this.game.pets[0].direction == 2) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].xPos;
-                                this.game.bombY = this.game.heroes[0].yPos - 7;
-                                y = (this.game.heroes[0].yPos - 15) / 15;
-                            } else if (this.game.heroes[0].direction == 1) {
+                                this.game.bombX = this.game.pets[0].xPos;
+                                this.game.bombY = this.game.pets[0].yPos - 7;
+                                y = (this.game.pets[0].yPos - 15) / 15;
+                            } else if (this.game.pets[0].direction == 1) {
                                 this.game.bombFlag = 1;
-                                this.game.bombX = this.game.heroes[0].xPos - 7;
-                                this.game.bombY = this.game.heroes[0].yPos;
-                                x = (this.game.heroes[0].xPos - 15) / 15;
+                                this.game.bombX = this.game.pets[0].xPos - 7;
+                                this.game.bombY = this.game.pets[0].yPos;
+                                x = (this.game.pets[0].xPos - 15) / 15;
                             }
-                            // introPhase set to -1 here is decremented to -2 later in this same
-                            // tick, so heroes[0] snaps back to the hero's cell on the same tick
+                            // petPhase set to -1 here is decremented to -2 later in this same
+                            // tick, so pets[0] snaps back to the hero's cell on the same tick
                             // the slide ends.
-                            this.game.introPhase = -1;
-                            this.game.heroes[0].index = -1;
+                            this.game.petPhase = -1;
+                            this.game.pets[0].slideState = -1;
                             if (this.game.isSpecial(x, y)) {
                                 if (this.game.tiles[y][x] == -55) {
                                     // Depending on whether frameCount is even or odd on the
@@ -1409,32 +1409,32 @@ public class GameThread extends Thread {
                                 }
                                 this.game.specialState[y][x] = 1;
                             }
-                        } else if (this.game.heroes[0].forTicks >= 8 && this.game.exitState != 1) {
+                        } else if (this.game.pets[0].slideTicks >= 8 && this.game.powerUp != 1) {
                             // When the slide never lands it is dropped after 8 ticks, except with
-                            // exitState 1, where it continues until it lands.
-                            this.game.introPhase = -1;
-                            this.game.heroes[0].index = -1;
+                            // powerUp 1, where it continues until it lands.
+                            this.game.petPhase = -1;
+                            this.game.pets[0].slideState = -1;
                         }
                     }
-                    // A negative introPhase counts down and a positive one counts up. -1 becomes -2
+                    // A negative petPhase counts down and a positive one counts up. -1 becomes -2
                     // at once, then runs to -10 over eight more ticks and rests at 0. While it is
                     // 1 to 3, the input and movement block below is skipped.
-                    if (this.game.introPhase < 0) {
-                        this.game.introPhase--;
+                    if (this.game.petPhase < 0) {
+                        this.game.petPhase--;
                     }
-                    if (this.game.introPhase > 0) {
-                        this.game.introPhase++;
+                    if (this.game.petPhase > 0) {
+                        this.game.petPhase++;
                     }
-                    if (this.game.introPhase == -10) {
-                        this.game.introPhase = 0;
-                    } else if (this.game.introPhase == -2) {
-                        // Returns heroes[0] to the hero's own grid cell. heroY + 5 is used because
+                    if (this.game.petPhase == -10) {
+                        this.game.petPhase = 0;
+                    } else if (this.game.petPhase == -2) {
+                        // Returns pets[0] to the hero's own grid cell. heroY + 5 is used because
                         // the hero's y sits 5 px above its tile row.
-                        this.game.heroes[0].xPos = (this.game.heroX / 15) * 15;
-                        this.game.heroes[0].yPos = ((this.game.heroY + 5) / 15) * 15;
+                        this.game.pets[0].xPos = (this.game.heroX / 15) * 15;
+                        this.game.pets[0].yPos = ((this.game.heroY + 5) / 15) * 15;
                     }
-                    if (this.game.introPhase <= 0 || this.game.introPhase >= 4) {
-                        if (this.game.resetFlag != 0 || this.game.lockTimer != 0) {
+                    if (this.game.petPhase <= 0 || this.game.petPhase >= 4) {
+                        if (this.game.blockedFlag != 0 || this.game.respawnTimer != 0) {
                             this.game.animStep++;
                         } else {
                             if ((this.game.heroY + 5) % 15 == 0 && this.game.heroX % 15 == 0) {
@@ -1447,54 +1447,54 @@ public class GameThread extends Thread {
                                 // In ghost mode, stepping onto a new cell sets heroCell to the
                                 // cell just left. This must run before heroCellIndex is
                                 // overwritten below.
-                                if (this.game.flashTimer > 0 && newCell != this.game.heroCellIndex) {
+                                if (this.game.ghostTimer > 0 && newCell != this.game.heroCellIndex) {
                                     this.game.heroCell = this.game.heroCellIndex;
                                 }
-                                // With moveStep 1 and exitState 2, the first aligned tick turns
-                                // moveStep off. If no slide is active, it also starts the shot
+                                // With specialRequest 1 and powerUp 2, the first aligned tick turns
+                                // specialRequest off. If no slide is active, it also starts the shot
                                 // sequence facing down.
-                                if (this.game.moveStep == 1 && this.game.exitState == 2) {
-                                    this.game.moveStep = 0;
-                                    if (this.game.introPhase == 0) {
-                                        this.game.shotCount = 1;
+                                if (this.game.specialRequest == 1 && this.game.powerUp == 2) {
+                                    this.game.specialRequest = 0;
+                                    if (this.game.petPhase == 0) {
+                                        this.game.specialTick = 1;
                                         this.game.heroMode = 3;
                                         this.game.resetInput();
-                                        this.game.introPhase = -1;
+                                        this.game.petPhase = -1;
                                     }
                                 }
                                 this.game.heroCellIndex = this.game.heroY + 5 + this.game.heroX / 15;
                                 if (this.game.fireKeyPressed > 0) {
-                                    this.game.setHeroTarget();
+                                    this.game.throwPet();
                                     this.game.fireKeyPressed = 0;
-                                } else if (this.game.moveKeyLeft == 1 || this.game.keyDownHeld == 1) {
+                                } else if (this.game.upPressed == 1 || this.game.upHeld == 1) {
                                     this.game.requestedDir = 1;
                                     // A held key keeps counting up. Once it is released, a count
                                     // under 3 is cleared and a count of 3 or more is kept.
-                                    if (this.game.keyDownHeld == 1) {
-                                        this.game.moveKeyLeft++;
-                                    } else if (this.game.moveKeyLeft < 3) {
-                                        this.game.moveKeyLeft = 0;
+                                    if (this.game.upHeld == 1) {
+                                        this.game.upPressed++;
+                                    } else if (this.game.upPressed < 3) {
+                                        this.game.upPressed = 0;
                                     }
-                                } else if (this.game.moveKeyRight == 1 || this.game.keyHeldAlt == 1) {
+                                } else if (this.game.downPressed == 1 || this.game.downHeld == 1) {
                                     this.game.requestedDir = 3;
-                                    if (this.game.keyHeldAlt == 1) {
-                                        this.game.moveKeyRight++;
-                                    } else if (this.game.moveKeyRight < 3) {
-                                        this.game.moveKeyRight = 0;
+                                    if (this.game.downHeld == 1) {
+                                        this.game.downPressed++;
+                                    } else if (this.game.downPressed < 3) {
+                                        this.game.downPressed = 0;
                                     }
-                                } else if (this.game.altRequest == 1 || this.game.keyAltHeld == 1) {
+                                } else if (this.game.leftPressed == 1 || this.game.leftHeld == 1) {
                                     this.game.requestedDir = 0;
-                                    if (this.game.keyAltHeld == 1) {
-                                        this.game.altRequest++;
-                                    } else if (this.game.altRequest < 3) {
-                                        this.game.altRequest = 0;
+                                    if (this.game.leftHeld == 1) {
+                                        this.game.leftPressed++;
+                                    } else if (this.game.leftPressed < 3) {
+                                        this.game.leftPressed = 0;
                                     }
-                                } else if (this.game.leftRequest == 1 || this.game.keyLeftHeld == 1) {
+                                } else if (this.game.rightPressed == 1 || this.game.rightHeld == 1) {
                                     this.game.requestedDir = 2;
-                                    if (this.game.keyLeftHeld == 1) {
-                                        this.game.leftRequest++;
-                                    } else if (this.game.leftRequest < 3) {
-                                        this.game.leftRequest = 0;
+                                    if (this.game.rightHeld == 1) {
+                                        this.game.rightPressed++;
+                                    } else if (this.game.rightPressed < 3) {
+                                        this.game.rightPressed = 0;
                                     }
                                 } else {
                                     // With no direction requested, the hero stands still and its
@@ -1518,17 +1518,17 @@ public class GameThread extends Thread {
                                     || (this.game.requestedDir == 1 && this.game.heroY == -5)
                                     || (this.game.requestedDir == 2 && this.game.heroX == 210)
                                     || (this.game.requestedDir == 3 && this.game.heroY == 205)) {
-                                    this.game.dialogState = 2;
+                                    this.game.heroAction = 2;
                                     this.game.resetInput();
                                     this.game.heroMode = this.game.requestedDir;
                                 }
-                            } else if (this.game.exitCol * 15 == this.game.heroX
-                                && this.game.exitRow * 15 == this.game.heroY + 5 && this.game.currentLevel > 1
+                            } else if (this.game.entranceCol * 15 == this.game.heroX
+                                && this.game.entranceRow * 15 == this.game.heroY + 5 && this.game.currentLevel > 1
                                 && ((this.game.requestedDir == 0 && this.game.heroX == 0)
                                 || (this.game.requestedDir == 1 && this.game.heroY == -5)
                                 || (this.game.requestedDir == 2 && this.game.heroX == 210)
                                 || (this.game.requestedDir == 3 && this.game.heroY == 205))) {
-                                this.game.dialogState = 4;
+                                this.game.heroAction = 4;
                                 this.game.resetInput();
                                 this.game.heroMode = this.game.requestedDir;
                             }
@@ -1536,12 +1536,12 @@ public class GameThread extends Thread {
                             // 90, and up is requested.
                             if (this.game.currentLevel == 9 && this.game.heroY == 205
                                 && this.game.tiles[(this.game.heroY + 5) / 15 - 1][this.game.heroX / 15] == 90
-                                && this.game.doubleDoor == 0 && this.game.requestedDir == 1) {
+                                && this.game.doorOpened == 0 && this.game.requestedDir == 1) {
                                 // The door opens only when all four key slots are set, or when
-                                // keyFlag has been toggled on by tickTimers.
+                                // keyCheat has been toggled on by tickCheatKeys.
                                 if ((this.game.keysFound[0] == 1 && this.game.keysFound[1] == 1
                                     && this.game.keysFound[2] == 1 && this.game.keysFound[3] == 1)
-                                    || this.game.keyFlag == 1) {
+                                    || this.game.keyCheat == 1) {
                                     this.game.doorState = 1;
                                 } else {
                                     this.game.doorState = 2;
@@ -1553,7 +1553,7 @@ public class GameThread extends Thread {
                             // A direction that differs from heroMode only turns the hero on this
                             // tick. The hero moves on the next tick if the same direction is still
                             // requested.
-                            if (this.game.dialogState == 0 && this.game.doorState == 0) {
+                            if (this.game.heroAction == 0 && this.game.doorState == 0) {
                                 if (this.game.requestedDir == 1) {
                                     if (this.game.heroMode == 1) {
                                         moveUp();
@@ -1588,39 +1588,39 @@ public class GameThread extends Thread {
                     for (int i11 = 0; i11 < this.game.monsterCount; i11++) {
                         this.game.monsters[i11].waitTicks++;
                         // Kind 2 acts only when it is not stunned, no hero action is running and
-                        // hintTimer is off. In mode 0 it chases, except during the shakeTimer
+                        // slowTimer is off. In mode 0 it chases, except during the shakeTimer
                         // cooldown.
-                        if (this.game.monsters[i11].state == 2 && this.game.monsters[i11].stunned == 0 && this.game.dialogState == 0 && this.game.hintTimer == 0) {
-                            if (this.game.monsters[i11].escapeState == 0) {
+                        if (this.game.monsters[i11].kind == 2 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
+                            if (this.game.monsters[i11].bossMode == 0) {
                                 if (this.game.shakeTimer == 0) {
                                     this.game.monsters[i11].decide();
                                 } else {
-                                    this.game.monsters[i11].failures++;
+                                    this.game.monsters[i11].stepCount++;
                                 }
-                            } else if (this.game.monsters[i11].escapeState == 1) {
-                                this.game.monsters[i11].failures++;
-                                this.game.monsters[i11].turns++;
-                                // Mode 1 runs turns from 1 to 10 and then returns to mode 0.
-                                if (this.game.monsters[i11].turns == 10) {
-                                    this.game.monsters[i11].turns = 0;
-                                    this.game.monsters[i11].escapeState = 0;
+                            } else if (this.game.monsters[i11].bossMode == 1) {
+                                this.game.monsters[i11].stepCount++;
+                                this.game.monsters[i11].modeTicks++;
+                                // Mode 1 runs modeTicks from 1 to 10 and then returns to mode 0.
+                                if (this.game.monsters[i11].modeTicks == 10) {
+                                    this.game.monsters[i11].modeTicks = 0;
+                                    this.game.monsters[i11].bossMode = 0;
                                 }
-                                // At turns 7, fixed slots 1 and 2 are overwritten with new
+                                // At modeTicks 7, fixed slots 1 and 2 are overwritten with new
                                 // kind-0 monsters in the two cells below this one. Whatever those
                                 // slots held is lost, and monsters needs at least three entries.
-                                if (this.game.monsters[i11].turns == 7) {
+                                if (this.game.monsters[i11].modeTicks == 7) {
                                     this.game.monsters[1].posX = this.game.monsters[i11].posX;
                                     this.game.monsters[1].posY = this.game.monsters[i11].posY + 15;
-                                    this.game.monsters[1].state = 0;
-                                    this.game.monsters[1].tries = 0;
+                                    this.game.monsters[1].kind = 0;
+                                    this.game.monsters[1].lifeState = 0;
                                     this.game.monsters[1].hits = 2;
                                     this.game.monsters[2].posX = this.game.monsters[i11].posX + 15;
                                     this.game.monsters[2].posY = this.game.monsters[i11].posY + 15;
-                                    this.game.monsters[2].state = 0;
-                                    this.game.monsters[2].tries = 0;
+                                    this.game.monsters[2].kind = 0;
+                                    this.game.monsters[2].lifeState = 0;
                                     this.game.monsters[2].hits = 2;
                                 }
-                            } else if (this.game.monsters[i11].escapeState == 2) {
+                            } else if (this.game.monsters[i11].bossMode == 2) {
                                 // The step alternates between 7 and 8, so two moves add up to
                                 // exactly one 15 px tile. The toggle belongs to the thread, not to
                                 // a monster, so several charging monsters share one alternation.
@@ -1629,57 +1629,57 @@ public class GameThread extends Thread {
                                 } else {
                                     chargeStep = 7;
                                 }
-                                this.game.monsters[i11].failures++;
-                                this.game.monsters[i11].turns++;
+                                this.game.monsters[i11].stepCount++;
+                                this.game.monsters[i11].modeTicks++;
                                 // Charging starts after 4 wind-up ticks. It stops, returning to
                                 // mode 0 with timer cleared, as soon as the next step would not be
                                 // open. isFree is given posY + 5, the same row offset the hero
                                 // uses, at the leading edge of the 2 by 2 cell body, on both of
                                 // its cells.
-                                if (this.game.monsters[i11].turns > 4) {
-                                    if (this.game.monsters[i11].escapeDir == 1) {
+                                if (this.game.monsters[i11].modeTicks > 4) {
+                                    if (this.game.monsters[i11].chargeDir == 1) {
                                         if (this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)
                                             && this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5 + 15)) {
                                             this.game.monsters[i11].posX -= chargeStep;
                                         } else {
-                                            this.game.monsters[i11].turns = 0;
-                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].modeTicks = 0;
+                                            this.game.monsters[i11].bossMode = 0;
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
-                                    } else if (this.game.monsters[i11].escapeDir == 3) {
+                                    } else if (this.game.monsters[i11].chargeDir == 3) {
                                         if (this.game.isFree(this.game.monsters[i11].posX + 29 + chargeStep, this.game.monsters[i11].posY + 5)
                                             && this.game.isFree(this.game.monsters[i11].posX + 29 + chargeStep, this.game.monsters[i11].posY + 5 + 15)) {
                                             this.game.monsters[i11].posX += chargeStep;
                                         } else {
-                                            this.game.monsters[i11].turns = 0;
-                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].modeTicks = 0;
+                                            this.game.monsters[i11].bossMode = 0;
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
                                     }
-                                    if (this.game.monsters[i11].escapeDir == 2) {
+                                    if (this.game.monsters[i11].chargeDir == 2) {
                                         if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)
                                             && this.game.isFree(this.game.monsters[i11].posX + 15, this.game.monsters[i11].posY + 5 - chargeStep)) {
                                             this.game.monsters[i11].posY -= chargeStep;
                                         } else {
-                                            this.game.monsters[i11].turns = 0;
-                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].modeTicks = 0;
+                                            this.game.monsters[i11].bossMode = 0;
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
-                                    } else if (this.game.monsters[i11].escapeDir == 4) {
+                                    } else if (this.game.monsters[i11].chargeDir == 4) {
                                         if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + 29 + chargeStep)
                                             && this.game.isFree(this.game.monsters[i11].posX + 15, this.game.monsters[i11].posY + 5 + 29 + chargeStep)) {
                                             this.game.monsters[i11].posY += chargeStep;
                                         } else {
-                                            this.game.monsters[i11].turns = 0;
-                                            this.game.monsters[i11].escapeState = 0;
+                                            this.game.monsters[i11].modeTicks = 0;
+                                            this.game.monsters[i11].bossMode = 0;
                                             this.game.monsters[i11].waitTicks = 0;
                                         }
                                     }
                                 }
                             }
-                        } else if (this.game.monsters[i11].state == 0 && this.game.monsters[i11].tries == 0 && this.game.monsters[i11].stunned == 0 && this.game.dialogState == 0 && this.game.hintTimer == 0) {
+                        } else if (this.game.monsters[i11].kind == 0 && this.game.monsters[i11].lifeState == 0 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
                             this.game.walkerCount++;
-                            if (this.game.monsters[i11].state == 0) {
+                            if (this.game.monsters[i11].kind == 0) {
                                 if (this.game.currentLevel == 9) {
                                     this.game.monsters[i11].decide();
                                 } else {
@@ -1687,90 +1687,90 @@ public class GameThread extends Thread {
                                 }
                             }
                         } else {
-                            this.game.monsters[i11].failures++;
+                            this.game.monsters[i11].stepCount++;
                         }
                     }
                     for (int i12 = 0; i12 < this.game.enemyCount; i12++) {
-                        // Enemies stop updating once invincible or alarmTimer is set, but contact
+                        // Enemies stop updating once gameOver or winTimer is set, but contact
                         // with them is still checked.
-                        if (this.game.invincible == 0 && this.game.alarmTimer == 0) {
+                        if (this.game.gameOver == 0 && this.game.winTimer == 0) {
                             this.game.enemies[i12].alignToTarget();
                         }
                         // ey is compared with heroY + 5, the hero's tile-row position. Enemy
-                        // contact shares the dashTimer grace period with monsters.
-                        if (this.game.godMode == 0 && this.game.dashTimer == 0 && this.game.enemies[i12].mode != 0
+                        // contact shares the graceTimer grace period with monsters.
+                        if (this.game.godMode == 0 && this.game.graceTimer == 0 && this.game.enemies[i12].mode != 0
                             && Math.abs(this.game.enemies[i12].x - this.game.heroX) < 15
                             && Math.abs(this.game.enemies[i12].y - this.game.heroY - 5) < 15) {
-                            this.game.dashTimer = 1;
+                            this.game.graceTimer = 1;
                             this.game.energy--;
                             if (this.game.energy == 0) {
-                                this.game.countdownDigit--;
-                                this.game.lockTimer = 1;
-                                if (this.game.countdownDigit == 0) {
-                                    this.game.invincible = 1;
+                                this.game.lives--;
+                                this.game.respawnTimer = 1;
+                                if (this.game.lives == 0) {
+                                    this.game.gameOver = 1;
                                 }
                             }
                         }
                     }
-                    // heroes[0] follows the hero only when no slide is running (introPhase 0 or
+                    // pets[0] follows the hero only when no slide is running (petPhase 0 or
                     // counting down) and no scripted action is active. In ghost mode it is placed
                     // on heroCell instead.
-                    if ((this.game.introPhase == 0 || this.game.introPhase < 0) && this.game.dialogState == 0) {
-                        if (this.game.flashTimer == 0) {
-                            this.game.heroes[0].step();
+                    if ((this.game.petPhase == 0 || this.game.petPhase < 0) && this.game.heroAction == 0) {
+                        if (this.game.ghostTimer == 0) {
+                            this.game.pets[0].step();
                         } else {
                             System.out.println("fly");
                             // heroCell uses the row * 15 + column encoding. A value of 49 decodes
-                            // to column 4 and row 3, so heroes[0] is placed at (60, 45).
+                            // to column 4 and row 3, so pets[0] is placed at (60, 45).
                             int x2 = this.game.heroCell % 15;
                             int y2 = this.game.heroCell / 15;
-                            this.game.heroes[0].xPos = x2 * 15;
-                            this.game.heroes[0].yPos = y2 * 15;
+                            this.game.pets[0].xPos = x2 * 15;
+                            this.game.pets[0].yPos = y2 * 15;
                         }
                     }
                     // Each fire press switches between growing (1) and shrinking (2). Growing runs
                     // 8, 16, 24, 32 and stops above 30. Shrinking runs back to 0, which clears
-                    // messageTimer.
-                    if (this.game.fireFlag == 1) {
-                        this.game.fireFlag = 0;
-                        if (this.game.messageTimer != 1) {
-                            this.game.messageTimer = 1;
-                        } else if (this.game.messageTimer == 1) {
-                            this.game.messageTimer = 2;
+                    // miniMapState.
+                    if (this.game.softKeyPressed == 1) {
+                        this.game.softKeyPressed = 0;
+                        if (this.game.miniMapState != 1) {
+                            this.game.miniMapState = 1;
+                        } else if (this.game.miniMapState == 1) {
+                            this.game.miniMapState = 2;
                         }
                     }
-                    if (this.game.messageTimer == 1 && this.game.messageOffset <= 30) {
-                        this.game.messageOffset += 8;
+                    if (this.game.miniMapState == 1 && this.game.miniMapOffset <= 30) {
+                        this.game.miniMapOffset += 8;
                     }
-                    if (this.game.messageTimer == 2 && this.game.messageOffset >= 2) {
-                        this.game.messageOffset -= 8;
+                    if (this.game.miniMapState == 2 && this.game.miniMapOffset >= 2) {
+                        this.game.miniMapOffset -= 8;
                     }
-                    if (this.game.messageOffset <= 0) {
-                        this.game.messageTimer = 0;
+                    if (this.game.miniMapOffset <= 0) {
+                        this.game.miniMapState = 0;
                     }
-                    // lockTimer runs from 1 to 14 after a life is lost. At 14 the hero gets full
-                    // hits, setExitFacing is applied, and action 1 steps it one tile along
+                    // respawnTimer runs from 1 to 14 after a life is lost. At 14 the hero gets full
+                    // hits, placeAtEntrance is applied, and action 1 steps it one tile along
                     // heroFacing.
-                    if (this.game.lockTimer > 0) {
+                    if (this.game.respawnTimer > 0) {
                         this.game.hitCount++;
-                        this.game.lockTimer++;
-                        if (this.game.lockTimer >= 14) {
+                        this.game.respawnTimer++;
+                        if (this.game.respawnTimer >= 14) {
                             this.game.resetInput();
-                            this.game.dialogState = 1;
+                            this.game.heroAction = 1;
                             this.game.hitCount = 0;
                             this.game.energy = 4;
-                            this.game.setExitFacing();
-                            this.game.lockTimer = 0;
+                            this.game.placeAtEntrance();
+                            this.game.respawnTimer = 0;
                         }
                     }
                 }
                 // Both sound checks run on every gameplay pass after the main chain. Each call
                 // repeats for as long as its flag stays at 1.
-                if (this.game.invincible == 1) {
-                    this.game.exitState = 0;
+                if (this.game.gameOver == 1) {
+                    this.game.powerUp = 0;
                     SoundEffects.playLose();
                 }
-                if (this.game.alarmTimer == 1) {
+                if (this.game.winTimer == 1) {
                     SoundEffects.playWin();
                 }
             }

@@ -5,11 +5,11 @@ public class Mover extends Thread {
 	GameCanvas g;
 	
 	int frames = 0;
-	int maxSteps = 8;
-	int forTicks = 0;
+	int slideSpeed = 8;
+	int slideTicks = 0;
 	int doTicks = 0;
 	int limit = 10;
-	int index = -1;
+	int slideState = -1;
 	
 	
 	
@@ -42,14 +42,14 @@ public class Mover extends Thread {
 	int tryCount = 1;
 	
 	public Mover(GameCanvas g1) {
-		index = -1;
+		slideState = -1;
 		grid = g1.tiles;
 		g = g1;
 	}
 	
 	
 	public void reset() {
-		index = 0;
+		slideState = 0;
 		intCount = 0;
 		cCount = 0;
 		oCount = 0;

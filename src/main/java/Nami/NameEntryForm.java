@@ -46,7 +46,7 @@ class NameEntryForm extends Form implements CommandListener
 			// canvas at gameState 11 with scores reloaded.
 			if(game.exitMode ==1)
 			{
-				game.soundOn = true;
+				game.nameFormDone = true;
 				game.midlet.quit();
 			}
 			else
@@ -55,9 +55,9 @@ class NameEntryForm extends Form implements CommandListener
 				game.gameState = 11;
 				// Reloaded so the table drawn next matches what is stored.
 				game.scoreStore.loadScores();
-				GameCanvas.sparePoints = 0;
-	        	game.subSelection = 0;
-	        	game.soundOn = true;
+				GameCanvas.totalScore = 0;
+	        	game.menuSelection = 0;
+	        	game.nameFormDone = true;
 				display.setCurrent(game);
 			}
 		}
@@ -72,15 +72,15 @@ class NameEntryForm extends Form implements CommandListener
 			// Saved before the exitMode check, so the score is stored whether the app quits or
 			// returns to the canvas.
 			game.scoreStore.saveScore(score, name);
-			game.soundEnabled = false;
-			game.soundOn = true;
+			game.scoreQualifies = false;
+			game.nameFormDone = true;
 				
 			if(game.exitMode ==0)
 			{
 				game.gameState = 11;
 				game.scoreStore.loadScores();
-				GameCanvas.sparePoints = 0;
-	        	game.subSelection = 0;
+				GameCanvas.totalScore = 0;
+	        	game.menuSelection = 0;
 				display.setCurrent(game);
 			}
 			else

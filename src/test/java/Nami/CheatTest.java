@@ -21,10 +21,10 @@ public class CheatTest {
 		monster.posX = 210;
 		monster.posY = 205;
 
-		Host.holdUntil('7', "KEY on", () -> game.keyFlag == 1);
+		Host.holdUntil('7', "KEY on", () -> game.keyCheat == 1);
 		assertEquals("only level 1 reached", 1, game.maxLevelPlayed);
 		Host.startLevel(3);
 		assertEquals(3, game.currentLevel);
-		Host.holdUntil('7', "KEY off", () -> game.keyFlag == 0);
+		Host.holdUntil('7', "KEY off", () -> game.keyCheat == 0);
 	}
 }

@@ -53,19 +53,19 @@ public class ContactTest {
 		Host.sleep(500);
 		assertEquals("a grace time after a touch", 3, game.energy);
 		Host.waitFor("more touches", () -> game.energy == 1, 4000);
-		Host.waitFor("a life lost", () -> game.countdownDigit == 2, 2000);
+		Host.waitFor("a life lost", () -> game.lives == 2, 2000);
 		monster.posX = 210;
 		monster.posY = 205;
-		Host.waitFor("full energy and a new start", () -> game.energy == 4 && game.dialogState == 0, 3000);
+		Host.waitFor("full energy and a new start", () -> game.energy == 4 && game.heroAction == 0, 3000);
 		assertTrue(Host.standsAt(0, 7));
-		assertEquals(0, game.invincible);
+		assertEquals(0, game.gameOver);
 
-		game.countdownDigit = 1;
+		game.lives = 1;
 		game.energy = 1;
 		monster.posX = game.heroX;
 		monster.posY = game.heroY;
-		Host.waitFor("the run to end", () -> game.invincible == 1, 2000);
-		assertEquals(0, game.countdownDigit);
+		Host.waitFor("the run to end", () -> game.gameOver == 1, 2000);
+		assertEquals(0, game.lives);
 		Host.tapUntil('0', "the scores", () -> game.gameState == 11);
 		Host.tapUntil('0', "the menu", () -> game.gameState == 3);
 	}

@@ -17,7 +17,7 @@ public class ExitTest {
 		Nami_2 midlet = Nami_2.getInstance();
 		Display display = Display.getDisplay(midlet);
 		GameThread thread = midlet.controller;
-		GameCanvas.sparePoints = 65;
+		GameCanvas.totalScore = 65;
 		Host.choose(7);
 		Host.waitFor("the name form", () -> display.getCurrent() instanceof NameEntryForm, 2000);
 		assertEquals(1, game.exitMode);

@@ -42,9 +42,9 @@ final class Host {
 
 	/** In play: opens the pause menu with the left soft key and confirms item with 5. */
 	static void pauseMenu(int item) {
-		waitFor("the hero to stand", () -> game.dialogState == 0, 5000);
-		tapUntil(SOFT_LEFT, "the pause menu", () -> game.exitDialog == 1);
-		tapUntil(DOWN, "item " + item, () -> game.subSelection == item);
+		waitFor("the hero to stand", () -> game.heroAction == 0, 5000);
+		tapUntil(SOFT_LEFT, "the pause menu", () -> game.pauseMenuOpen == 1);
+		tapUntil(DOWN, "item " + item, () -> game.menuSelection == item);
 		tap('5');
 	}
 
@@ -55,7 +55,7 @@ final class Host {
 	}
 
 	static void highlight(int item) {
-		while (game.subSelection != item) {
+		while (game.menuSelection != item) {
 			tap(RIGHT);
 		}
 	}
@@ -64,7 +64,7 @@ final class Host {
 	static GameCanvas newGame() {
 		GameCanvas g = atMenu();
 		choose(0);
-		waitFor("the hero to walk in", () -> g.gameState == 1 && g.dialogState == 0, 5000);
+		waitFor("the hero to walk in", () -> g.gameState == 1 && g.heroAction == 0, 5000);
 		return g;
 	}
 
@@ -81,17 +81,17 @@ final class Host {
 	/** Level select (menu item 1): scrolls to level and confirms; KEY opens any level. */
 	static GameCanvas startLevel(int level) {
 		GameCanvas g = atMenu();
-		if (g.keyFlag == 0) {
-			holdUntil('7', "KEY", () -> g.keyFlag == 1);
+		if (g.keyCheat == 0) {
+			holdUntil('7', "KEY", () -> g.keyCheat == 1);
 		}
 		choose(1);
 		waitFor("the level select", () -> g.gameState == 12, 1000);
 		while (g.levelSelect < level) {
 			tap(RIGHT);
-			waitFor("the scroll", () -> g.menuStep == 0, 2000);
+			waitFor("the scroll", () -> g.slideStep == 0, 2000);
 		}
 		tap('5');
-		waitFor("the hero to walk in", () -> g.gameState == 1 && g.dialogState == 0, 5000);
+		waitFor("the hero to walk in", () -> g.gameState == 1 && g.heroAction == 0, 5000);
 		return g;
 	}
 
@@ -125,7 +125,7 @@ final class Host {
 	/** Throws the pet the hero's way with 5 and waits until it has landed. */
 	static void throwPet() {
 		tap('5');
-		waitFor("the pet to land", () -> game.heroes[0].index == -1 && game.introPhase == 0, 3000);
+		waitFor("the pet to land", () -> game.pets[0].slideState == -1 && game.petPhase == 0, 3000);
 	}
 
 	static void waitFor(String what, BooleanSupplier condition, long millis) {

@@ -13,7 +13,7 @@ public class Level9Test {
 		game.godMode = 1;
 		Host.walk(Host.RIGHT, 3, 14);
 		Host.tap(Host.UP);
-		Host.waitFor("the door to open", () -> game.doubleDoor == 1, 3000);
+		Host.waitFor("the door to open", () -> game.doorOpened == 1, 3000);
 		Host.walk(Host.UP, 3, 6);
 		Host.face(Host.RIGHT, 2);
 		return game;
@@ -23,15 +23,15 @@ public class Level9Test {
 	public void theBossSummonsTwoMonstersAndChargesAtAHeroInLine() {
 		Bot boss = Host.start().monsters[0];
 		boss.stunned = 0;
-		boss.escapeState = 0;
+		boss.bossMode = 0;
 		GameCanvas game = inTheArena();
-		assertEquals(2, boss.state);
-		Host.waitFor("the summoned monsters", () -> game.monsters[1].tries == 0 && game.monsters[2].tries == 0, 3000);
-		assertEquals(0, game.monsters[1].state);
-		Host.waitFor("a charge", () -> boss.escapeState == 2, 6000);
+		assertEquals(2, boss.kind);
+		Host.waitFor("the summoned monsters", () -> game.monsters[1].lifeState == 0 && game.monsters[2].lifeState == 0, 3000);
+		assertEquals(0, game.monsters[1].kind);
+		Host.waitFor("a charge", () -> boss.bossMode == 2, 6000);
 		int x = boss.posX;
 		Host.waitFor("the boss to charge the hero's way", () -> boss.posX < x, 2000);
-		assertEquals(1, boss.escapeDir);
+		assertEquals(1, boss.chargeDir);
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class Level9Test {
 		Bot monster = game.monsters[1];
 		monster.posX = 45;
 		monster.posY = 130;
-		monster.tries = 0;
+		monster.lifeState = 0;
 		long end = System.currentTimeMillis() + 5000;
 		for (int y = monster.posY; y > 100; y = monster.posY) {
 			assertTrue("on its way at " + y, System.currentTimeMillis() < end);
@@ -59,11 +59,11 @@ public class Level9Test {
 		Host.sleep(200);
 		boss.posX = x;
 		boss.posY = y;
-		boss.turns = 0;
-		boss.escapeDir = dir;
-		boss.escapeState = 2;
+		boss.modeTicks = 0;
+		boss.chargeDir = dir;
+		boss.bossMode = 2;
 		boss.stunned = 0;
-		Host.waitFor("the charge to stop", () -> boss.escapeState == 0, 5000);
+		Host.waitFor("the charge to stop", () -> boss.bossMode == 0, 5000);
 	}
 
 	@Test
@@ -82,22 +82,22 @@ public class Level9Test {
 		GameCanvas game = inTheArena();
 		Bot boss = game.monsters[0];
 		boss.stunned = 1;
-		boss.escapeState = 0;
+		boss.bossMode = 0;
 		boss.posX = 90;
 		boss.posY = 85;
 		// The summoned monsters out of play, as level 9 starts them, so that none is knocked out
 		// on the hero's cell and leaves a star there that lifts the score into the name form.
 		for (int i = 1; i < game.monsterCount; i++) {
-			game.monsters[i].tries = 20;
+			game.monsters[i].lifeState = 20;
 		}
-		assertEquals(20, game.pauseLimit);
+		assertEquals(20, game.bossHitsLeft);
 		Host.throwPet();
-		assertEquals("one hit a throw", 19, game.pauseLimit);
-		game.pauseLimit = 1;
+		assertEquals("one hit a throw", 19, game.bossHitsLeft);
+		game.bossHitsLeft = 1;
 		Host.waitFor("the cooldown", () -> game.shakeTimer == 0, 2000);
 		Host.tap('5');
-		Host.waitFor("the boss beaten", () -> game.alarmTimer > 0, 2000);
-		assertEquals(0, game.pauseLimit);
+		Host.waitFor("the boss beaten", () -> game.winTimer > 0, 2000);
+		assertEquals(0, game.bossHitsLeft);
 		assertEquals("the win effect", 0, SoundEffects.winSound.getState());
 		Host.tapUntil('0', "the scores", () -> game.gameState == 11);
 		assertEquals(0, game.inGame);

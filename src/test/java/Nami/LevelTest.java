@@ -17,9 +17,9 @@ public class LevelTest {
 		Host.walk(Host.RIGHT, 14, 6);
 		Host.walk(Host.DOWN, 14, 7);
 		Host.tap(Host.RIGHT);
-		Host.waitFor("the banner", () -> game.dialogState == 6, 4000);
-		Host.tapUntil('5', "the next level", () -> game.dialogState == 3 || game.currentLevel == 2);
-		Host.waitFor("the hero to walk in", () -> game.dialogState == 0, 5000);
+		Host.waitFor("the banner", () -> game.heroAction == 6, 4000);
+		Host.tapUntil('5', "the next level", () -> game.heroAction == 3 || game.currentLevel == 2);
+		Host.waitFor("the hero to walk in", () -> game.heroAction == 0, 5000);
 		assertEquals(2, game.currentLevel);
 		assertTrue("on level 2's entrance", Host.standsAt(0, 7));
 		assertEquals(2, game.maxLevelPlayed);
@@ -27,9 +27,9 @@ public class LevelTest {
 		assertEquals(2, store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())[0]);
 
 		Host.tap(Host.LEFT);
-		Host.waitFor("the banner", () -> game.dialogState == 9, 5000);
-		Host.tapUntil('5', "the level before", () -> game.dialogState == 10);
-		Host.waitFor("the hero to walk in", () -> game.currentLevel == 1 && game.dialogState == 0, 5000);
+		Host.waitFor("the banner", () -> game.heroAction == 9, 5000);
+		Host.tapUntil('5', "the level before", () -> game.heroAction == 10);
+		Host.waitFor("the hero to walk in", () -> game.currentLevel == 1 && game.heroAction == 0, 5000);
 		assertTrue("on level 1's door", Host.standsAt(14, 7));
 		assertEquals(2, game.maxLevelPlayed);
 	}
@@ -54,20 +54,20 @@ public class LevelTest {
 		Host.sleep(300);
 		assertEquals(1, game.levelSelect);
 		Host.tap(Host.RIGHT);
-		Host.waitFor("level 2", () -> game.levelSelect == 2 && game.menuStep == 0, 2000);
+		Host.waitFor("level 2", () -> game.levelSelect == 2 && game.slideStep == 0, 2000);
 		Host.tap('5');
 		Host.sleep(300);
 		assertEquals("level 2 not reached yet", 12, game.gameState);
 		for (int level = 3; level <= 9; level++) {
 			Host.tap(Host.RIGHT);
-			Host.waitFor("the scroll", () -> game.menuStep == 0, 2000);
+			Host.waitFor("the scroll", () -> game.slideStep == 0, 2000);
 		}
 		Host.tap(Host.RIGHT);
 		Host.sleep(600);
 		assertEquals(9, game.levelSelect);
 		for (int level = 8; level >= 1; level--) {
 			Host.tap(Host.LEFT);
-			Host.waitFor("the scroll", () -> game.menuStep == 0, 2000);
+			Host.waitFor("the scroll", () -> game.slideStep == 0, 2000);
 		}
 		assertEquals(1, game.levelSelect);
 		Host.tap(Host.SELECT);

@@ -11,12 +11,12 @@ public class MenuTest {
 		GameCanvas game = Host.atMenu();
 		Host.highlight(0);
 		Host.tap(Host.LEFT);
-		assertEquals(7, game.subSelection);
+		assertEquals(7, game.menuSelection);
 		Host.tap(Host.RIGHT);
-		assertEquals(0, game.subSelection);
+		assertEquals(0, game.menuSelection);
 		Host.tap(Host.RIGHT);
 		Host.tap(Host.RIGHT);
-		assertEquals(2, game.subSelection);
+		assertEquals(2, game.menuSelection);
 
 		Host.tap(Host.SELECT);
 		Host.waitFor("a text page", () -> game.gameState == 8, 1000);
@@ -52,6 +52,6 @@ public class MenuTest {
 			Host.tap(item == 4 ? Host.SOFT_RIGHT : '5');
 			Host.waitFor("the menu", () -> game.gameState == 3, 1000);
 		}
-		assertEquals(5, game.subSelection);
+		assertEquals(5, game.menuSelection);
 	}
 }

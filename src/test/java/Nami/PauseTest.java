@@ -13,22 +13,22 @@ public class PauseTest {
 
 	private static void pauseMenuItem(GameCanvas game, int item) {
 		Host.pauseMenu(item);
-		Host.waitFor("the pause menu to close", () -> game.exitDialog == 0, 1000);
+		Host.waitFor("the pause menu to close", () -> game.pauseMenuOpen == 0, 1000);
 	}
 
 	@Test
 	public void theLeftSoftKeyOpensThePauseMenuWhoseItemsResumeRestartOrLeave() {
 		GameCanvas game = Host.newGame();
 		Host.tap(Host.SOFT_LEFT);
-		assertEquals(1, game.exitDialog);
+		assertEquals(1, game.pauseMenuOpen);
 		Host.tap(Host.UP);
-		assertEquals("the items wrap", 2, game.subSelection);
+		assertEquals("the items wrap", 2, game.menuSelection);
 		int time = game.timeLeft;
 		Host.sleep(300);
 		assertEquals("no play behind the menu", time, game.timeLeft);
 		Host.tap(Host.SOFT_LEFT);
 		Host.waitFor("the main menu", () -> game.gameState == 3, 1000);
-		assertEquals(0, game.exitDialog);
+		assertEquals(0, game.pauseMenuOpen);
 
 		Host.tap(Host.SOFT_RIGHT);
 		Host.waitFor("the run to resume", () -> game.gameState == 1, 1000);
@@ -37,11 +37,11 @@ public class PauseTest {
 		Host.waitFor("time to run", () -> game.timeLeft < time, 1000);
 
 		game.currentLevel = 2;
-		GameCanvas.sparePoints = 300;
+		GameCanvas.totalScore = 300;
 		pauseMenuItem(game, 1);
 		assertEquals(1, game.currentLevel);
-		assertEquals(0, GameCanvas.sparePoints);
-		assertEquals(DelayTable.delays[0][game.levelIndex], game.timeLeft, 30);
+		assertEquals(0, GameCanvas.totalScore);
+		assertEquals(DelayTable.delays[0][game.difficulty], game.timeLeft, 30);
 	}
 
 	@Test

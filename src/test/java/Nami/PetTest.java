@@ -24,15 +24,15 @@ public class PetTest {
 		Bot monster = stillMonsterAt(game, 0, 4, 6);
 		Bot below = stillMonsterAt(game, 1, 2, 7);
 		Host.throwPet();
-		assertTrue("knocked out", monster.tries > 0);
-		assertEquals("passed in the row below", 0, below.tries);
+		assertTrue("knocked out", monster.lifeState > 0);
+		assertEquals("passed in the row below", 0, below.lifeState);
 		Host.waitFor("the star", () -> game.tiles[6][4] == 99, 3000);
 		Host.walk(Host.RIGHT, 4, 6);
 		Host.waitFor("the star picked up", () -> game.tiles[6][4] == 0, 1000);
-		assertEquals(50, GameCanvas.sparePoints);
-		Host.waitFor("the revival", () -> monster.tries == 0, 10000);
-		assertEquals(monster.prevPosX, monster.posX);
-		assertEquals(monster.prevPosY, monster.posY);
+		assertEquals(50, GameCanvas.totalScore);
+		Host.waitFor("the revival", () -> monster.lifeState == 0, 10000);
+		assertEquals(monster.homeX, monster.posX);
+		assertEquals(monster.homeY, monster.posY);
 	}
 
 	@Test
@@ -46,15 +46,15 @@ public class PetTest {
 		assertEquals(23, game.tiles[5][3]);
 		Host.walk(Host.UP, 3, 5);
 		Host.walk(Host.DOWN, 3, 6);
-		assertEquals(2, game.exitState);
+		assertEquals(2, game.powerUp);
 		Bot near = stillMonsterAt(game, 0, 5, 6);
 		Bot far = stillMonsterAt(game, 1, 6, 6);
 		int hits = near.hits;
 		Host.tap('1');
-		Host.waitFor("the strike", () -> near.tries > 0, 1000);
+		Host.waitFor("the strike", () -> near.lifeState > 0, 1000);
 		Host.sleep(300);
 		assertEquals(hits - 2, near.hits);
-		assertEquals(0, far.tries);
+		assertEquals(0, far.lifeState);
 	}
 
 	@Test
@@ -64,28 +64,28 @@ public class PetTest {
 		Host.walk(Host.DOWN, 0, 14);
 		Host.walk(Host.RIGHT, 7, 14);
 		Host.tap(Host.DOWN);
-		Host.waitFor("the banner", () -> game.dialogState == 6, 4000);
-		Host.tapUntil('5', "the next level", () -> game.dialogState == 3 || game.currentLevel == 4);
-		Host.waitFor("the pet above level 4", () -> game.currentLevel == 4 && game.heroes[0].yPos < 0, 2000);
+		Host.waitFor("the banner", () -> game.heroAction == 6, 4000);
+		Host.tapUntil('5', "the next level", () -> game.heroAction == 3 || game.currentLevel == 4);
+		Host.waitFor("the pet above level 4", () -> game.currentLevel == 4 && game.pets[0].yPos < 0, 2000);
 		long end = System.currentTimeMillis() + 3000;
-		for (int y = game.heroes[0].yPos; y != game.heroY + 5 || game.dialogState != 0; y = game.heroes[0].yPos) {
+		for (int y = game.pets[0].yPos; y != game.heroY + 5 || game.heroAction != 0; y = game.pets[0].yPos) {
 			assertTrue("the pet on the hero's cell", System.currentTimeMillis() < end);
 			Host.sleep(5);
-			assertTrue("the pet walks in behind the hero: " + y + " then " + game.heroes[0].yPos,
-					game.heroes[0].yPos >= y);
+			assertTrue("the pet walks in behind the hero: " + y + " then " + game.pets[0].yPos,
+					game.pets[0].yPos >= y);
 		}
-		assertEquals(game.heroX, game.heroes[0].xPos);
+		assertEquals(game.heroX, game.pets[0].xPos);
 	}
 
 	@Test
 	public void theRightSoftKeySlidesTheMiniMapInAndOut() {
 		GameCanvas game = Host.newGame();
 		Host.tap(Host.SOFT_RIGHT);
-		Host.waitFor("the map in", () -> game.messageOffset == 32, 1000);
-		assertEquals(1, game.messageTimer);
+		Host.waitFor("the map in", () -> game.miniMapOffset == 32, 1000);
+		assertEquals(1, game.miniMapState);
 		Host.tap(Host.SOFT_RIGHT);
-		Host.waitFor("the map out", () -> game.messageTimer == 0, 1000);
-		assertTrue(game.messageOffset <= 0);
+		Host.waitFor("the map out", () -> game.miniMapState == 0, 1000);
+		assertTrue(game.miniMapOffset <= 0);
 	}
 
 	@Test
@@ -103,23 +103,23 @@ public class PetTest {
 					game.energy = 3;
 					break;
 				case 19:
-					assertEquals(12, game.heroes[0].maxSteps);
-					assertEquals(1, game.exitState);
+					assertEquals(12, game.pets[0].slideSpeed);
+					assertEquals(1, game.powerUp);
 					break;
 				case 20:
-					assertTrue(game.flashTimer > 0);
+					assertTrue(game.ghostTimer > 0);
 					break;
 				case 21:
-					assertTrue(game.hintTimer > 0);
+					assertTrue(game.slowTimer > 0);
 					break;
 				case 22:
-					assertTrue(game.alertTimer > 0);
+					assertTrue(game.freezeTimer > 0);
 					int time = game.timeLeft;
 					Host.sleep(300);
 					assertEquals("frozen time", time, game.timeLeft);
 					break;
 				case 23:
-					assertEquals(2, game.exitState);
+					assertEquals(2, game.powerUp);
 					break;
 				case 24:
 					assertEquals(4, game.energy);
@@ -131,10 +131,10 @@ public class PetTest {
 					assertEquals(1, game.keysFound[0]);
 					break;
 				default:
-					assertEquals(50, GameCanvas.sparePoints);
+					assertEquals(50, GameCanvas.totalScore);
 			}
 		}
 		Host.sleep(300);
-		assertEquals("each once", 50, GameCanvas.sparePoints);
+		assertEquals("each once", 50, GameCanvas.totalScore);
 	}
 }

@@ -10,10 +10,10 @@ public class PlayTest {
 	public void aNewGameStartsOnLevelOneAndTheHeroWalksAndStopsAtWalls() {
 		GameCanvas game = Host.newGame();
 		assertEquals(1, game.currentLevel);
-		assertEquals(3, game.countdownDigit);
-		assertEquals(0, GameCanvas.sparePoints);
+		assertEquals(3, game.lives);
+		assertEquals(0, GameCanvas.totalScore);
 		assertEquals(4, game.energy);
-		assertEquals(DelayTable.delays[0][game.levelIndex], game.timeLeft, 40);
+		assertEquals(DelayTable.delays[0][game.difficulty], game.timeLeft, 40);
 		assertEquals("on the entrance", true, Host.standsAt(0, 7));
 
 		Host.tap(Host.RIGHT);
@@ -47,13 +47,13 @@ public class PlayTest {
 		assertEquals(-17, game.tiles[5][1]);
 		Host.throwPet();
 		assertEquals("the life item shows", 17, game.tiles[5][1]);
-		int lives = game.countdownDigit;
+		int lives = game.lives;
 		Host.walk(Host.UP, 1, 5);
 		Host.waitFor("the pickup", () -> game.tiles[5][1] == 0, 1000);
-		assertEquals(lives + 1, game.countdownDigit);
+		assertEquals(lives + 1, game.lives);
 		assertEquals("the pickup effect", 0, SoundEffects.hitSound.getState());
 		Host.walk(Host.DOWN, 1, 6);
 		Host.walk(Host.UP, 1, 5);
-		assertEquals("once", lives + 1, game.countdownDigit);
+		assertEquals("once", lives + 1, game.lives);
 	}
 }

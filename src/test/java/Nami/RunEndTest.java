@@ -41,9 +41,9 @@ public class RunEndTest {
 	static NameEntryForm endRunWithScore(GameCanvas game, int score) {
 		Host.newGame();
 		Display display = Display.getDisplay(Nami_2.getInstance());
-		GameCanvas.sparePoints = score;
+		GameCanvas.totalScore = score;
 		game.timeLeft = 1;
-		Host.waitFor("the run to end", () -> game.invincible == 1, 2000);
+		Host.waitFor("the run to end", () -> game.gameOver == 1, 2000);
 		Host.tapUntil('0', "the name form", () -> display.getCurrent() instanceof NameEntryForm);
 		return (NameEntryForm) display.getCurrent();
 	}

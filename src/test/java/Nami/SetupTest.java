@@ -27,19 +27,19 @@ public class SetupTest {
 		Host.tap(Host.DOWN);
 		assertEquals(1, game.setupRow);
 		Host.tap(Host.RIGHT);
-		assertEquals(1, game.volumeIndex);
+		assertEquals(1, game.difficultyChoice);
 
 		Host.tap('5');
 		Host.waitFor("the menu", () -> game.gameState == 3, 2000);
 		assertEquals(volume + 1, SoundEffects.volume);
-		assertEquals("the difficulty DelayTable reads", 1, game.levelIndex);
+		assertEquals("the difficulty DelayTable reads", 1, game.difficulty);
 	}
 
 	@Test
 	public void backLeavesBothAsTheyWereAndEachStaysInItsRange() {
 		GameCanvas game = openSetupOnRow(0);
 		int volume = SoundEffects.volume;
-		int difficulty = game.levelIndex;
+		int difficulty = game.difficulty;
 		for (int i = 0; i < 12; i++) {
 			Host.tap(Host.LEFT);
 		}
@@ -49,11 +49,11 @@ public class SetupTest {
 		for (int i = 0; i < 4; i++) {
 			Host.tap(Host.RIGHT);
 		}
-		assertEquals(2, game.volumeIndex);
+		assertEquals(2, game.difficultyChoice);
 
 		Host.tap(Host.SOFT_RIGHT);
 		Host.waitFor("the menu", () -> game.gameState == 3, 1000);
 		assertEquals(volume, SoundEffects.volume);
-		assertEquals(difficulty, game.levelIndex);
+		assertEquals(difficulty, game.difficulty);
 	}
 }
