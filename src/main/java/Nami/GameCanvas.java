@@ -1208,44 +1208,44 @@ public class GameCanvas extends FullCanvas {
      * tiles 1 to 37 are filled; the entrance is marked from level 2 on and the door below level 9.
      * Live monsters (lifeState 0) show in red with a black outline, then the hero in white.
      */
-    public void drawMiniMap(Graphics g, int i, int j) {
-        g.setClip(i, j - 8, 32, 8);
-        g.drawImage(this.bannerImage, i - 126, j - 8, Graphics.TOP | Graphics.LEFT);
-        g.setClip(i, j, 32, 32);
+    public void drawMiniMap(Graphics g, int x, int y) {
+        g.setClip(x, y - 8, 32, 8);
+        g.drawImage(this.bannerImage, x - 126, y - 8, Graphics.TOP | Graphics.LEFT);
+        g.setClip(x, y, 32, 32);
         g.setColor(0);
-        g.drawRect(i, j, 31, 31);
+        g.drawRect(x, y, 31, 31);
         g.setColor(4566996);
-        g.fillRect(i + 1, j + 1, 30, 30);
+        g.fillRect(x + 1, y + 1, 30, 30);
         g.setColor(10673911);
-        for (int k = 0; k < 15; k++) {
-            for (int l = 0; l < 15; l++)
-                if (this.tiles[k][l] > 0 && this.tiles[k][l] < 38)
-                    g.fillRect(i + 1 + l * 2, j + 1 + k * 2, 2, 2);
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 15; col++)
+                if (this.tiles[row][col] > 0 && this.tiles[row][col] < 38)
+                    g.fillRect(x + 1 + col * 2, y + 1 + row * 2, 2, 2);
         }
 
         g.setColor(16771584);
         if (this.currentLevel > 1)
-            g.fillRect(i + 1 + this.entranceCol * 2, j + 1 + this.entranceRow * 2, 2, 2);
+            g.fillRect(x + 1 + this.entranceCol * 2, y + 1 + this.entranceRow * 2, 2, 2);
         if (this.currentLevel < 9)
-            g.fillRect(i + 1 + this.doorCol * 2, j + 1 + this.doorRow * 2, 2, 2);
+            g.fillRect(x + 1 + this.doorCol * 2, y + 1 + this.doorRow * 2, 2, 2);
         for (int n = 0; n < this.monsterCount; n++)
             if (this.monsters[n].lifeState == 0) {
                 g.setColor(16711680);
-                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 2, 2);
+                g.fillRect(x + 1 + this.monsters[n].posX / 15 * 2, y + 1 + (this.monsters[n].posY + 5) / 15 * 2, 2, 2);
                 g.setColor(0);
-                g.fillRect((i + 1 + this.monsters[n].posX / 15 * 2) - 1, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 1, 2);
-                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2 + 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2, 1, 2);
-                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, (j + 1 + (this.monsters[n].posY + 5) / 15 * 2) - 1, 2, 1);
-                g.fillRect(i + 1 + this.monsters[n].posX / 15 * 2, j + 1 + (this.monsters[n].posY + 5) / 15 * 2 + 2, 2, 1);
+                g.fillRect((x + 1 + this.monsters[n].posX / 15 * 2) - 1, y + 1 + (this.monsters[n].posY + 5) / 15 * 2, 1, 2);
+                g.fillRect(x + 1 + this.monsters[n].posX / 15 * 2 + 2, y + 1 + (this.monsters[n].posY + 5) / 15 * 2, 1, 2);
+                g.fillRect(x + 1 + this.monsters[n].posX / 15 * 2, (y + 1 + (this.monsters[n].posY + 5) / 15 * 2) - 1, 2, 1);
+                g.fillRect(x + 1 + this.monsters[n].posX / 15 * 2, y + 1 + (this.monsters[n].posY + 5) / 15 * 2 + 2, 2, 1);
             }
 
         g.setColor(16777215);
-        g.fillRect(i + 1 + this.heroX / 15 * 2, j + 1 + (this.heroY + 5) / 15 * 2, 2, 2);
+        g.fillRect(x + 1 + this.heroX / 15 * 2, y + 1 + (this.heroY + 5) / 15 * 2, 2, 2);
         g.setColor(0);
-        g.fillRect((i + 1 + this.heroX / 15 * 2) - 1, j + 1 + (this.heroY + 5) / 15 * 2, 1, 2);
-        g.fillRect(i + 1 + this.heroX / 15 * 2 + 2, j + 1 + (this.heroY + 5) / 15 * 2, 1, 2);
-        g.fillRect(i + 1 + this.heroX / 15 * 2, (j + 1 + (this.heroY + 5) / 15 * 2) - 1, 2, 1);
-        g.fillRect(i + 1 + this.heroX / 15 * 2, j + 1 + (this.heroY + 5) / 15 * 2 + 2, 2, 1);
+        g.fillRect((x + 1 + this.heroX / 15 * 2) - 1, y + 1 + (this.heroY + 5) / 15 * 2, 1, 2);
+        g.fillRect(x + 1 + this.heroX / 15 * 2 + 2, y + 1 + (this.heroY + 5) / 15 * 2, 1, 2);
+        g.fillRect(x + 1 + this.heroX / 15 * 2, (y + 1 + (this.heroY + 5) / 15 * 2) - 1, 2, 1);
+        g.fillRect(x + 1 + this.heroX / 15 * 2, y + 1 + (this.heroY + 5) / 15 * 2 + 2, 2, 1);
     }
 
     /**
@@ -1296,9 +1296,9 @@ public class GameCanvas extends FullCanvas {
         g.fillRect(125, 14, 1, 100);
     }
 
-    public void drawArrow(Graphics g, int i, int j) {
-        g.setClip(i + 4, j + 6, 7, 9);
-        g.drawImage(this.arrImage, i + 4 - this.frameCount % 3 * 7, j + 6, Graphics.TOP | Graphics.LEFT);
+    public void drawArrow(Graphics g, int x, int y) {
+        g.setClip(x + 4, y + 6, 7, 9);
+        g.drawImage(this.arrImage, x + 4 - this.frameCount % 3 * 7, y + 6, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawBottomArrow(Graphics g) {
@@ -1315,14 +1315,14 @@ public class GameCanvas extends FullCanvas {
     /**
      * Same ping-pong frames as drawBottomArrow over ten ticks: 0, 1, 2, 3, 4, 4, 3, 2, 1, 0.
      */
-    public void drawArrowAt(Graphics g, int i, int j) {
+    public void drawArrowAt(Graphics g, int x, int y) {
         int frame;
         if (animTick % 10 < 5)
             frame = animTick % 10;
         else
             frame = 9 - animTick % 10;
-        g.setClip(i, j, 11, 12);
-        g.drawImage(this.arrowImage, i - frame * 11, j, Graphics.TOP | Graphics.LEFT);
+        g.setClip(x, y, 11, 12);
+        g.drawImage(this.arrowImage, x - frame * 11, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawRightArrow(Graphics g) {

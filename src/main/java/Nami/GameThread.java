@@ -356,10 +356,10 @@ public class GameThread extends Thread {
                     this.midlet.quit();
                 }
             } else if (this.game.gameState == -1) {
-                for (int i2 = 0; i2 < 20; i2++) {
+                for (int i = 0; i < 20; i++) {
                     sleepQuietly(100L);
                     // A press can end this 2 s wait only after the sixth 100 ms step.
-                    if (this.game.anyKeyPressed == 1 && i2 > 5) {
+                    if (this.game.anyKeyPressed == 1 && i > 5) {
                         break;
                     }
                 }
@@ -380,7 +380,7 @@ public class GameThread extends Thread {
                 this.game.gameState = 3;
             } else if (this.game.gameState == 0) {
                 this.game.anyKeyPressed = 0;
-                for (int i3 = 0; i3 < 320; i3++) {
+                for (int i = 0; i < 320; i++) {
                     sleepQuietly(100L);
                     GameCanvas.animTick++;
                     this.game.waitTick++;
@@ -601,7 +601,7 @@ public class GameThread extends Thread {
                 // difficulty back. Back leaves without saving them.
                 if (this.game.softKeyPressed == 1 || this.game.fireKeyPressed == 1) {
                     GameCanvas.animTick = 0;
-                    for (int i4 = 0; i4 < 8; i4++) {
+                    for (int i = 0; i < 8; i++) {
                         sleepQuietly(100L);
                         this.game.menuMode = 1;
                         GameCanvas.animTick++;
@@ -776,20 +776,20 @@ public class GameThread extends Thread {
                     // Ticks 3 to 11 only count. From 12 on, hit monsters are advanced position by
                     // position.
                     if (this.game.specialTick == 2) {
-                        for (int i5 = 0; i5 < this.game.monsterCount; i5++) {
-                            if (this.game.monsters[i5].lifeState == 0) {
+                        for (int i = 0; i < this.game.monsterCount; i++) {
+                            if (this.game.monsters[i].lifeState == 0) {
                                 // The box spans 30 px on each side of the hero, inclusive at both
                                 // ends. Each caught monster that is not kind 2 loses 2 hits and
                                 // enters state 1.
-                                if (this.game.monsters[i5].posX >= this.game.heroX - 30
-                                    && this.game.monsters[i5].posX <= this.game.heroX + 30
-                                    && this.game.monsters[i5].posY >= this.game.heroY - 30
-                                    && this.game.monsters[i5].posY <= this.game.heroY + 30) {
-                                    if (this.game.monsters[i5].kind != 2) {
-                                        Bot monster = this.game.monsters[i5];
+                                if (this.game.monsters[i].posX >= this.game.heroX - 30
+                                    && this.game.monsters[i].posX <= this.game.heroX + 30
+                                    && this.game.monsters[i].posY >= this.game.heroY - 30
+                                    && this.game.monsters[i].posY <= this.game.heroY + 30) {
+                                    if (this.game.monsters[i].kind != 2) {
+                                        Bot monster = this.game.monsters[i];
                                         monster.lifeState = 1;
                                         monster.hits -= 2;
-                                        this.game.snapMonster(i5);
+                                        this.game.snapMonster(i);
                                     } else if (this.game.shakeTimer == 0) {
                                         this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
@@ -803,29 +803,29 @@ public class GameThread extends Thread {
                                 // Kind 2 is also tested at its +15 px corners, so any of its four
                                 // corners inside the box counts. The shakeTimer test caps all of
                                 // these branches at one bossHitsLeft decrement per cooldown.
-                                if (this.game.monsters[i5].kind == 2 && this.game.shakeTimer == 0) {
-                                    if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
-                                        && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
-                                        && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
-                                        && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
+                                if (this.game.monsters[i].kind == 2 && this.game.shakeTimer == 0) {
+                                    if (this.game.monsters[i].posX + 15 >= this.game.heroX - 30
+                                        && this.game.monsters[i].posX + 15 <= this.game.heroX + 30
+                                        && this.game.monsters[i].posY + 15 >= this.game.heroY - 30
+                                        && this.game.monsters[i].posY + 15 <= this.game.heroY + 30) {
                                         this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
                                         if (this.game.bossHitsLeft <= 0) {
                                             this.game.winTimer = 1;
                                         }
-                                    } else if (this.game.monsters[i5].posX >= this.game.heroX - 30
-                                        && this.game.monsters[i5].posX <= this.game.heroX + 30
-                                        && this.game.monsters[i5].posY + 15 >= this.game.heroY - 30
-                                        && this.game.monsters[i5].posY + 15 <= this.game.heroY + 30) {
+                                    } else if (this.game.monsters[i].posX >= this.game.heroX - 30
+                                        && this.game.monsters[i].posX <= this.game.heroX + 30
+                                        && this.game.monsters[i].posY + 15 >= this.game.heroY - 30
+                                        && this.game.monsters[i].posY + 15 <= this.game.heroY + 30) {
                                         this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
                                         if (this.game.bossHitsLeft <= 0) {
                                             this.game.winTimer = 1;
                                         }
-                                    } else if (this.game.monsters[i5].posX + 15 >= this.game.heroX - 30
-                                        && this.game.monsters[i5].posX + 15 <= this.game.heroX + 30
-                                        && this.game.monsters[i5].posY >= this.game.heroY - 30
-                                        && this.game.monsters[i5].posY <= this.game.heroY + 30) {
+                                    } else if (this.game.monsters[i].posX + 15 >= this.game.heroX - 30
+                                        && this.game.monsters[i].posX + 15 <= this.game.heroX + 30
+                                        && this.game.monsters[i].posY >= this.game.heroY - 30
+                                        && this.game.monsters[i].posY <= this.game.heroY + 30) {
                                         this.game.bossHitsLeft--;
                                         this.game.shakeTimer = 1;
                                         if (this.game.bossHitsLeft <= 0) {
@@ -838,9 +838,9 @@ public class GameThread extends Thread {
                     } else if (this.game.specialTick > 11) {
                         // Monsters marked on the previous tick go to state 3 first, so each spends
                         // exactly one tick in state 2.
-                        for (int i6 = 0; i6 < this.game.monsterCount; i6++) {
-                            if (this.game.monsters[i6].lifeState == 2) {
-                                this.game.monsters[i6].lifeState = 3;
+                        for (int i = 0; i < this.game.monsterCount; i++) {
+                            if (this.game.monsters[i].lifeState == 2) {
+                                this.game.monsters[i].lifeState = 3;
                             }
                         }
                         // The 25 positions form a 5 by 5 grid in 15 px steps, from -30 to +30
@@ -1048,8 +1048,8 @@ public class GameThread extends Thread {
                     this.game.scoreStore.loadScores();
                     // scoreQualifies is set when the score beats at least one stored
                     // entry. The comparison is a strict >, so a tie does not qualify.
-                    for (int i7 = 0; i7 < this.game.scoreStore.capacity; i7++) {
-                        if (GameCanvas.totalScore > this.game.scoreStore.scores[i7]) {
+                    for (int i = 0; i < this.game.scoreStore.capacity; i++) {
+                        if (GameCanvas.totalScore > this.game.scoreStore.scores[i]) {
                             this.game.scoreQualifies = true;
                             break;
                         }
@@ -1072,8 +1072,8 @@ public class GameThread extends Thread {
                     this.game.inGame = 0;
                     this.game.scoreQualifies = false;
                     this.game.scoreStore.loadScores();
-                    for (int i8 = 0; i8 < this.game.scoreStore.capacity; i8++) {
-                        if (GameCanvas.totalScore > this.game.scoreStore.scores[i8]) {
+                    for (int i = 0; i < this.game.scoreStore.capacity; i++) {
+                        if (GameCanvas.totalScore > this.game.scoreStore.scores[i]) {
                             this.game.scoreQualifies = true;
                             break;
                         }
@@ -1130,15 +1130,15 @@ public class GameThread extends Thread {
                     // heroY. Each caught monster loses one hit here, not the two of the area
                     // check.
                     if (this.game.petPhase > 0) {
-                        for (int i9 = 0; i9 < this.game.monsterCount; i9++) {
-                            if (Math.abs(this.game.monsters[i9].posX - this.game.pets[0].xPos) < 15
-                                && Math.abs(this.game.monsters[i9].posY + 5 - this.game.pets[0].yPos) < 15
-                                && this.game.monsters[i9].lifeState == 0) {
-                                if (this.game.monsters[i9].kind != 2) {
-                                    Bot monster2 = this.game.monsters[i9];
+                        for (int i = 0; i < this.game.monsterCount; i++) {
+                            if (Math.abs(this.game.monsters[i].posX - this.game.pets[0].xPos) < 15
+                                && Math.abs(this.game.monsters[i].posY + 5 - this.game.pets[0].yPos) < 15
+                                && this.game.monsters[i].lifeState == 0) {
+                                if (this.game.monsters[i].kind != 2) {
+                                    Bot monster2 = this.game.monsters[i];
                                     monster2.lifeState = 1;
                                     monster2.hits--;
-                                    this.game.snapMonster(i9);
+                                    this.game.snapMonster(i);
                                 } else if (this.game.shakeTimer == 0) {
                                     this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
@@ -1147,26 +1147,26 @@ public class GameThread extends Thread {
                                     }
                                 }
                             }
-                            if (this.game.monsters[i9].kind == 2 && this.game.shakeTimer == 0) {
-                                if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.pets[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.pets[0].yPos) < 15
-                                    && this.game.monsters[i9].lifeState == 0) {
+                            if (this.game.monsters[i].kind == 2 && this.game.shakeTimer == 0) {
+                                if (Math.abs(this.game.monsters[i].posX + 15 - this.game.pets[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i].posY + 5 + 15 - this.game.pets[0].yPos) < 15
+                                    && this.game.monsters[i].lifeState == 0) {
                                     this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.bossHitsLeft <= 0) {
                                         this.game.winTimer = 1;
                                     }
-                                } else if (Math.abs(this.game.monsters[i9].posX - this.game.pets[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 5 + 15 - this.game.pets[0].yPos) < 15
-                                    && this.game.monsters[i9].lifeState == 0) {
+                                } else if (Math.abs(this.game.monsters[i].posX - this.game.pets[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i].posY + 5 + 15 - this.game.pets[0].yPos) < 15
+                                    && this.game.monsters[i].lifeState == 0) {
                                     this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.bossHitsLeft <= 0) {
                                         this.game.winTimer = 1;
                                     }
-                                } else if (Math.abs(this.game.monsters[i9].posX + 15 - this.game.pets[0].xPos) < 15
-                                    && Math.abs(this.game.monsters[i9].posY + 5 - this.game.pets[0].yPos) < 15
-                                    && this.game.monsters[i9].lifeState == 0) {
+                                } else if (Math.abs(this.game.monsters[i].posX + 15 - this.game.pets[0].xPos) < 15
+                                    && Math.abs(this.game.monsters[i].posY + 5 - this.game.pets[0].yPos) < 15
+                                    && this.game.monsters[i].lifeState == 0) {
                                     this.game.bossHitsLeft--;
                                     this.game.shakeTimer = 1;
                                     if (this.game.bossHitsLeft <= 0) {
@@ -1235,46 +1235,46 @@ public class GameThread extends Thread {
                         // The tile is cleared after its effect, so each item is collected once.
                         this.game.tiles[(this.game.heroY + 5) / 15][this.game.heroX / 15] = 0;
                     }
-                    for (int i10 = 0; i10 < this.game.monsterCount; i10++) {
+                    for (int i = 0; i < this.game.monsterCount; i++) {
                         // From state 3 upward the state works as a tick counter. At 60 the monster
                         // is sent home, and at 84 it revives on levels below 9, so a normal
                         // knock-out lasts 81 ticks.
-                        if (this.game.monsters[i10].lifeState > 2) {
-                            this.game.monsters[i10].lifeState++;
+                        if (this.game.monsters[i].lifeState > 2) {
+                            this.game.monsters[i].lifeState++;
                         }
                         // Any monster still in state 1 or 2 after the shot sequence has ended is
                         // forced to state 3. This includes monsters markHit never matched because
                         // they were not on an exact 15 px offset from the hero.
-                        if (this.game.specialTick == 0 && this.game.monsters[i10].lifeState > 0 && this.game.monsters[i10].lifeState < 3) {
+                        if (this.game.specialTick == 0 && this.game.monsters[i].lifeState > 0 && this.game.monsters[i].lifeState < 3) {
                             System.out.println("++");
-                            this.game.monsters[i10].lifeState = 3;
+                            this.game.monsters[i].lifeState = 3;
                         }
                         // On difficulty 2, a monster with one hit left jumps from 5 to 82 and is
                         // back in play two ticks later, instead of after 79 more. It also skips
                         // 60, so it revives where it fell.
-                        if (this.game.difficulty == 2 && this.game.monsters[i10].lifeState == 5 && this.game.monsters[i10].hits == 1) {
-                            this.game.monsters[i10].lifeState = 82;
+                        if (this.game.difficulty == 2 && this.game.monsters[i].lifeState == 5 && this.game.monsters[i].hits == 1) {
+                            this.game.monsters[i].lifeState = 82;
                         }
                         // The monster moves to its home position while it is still out of play, so
                         // it reappears there at 84.
-                        if (this.game.monsters[i10].lifeState == 60) {
-                            this.game.monsters[i10].posX = this.game.monsters[i10].homeX;
-                            this.game.monsters[i10].posY = this.game.monsters[i10].homeY;
-                        } else if (this.game.monsters[i10].lifeState == 84 && this.game.currentLevel < 9) {
+                        if (this.game.monsters[i].lifeState == 60) {
+                            this.game.monsters[i].posX = this.game.monsters[i].homeX;
+                            this.game.monsters[i].posY = this.game.monsters[i].homeY;
+                        } else if (this.game.monsters[i].lifeState == 84 && this.game.currentLevel < 9) {
                             // Revival restores 2 hits only when none are left; a monster with hits
                             // remaining keeps its count. On level 9 nothing revives and the state
                             // keeps counting.
-                            this.game.monsters[i10].lifeState = 0;
-                            if (this.game.monsters[i10].hits <= 0) {
-                                this.game.monsters[i10].hits = 2;
+                            this.game.monsters[i].lifeState = 0;
+                            if (this.game.monsters[i].hits <= 0) {
+                                this.game.monsters[i].hits = 2;
                             }
                         }
                         if (this.game.godMode == 0) {
                             // Contact means less than 15 px apart on both axes, that is, within
                             // one tile. A monster with phase -1 never hurts the hero.
-                            if (this.game.graceTimer == 0 && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].lifeState == 0
-                                && Math.abs(this.game.monsters[i10].posX - this.game.heroX) < 15
-                                && Math.abs(this.game.monsters[i10].posY - this.game.heroY) < 15) {
+                            if (this.game.graceTimer == 0 && this.game.monsters[i].phase != -1 && this.game.monsters[i].lifeState == 0
+                                && Math.abs(this.game.monsters[i].posX - this.game.heroX) < 15
+                                && Math.abs(this.game.monsters[i].posY - this.game.heroY) < 15) {
                                 this.game.graceTimer = 1;
                                 this.game.energy--;
                                 // energy is only compared with 0, so from the full value of 4
@@ -1292,12 +1292,12 @@ public class GameThread extends Thread {
                             }
                             // On level 9, kind 2 hurts over a 30 px square: heroX from posX - 14
                             // to posX + 29, and the same range for y.
-                            if (this.game.graceTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i10].kind == 2
-                                && this.game.monsters[i10].phase != -1 && this.game.monsters[i10].lifeState == 0
-                                && this.game.heroX < this.game.monsters[i10].posX + 30
-                                && this.game.heroX > this.game.monsters[i10].posX - 15
-                                && this.game.heroY < this.game.monsters[i10].posY + 30
-                                && this.game.heroY > this.game.monsters[i10].posY - 15) {
+                            if (this.game.graceTimer == 0 && this.game.currentLevel == 9 && this.game.monsters[i].kind == 2
+                                && this.game.monsters[i].phase != -1 && this.game.monsters[i].lifeState == 0
+                                && this.game.heroX < this.game.monsters[i].posX + 30
+                                && this.game.heroX > this.game.monsters[i].posX - 15
+                                && this.game.heroY < this.game.monsters[i].posY + 30
+                                && this.game.heroY > this.game.monsters[i].posY - 15) {
                                 this.game.graceTimer = 1;
                                 this.game.energy--;
                                 if (this.game.energy == 0) {
@@ -1585,42 +1585,42 @@ public class GameThread extends Thread {
                     // walkerCount is rebuilt every tick and counts only the kind-0 monsters that
                     // moved on this tick.
                     this.game.walkerCount = 0;
-                    for (int i11 = 0; i11 < this.game.monsterCount; i11++) {
-                        this.game.monsters[i11].waitTicks++;
+                    for (int i = 0; i < this.game.monsterCount; i++) {
+                        this.game.monsters[i].waitTicks++;
                         // Kind 2 acts only when it is not stunned, no hero action is running and
                         // slowTimer is off. In mode 0 it chases, except during the shakeTimer
                         // cooldown.
-                        if (this.game.monsters[i11].kind == 2 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
-                            if (this.game.monsters[i11].bossMode == 0) {
+                        if (this.game.monsters[i].kind == 2 && this.game.monsters[i].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
+                            if (this.game.monsters[i].bossMode == 0) {
                                 if (this.game.shakeTimer == 0) {
-                                    this.game.monsters[i11].decide();
+                                    this.game.monsters[i].decide();
                                 } else {
-                                    this.game.monsters[i11].stepCount++;
+                                    this.game.monsters[i].stepCount++;
                                 }
-                            } else if (this.game.monsters[i11].bossMode == 1) {
-                                this.game.monsters[i11].stepCount++;
-                                this.game.monsters[i11].modeTicks++;
+                            } else if (this.game.monsters[i].bossMode == 1) {
+                                this.game.monsters[i].stepCount++;
+                                this.game.monsters[i].modeTicks++;
                                 // Mode 1 runs modeTicks from 1 to 10 and then returns to mode 0.
-                                if (this.game.monsters[i11].modeTicks == 10) {
-                                    this.game.monsters[i11].modeTicks = 0;
-                                    this.game.monsters[i11].bossMode = 0;
+                                if (this.game.monsters[i].modeTicks == 10) {
+                                    this.game.monsters[i].modeTicks = 0;
+                                    this.game.monsters[i].bossMode = 0;
                                 }
                                 // At modeTicks 7, fixed slots 1 and 2 are overwritten with new
                                 // kind-0 monsters in the two cells below this one. Whatever those
                                 // slots held is lost, and monsters needs at least three entries.
-                                if (this.game.monsters[i11].modeTicks == 7) {
-                                    this.game.monsters[1].posX = this.game.monsters[i11].posX;
-                                    this.game.monsters[1].posY = this.game.monsters[i11].posY + 15;
+                                if (this.game.monsters[i].modeTicks == 7) {
+                                    this.game.monsters[1].posX = this.game.monsters[i].posX;
+                                    this.game.monsters[1].posY = this.game.monsters[i].posY + 15;
                                     this.game.monsters[1].kind = 0;
                                     this.game.monsters[1].lifeState = 0;
                                     this.game.monsters[1].hits = 2;
-                                    this.game.monsters[2].posX = this.game.monsters[i11].posX + 15;
-                                    this.game.monsters[2].posY = this.game.monsters[i11].posY + 15;
+                                    this.game.monsters[2].posX = this.game.monsters[i].posX + 15;
+                                    this.game.monsters[2].posY = this.game.monsters[i].posY + 15;
                                     this.game.monsters[2].kind = 0;
                                     this.game.monsters[2].lifeState = 0;
                                     this.game.monsters[2].hits = 2;
                                 }
-                            } else if (this.game.monsters[i11].bossMode == 2) {
+                            } else if (this.game.monsters[i].bossMode == 2) {
                                 // The step alternates between 7 and 8, so two moves add up to
                                 // exactly one 15 px tile. The toggle belongs to the thread, not to
                                 // a monster, so several charging monsters share one alternation.
@@ -1629,78 +1629,78 @@ public class GameThread extends Thread {
                                 } else {
                                     chargeStep = 7;
                                 }
-                                this.game.monsters[i11].stepCount++;
-                                this.game.monsters[i11].modeTicks++;
+                                this.game.monsters[i].stepCount++;
+                                this.game.monsters[i].modeTicks++;
                                 // Charging starts after 4 wind-up ticks. It stops, returning to
                                 // mode 0 with timer cleared, as soon as the next step would not be
                                 // open. isFree is given posY + 5, the same row offset the hero
                                 // uses, at the leading edge of the 2 by 2 cell body, on both of
                                 // its cells.
-                                if (this.game.monsters[i11].modeTicks > 4) {
-                                    if (this.game.monsters[i11].chargeDir == 1) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5)
-                                            && this.game.isFree(this.game.monsters[i11].posX - chargeStep, this.game.monsters[i11].posY + 5 + 15)) {
-                                            this.game.monsters[i11].posX -= chargeStep;
+                                if (this.game.monsters[i].modeTicks > 4) {
+                                    if (this.game.monsters[i].chargeDir == 1) {
+                                        if (this.game.isFree(this.game.monsters[i].posX - chargeStep, this.game.monsters[i].posY + 5)
+                                            && this.game.isFree(this.game.monsters[i].posX - chargeStep, this.game.monsters[i].posY + 5 + 15)) {
+                                            this.game.monsters[i].posX -= chargeStep;
                                         } else {
-                                            this.game.monsters[i11].modeTicks = 0;
-                                            this.game.monsters[i11].bossMode = 0;
-                                            this.game.monsters[i11].waitTicks = 0;
+                                            this.game.monsters[i].modeTicks = 0;
+                                            this.game.monsters[i].bossMode = 0;
+                                            this.game.monsters[i].waitTicks = 0;
                                         }
-                                    } else if (this.game.monsters[i11].chargeDir == 3) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX + 29 + chargeStep, this.game.monsters[i11].posY + 5)
-                                            && this.game.isFree(this.game.monsters[i11].posX + 29 + chargeStep, this.game.monsters[i11].posY + 5 + 15)) {
-                                            this.game.monsters[i11].posX += chargeStep;
+                                    } else if (this.game.monsters[i].chargeDir == 3) {
+                                        if (this.game.isFree(this.game.monsters[i].posX + 29 + chargeStep, this.game.monsters[i].posY + 5)
+                                            && this.game.isFree(this.game.monsters[i].posX + 29 + chargeStep, this.game.monsters[i].posY + 5 + 15)) {
+                                            this.game.monsters[i].posX += chargeStep;
                                         } else {
-                                            this.game.monsters[i11].modeTicks = 0;
-                                            this.game.monsters[i11].bossMode = 0;
-                                            this.game.monsters[i11].waitTicks = 0;
+                                            this.game.monsters[i].modeTicks = 0;
+                                            this.game.monsters[i].bossMode = 0;
+                                            this.game.monsters[i].waitTicks = 0;
                                         }
                                     }
-                                    if (this.game.monsters[i11].chargeDir == 2) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 - chargeStep)
-                                            && this.game.isFree(this.game.monsters[i11].posX + 15, this.game.monsters[i11].posY + 5 - chargeStep)) {
-                                            this.game.monsters[i11].posY -= chargeStep;
+                                    if (this.game.monsters[i].chargeDir == 2) {
+                                        if (this.game.isFree(this.game.monsters[i].posX, this.game.monsters[i].posY + 5 - chargeStep)
+                                            && this.game.isFree(this.game.monsters[i].posX + 15, this.game.monsters[i].posY + 5 - chargeStep)) {
+                                            this.game.monsters[i].posY -= chargeStep;
                                         } else {
-                                            this.game.monsters[i11].modeTicks = 0;
-                                            this.game.monsters[i11].bossMode = 0;
-                                            this.game.monsters[i11].waitTicks = 0;
+                                            this.game.monsters[i].modeTicks = 0;
+                                            this.game.monsters[i].bossMode = 0;
+                                            this.game.monsters[i].waitTicks = 0;
                                         }
-                                    } else if (this.game.monsters[i11].chargeDir == 4) {
-                                        if (this.game.isFree(this.game.monsters[i11].posX, this.game.monsters[i11].posY + 5 + 29 + chargeStep)
-                                            && this.game.isFree(this.game.monsters[i11].posX + 15, this.game.monsters[i11].posY + 5 + 29 + chargeStep)) {
-                                            this.game.monsters[i11].posY += chargeStep;
+                                    } else if (this.game.monsters[i].chargeDir == 4) {
+                                        if (this.game.isFree(this.game.monsters[i].posX, this.game.monsters[i].posY + 5 + 29 + chargeStep)
+                                            && this.game.isFree(this.game.monsters[i].posX + 15, this.game.monsters[i].posY + 5 + 29 + chargeStep)) {
+                                            this.game.monsters[i].posY += chargeStep;
                                         } else {
-                                            this.game.monsters[i11].modeTicks = 0;
-                                            this.game.monsters[i11].bossMode = 0;
-                                            this.game.monsters[i11].waitTicks = 0;
+                                            this.game.monsters[i].modeTicks = 0;
+                                            this.game.monsters[i].bossMode = 0;
+                                            this.game.monsters[i].waitTicks = 0;
                                         }
                                     }
                                 }
                             }
-                        } else if (this.game.monsters[i11].kind == 0 && this.game.monsters[i11].lifeState == 0 && this.game.monsters[i11].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
+                        } else if (this.game.monsters[i].kind == 0 && this.game.monsters[i].lifeState == 0 && this.game.monsters[i].stunned == 0 && this.game.heroAction == 0 && this.game.slowTimer == 0) {
                             this.game.walkerCount++;
-                            if (this.game.monsters[i11].kind == 0) {
+                            if (this.game.monsters[i].kind == 0) {
                                 if (this.game.currentLevel == 9) {
-                                    this.game.monsters[i11].decide();
+                                    this.game.monsters[i].decide();
                                 } else {
-                                    this.game.monsters[i11].wander();
+                                    this.game.monsters[i].wander();
                                 }
                             }
                         } else {
-                            this.game.monsters[i11].stepCount++;
+                            this.game.monsters[i].stepCount++;
                         }
                     }
-                    for (int i12 = 0; i12 < this.game.enemyCount; i12++) {
+                    for (int i = 0; i < this.game.enemyCount; i++) {
                         // Enemies stop updating once gameOver or winTimer is set, but contact
                         // with them is still checked.
                         if (this.game.gameOver == 0 && this.game.winTimer == 0) {
-                            this.game.enemies[i12].alignToTarget();
+                            this.game.enemies[i].alignToTarget();
                         }
                         // ey is compared with heroY + 5, the hero's tile-row position. Enemy
                         // contact shares the graceTimer grace period with monsters.
-                        if (this.game.godMode == 0 && this.game.graceTimer == 0 && this.game.enemies[i12].mode != 0
-                            && Math.abs(this.game.enemies[i12].x - this.game.heroX) < 15
-                            && Math.abs(this.game.enemies[i12].y - this.game.heroY - 5) < 15) {
+                        if (this.game.godMode == 0 && this.game.graceTimer == 0 && this.game.enemies[i].mode != 0
+                            && Math.abs(this.game.enemies[i].x - this.game.heroX) < 15
+                            && Math.abs(this.game.enemies[i].y - this.game.heroY - 5) < 15) {
                             this.game.graceTimer = 1;
                             this.game.energy--;
                             if (this.game.energy == 0) {

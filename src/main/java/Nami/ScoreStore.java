@@ -71,7 +71,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
      int maxScore=300;
     
     //保存一条记录，记录已满时先删除最低分的记录
-      public void saveScore(int numb, String name)
+      public void saveScore(int score, String name)
     {	
     	
     	ByteArrayOutputStream s = new ByteArrayOutputStream();  
@@ -81,7 +81,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
     	{    		 		
     		// Record layout is an int score, then a UTF name; loadScores and findRecord read in
     		// the same order.
-    		op.writeInt(numb);    		
+    		op.writeInt(score);    		
     		op.writeUTF(name);
     		
     	}
@@ -114,7 +114,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
     }
   
     //直接追加一条记录
-    public void appendScore(int numb, String name)
+    public void appendScore(int score, String name)
     {	
     	
     	ByteArrayOutputStream s = new ByteArrayOutputStream();  
@@ -122,7 +122,7 @@ public class ScoreStore implements RecordFilter, RecordComparator
     	
     	try
     	{    		 		
-    		op.writeInt(numb);    		
+    		op.writeInt(score);    		
     		op.writeUTF(name);
     		
     	}

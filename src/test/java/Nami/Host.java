@@ -30,7 +30,7 @@ final class Host {
 		return game;
 	}
 
-	/** Starts the MIDlet and waits for the main menu, as a user does before any job. */
+	/** Starts the MIDlet and waits for the main menu, as a user does before anything else. */
 	static GameCanvas atMenu() {
 		GameCanvas g = start();
 		if (g.gameState == 1) {
