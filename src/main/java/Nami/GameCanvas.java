@@ -38,8 +38,8 @@ public class GameCanvas extends FullCanvas {
     int failedSteps = 0;
     int startLives = 2;
     int tick = 0;
-    int startX = 0;
-    int startY = 0;
+    int chaseX = 0;
+    int chaseY = 0;
     int score = 0;
     int introPage = 0;
     int keyCheat = 0;
@@ -864,8 +864,8 @@ public class GameCanvas extends FullCanvas {
             System.out.println(exception.toString());
         }
         // The hero's position at load time becomes the target of findPathDirection.
-        this.startX = this.heroX;
-        this.startY = this.heroY;
+        this.chaseX = this.heroX;
+        this.chaseY = this.heroY;
         // All 11 walkers are switched off first; only the first enemyCount are rebuilt below.
         for (int n = 0; n < 11; n++)
             this.enemies[n].mode = 0;
@@ -2724,9 +2724,10 @@ public class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Returns the first step from monster bot toward the hero's start position (startX, startY,
-     * saved in loadLevel). The codes are 1 left, 3 right, 2 up, 4 down, and 0 when the monster
-     * already stands on the target cell. Only paths inside the visible window are considered.
+     * Returns the first step from monster bot toward chaseX, chaseY: the hero's position when the
+     * level loaded, then the next tile along each aligned step he takes. The codes are 1 left, 3
+     * right, 2 up, 4 down, and 0 when the monster already stands on the target cell. Only paths
+     * inside the visible window are considered.
      */
     int findPathDirection(int bot) {
         this.gridWidth = 15;
@@ -2746,8 +2747,8 @@ public class GameCanvas extends FullCanvas {
         this.bestLength = 10;
         this.pathLength = 0;
         this.failedSteps = 0;
-        this.targetX = this.startX / 15;
-        this.targetY = (this.startY + 5) / 15;
+        this.targetX = this.chaseX / 15;
+        this.targetY = (this.chaseY + 5) / 15;
         // visited and minCost are indexed [col][row]. Both keep state from the previous search, so
         // every cell is reset before each search.
         for (int col = 0; col < this.gridWidth; col++) {

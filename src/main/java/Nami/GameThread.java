@@ -217,11 +217,11 @@ public class GameThread extends Thread {
             } else {
                 this.game.heroY -= this.game.stepSize;
             }
-            // This alignment test uses heroY itself, while run uses heroY + 5. startX and startY
+            // This alignment test uses heroY itself, while run uses heroY + 5. chaseX and chaseY
             // record the next tile along the direction of travel.
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
-                this.game.startX = this.game.heroX;
-                this.game.startY = this.game.heroY - 15;
+                this.game.chaseX = this.game.heroX;
+                this.game.chaseY = this.game.heroY - 15;
             }
         } else {
             this.game.blockedFlag = 1;
@@ -240,8 +240,8 @@ public class GameThread extends Thread {
                 this.game.heroY += this.game.stepSize;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
-                this.game.startX = this.game.heroX;
-                this.game.startY = this.game.heroY + 15;
+                this.game.chaseX = this.game.heroX;
+                this.game.chaseY = this.game.heroY + 15;
             }
         } else {
             this.game.blockedFlag = 1;
@@ -260,8 +260,8 @@ public class GameThread extends Thread {
                 this.game.heroX -= this.game.stepSize;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
-                this.game.startX = this.game.heroX - 15;
-                this.game.startY = this.game.heroY;
+                this.game.chaseX = this.game.heroX - 15;
+                this.game.chaseY = this.game.heroY;
             }
         } else {
             this.game.blockedFlag = 1;
@@ -278,8 +278,8 @@ public class GameThread extends Thread {
                 this.game.heroX += this.game.stepSize;
             }
             if (this.game.heroX % 15 == 0 && this.game.heroY % 15 == 0) {
-                this.game.startX = this.game.heroX + 15;
-                this.game.startY = this.game.heroY;
+                this.game.chaseX = this.game.heroX + 15;
+                this.game.chaseY = this.game.heroY;
             }
         } else {
             this.game.blockedFlag = 1;

@@ -59,7 +59,7 @@ class SoundEffects
     }
 
     //音量大于0时，先停止状态为0的各个声音，再播放指定声音
-    public static void playSound(Sound s, int type)
+    public static void playSound(Sound s, int loops)
     {
         // With volume 0 or below nothing happens, including the stop step, so sounds already
         // playing continue.
@@ -77,9 +77,9 @@ class SoundEffects
                     winSound.stop();
                 if(loseSound.getState() == Sound.SOUND_PLAYING)
                     loseSound.stop();
-                // type is passed to Sound.play as the loop count; every caller passes 1, so
+                // loops is passed to Sound.play as the loop count; every caller passes 1, so
                 // background music plays once rather than looping.
-                s.play(type);
+                s.play(loops);
             }
             catch(Exception e) { }
     }

@@ -38,8 +38,8 @@ public class Level9Test {
 	public void aSummonedMonsterFindsItsWayInTheLowerPartOfTheView() {
 		Host.start().monsters[0].stunned = 1;
 		GameCanvas game = inTheArena();
-		game.startX = game.heroX;
-		game.startY = game.heroY;
+		game.chaseX = game.heroX;
+		game.chaseY = game.heroY;
 		Bot monster = game.monsters[1];
 		monster.posX = 45;
 		monster.posY = 130;
