@@ -1411,8 +1411,8 @@ public class GameCanvas extends FullCanvas {
                 g.drawImage(this.logo6a, 64, 80 + offset, Graphics.TOP | Graphics.LEFT);
             else
                 g.drawImage(this.logo6, 64, 93 - (this.menuSelection - 1) * 13 + offset, Graphics.TOP | Graphics.LEFT);
-            // leftArrowFlash and rightArrowFlash are cleared as soon as they are drawn, so each shows for one
-            // paint only.
+            // leftArrowFlash and rightArrowFlash are cleared as soon as they are drawn, so each shows
+            // for one paint only.
             if (this.leftArrowFlash == 1) {
                 this.leftArrowFlash = 0;
                 g.setClip(44, 94 + offset, 15, 12);
@@ -2368,7 +2368,8 @@ public class GameCanvas extends FullCanvas {
     public void keyPressed(int keyCode) {
         this.anyKeyPressed = 1;
         // During play, before game over and with no menu lock, scripted action or pause menu, -7
-        // sets the soft key flags that slide the mini map; elsewhere it sets the back flags. While paused it only clears input and resumes.
+        // sets the soft key flags that slide the mini map; elsewhere it sets the back flags. While
+        // paused it only clears input and resumes.
         if (keyCode == -7) {
             if (!this.paused) {
                 if (this.gameState == 1 && this.gameOver == 0
